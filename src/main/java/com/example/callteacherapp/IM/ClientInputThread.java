@@ -1,0 +1,58 @@
+package com.example.callteacherapp.IM;
+
+import com.example.callteacherapp.util.ByteUtil;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+
+/**
+ * 
+ * @ClassName: ClientInputThread
+ * @Description: 客户端输入IO
+ *
+ */
+public class ClientInputThread extends Thread {
+	private InputStream is;
+	private Socket socket;
+	private BufferedInputStream bis;
+	private MessageListener messageListener;
+	private boolean isStart = true;
+    private byte[] buffer = new byte[SocketPackInfo.PACKET_BUFFER_SIZE];
+
+	public ClientInputThread(Socket socket) {
+		this.socket = socket;
+	}
+
+	public void setMessageListener(MessageListener messageListener) {
+		this.messageListener = messageListener;
+	}
+
+	public void setStart(boolean isStart) {
+		this.isStart = isStart;
+	}
+
+	@Override
+	public void run() {
+		try {
+			is = socket.getInputStream();
+			bis = new BufferedInputStream(is);
+			while (isStart) {
+				int len = bis.read(buffer);
+				if (len != -1 && len >= SocketPackageHeader.PACKAGE_BEGIN_FLAG.getBytes().length + 7) {
+				SocketPackInfo msg = new SocketPackInfo();
+				msg.setPackageData(ByteUtil.copyBytes(buffer,0,len),len);
+				messageListener.Message(msg);
+				}
+				if (isStart == false)
+					break;
+			}
+			bis.close();
+			if (socket != null)
+				socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

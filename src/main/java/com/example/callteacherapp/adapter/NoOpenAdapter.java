@@ -1,0 +1,84 @@
+package com.example.callteacherapp.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.torritix.coacher.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//促销界面ListView未开奖
+public class NoOpenAdapter extends BaseAdapter {
+	
+	private List<String> mList;
+	private LayoutInflater mInflater;
+	private Context mContext;
+	
+	/**
+	 * The list starts empty, so getCount returns 0 until setData adds items.
+	 */
+	public NoOpenAdapter(Context oContext) {
+		mContext = oContext;
+		mInflater = LayoutInflater.from(oContext);
+		if(mList == null) {
+			mList = new ArrayList<String>();
+		}
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder houlder;
+		// A recycled row already carries its ViewHolder in the tag, so the TextView lookup runs
+		// only on first inflation.
+		if(convertView == null) {
+			houlder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.no_open, null, false);
+			houlder.text = (TextView) convertView.findViewById(R.id.tv_noopentext);
+			convertView.setTag(houlder);
+		} else {
+			houlder = (ViewHolder) convertView.getTag();
+		}
+		
+		setDataToUI(position, houlder);
+		return convertView;
+	}
+	
+	/**
+	 * Appends to the current items. A null or empty list changes nothing and triggers no refresh.
+	 */
+	public void setData(List<String> oList) {
+		if(oList != null && !oList.isEmpty()) {
+			mList.addAll(oList);
+			notifyDataSetChanged();
+		}
+	}
+	
+	private void setDataToUI(int position, ViewHolder houlder) {
+		houlder.text.setText("从2016/12/1~2016/12/2结束");
+	}
+	
+	
+	private class ViewHolder {
+		TextView text;
+	}
+}

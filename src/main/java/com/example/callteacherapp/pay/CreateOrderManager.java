@@ -1,0 +1,9 @@
+package com.example.callteacherapp.pay;
+
+import java.util.HashMap;
+
+public class CreateOrderManager {
+
+	public void createOrder(HashMap<String, String> orderInfo) {
+	}
+}
