@@ -18,6 +18,9 @@ public class UserConfig {
 	//数据是否加密控制变量
 	public static boolean IS_ENCRYPT =  false;
 	
+	//服务器地址(本机的服务器替身), 可由系统属性 coacher.server 改
+	public static String SERVER = System.getProperty("coacher.server", "http://127.0.0.1:18088");
+
 	//私钥 
 	public static String ENCRYPTION_KEY = "AAAAAAAAAAAAAAAA";
 	

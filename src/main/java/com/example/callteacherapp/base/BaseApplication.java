@@ -235,14 +235,14 @@ public class BaseApplication extends Application
 	    } else {
 	    	if(UserConfig.IS_ENCRYPT) {
 	    		ServerConstant.IS_ENCRYPT = true;
-	    		ServerConstant.REQUEST_BASE_PATH = "http://203.0.113.10/coacher/api/flashapi2.php?";
+	    		ServerConstant.REQUEST_BASE_PATH = UserConfig.SERVER + "/coacher/api/flashapi2.php?";
 			}else{
 				ServerConstant.IS_ENCRYPT = false;
-				ServerConstant.REQUEST_BASE_PATH = "http://203.0.113.10/coacher/api/flashapi.php?";
+				ServerConstant.REQUEST_BASE_PATH = UserConfig.SERVER + "/coacher/api/flashapi.php?";
 			}
-	    	ServerConstant.UPLOAD_PATH = ServerConstant.REAL_UPLOAD_PATH;
-	    	ServerConstant.SOCKET_SERVER_IP = "203.0.113.10";
-	    	ServerConstant.KNOWLEDGE_PREPARE_CLASS_WEB_PATH = "http://www.coacher.example/index.php/Api/";
+	    	ServerConstant.UPLOAD_PATH = UserConfig.SERVER + "/coacher/api/upload.php";
+	    	ServerConstant.SOCKET_SERVER_IP = android.net.Uri.parse(UserConfig.SERVER).getHost();
+	    	ServerConstant.KNOWLEDGE_PREPARE_CLASS_WEB_PATH = UserConfig.SERVER + "/index.php/Api/";
 	    }
 		/** 初始环信socket的链接Manager */
 		HXChatManager.getInstance(mApplicationContext).onInit();
