@@ -26,7 +26,7 @@ import java.io.OutputStream;
 public class Flash extends Activity {
 
 
-	public static final String localDbPath = "/data/data/com.torritix.coacher/databases";
+	public static String localDbPath = "/data/data/com.torritix.coacher/databases";
 	public static final String dbName = "BaseArea.db";
 	private SharedPreferences sharedPreferences;
 	private Editor editor;
@@ -38,6 +38,9 @@ public class Flash extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.flash);
+		// 数据库文件放在本应用的数据库目录(DBHelper打开的位置)
+		localDbPath = getDatabasePath(dbName).getParent();
+		new File(localDbPath).mkdirs();
 
 		// 检测登录
 		if (UserManager.getIntance().checkIsLogin() && !UserManager.getIntance().isLogined()) {

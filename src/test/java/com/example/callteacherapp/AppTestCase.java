@@ -1,0 +1,151 @@
+package com.example.callteacherapp;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.callteacherapp.activity.HomeActivity;
+import com.example.callteacherapp.guide.Flash;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app under Robolectric against the server stand-in (stubs/server) on this machine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start(18088);
+	}
+
+	@Before
+	public void resetServer() throws Exception {
+		StubServer.reset();
+	}
+
+	/** Idles the main looper until cond holds (network answers arrive on other threads). */
+	public static void waitUntil(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets delayed main-thread work (handlers posted with a delay) run. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Starts the activity that from asked for last, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			fail(from.getClass().getSimpleName() + " started no activity");
+		}
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Launches the app from Flash and returns the HomeActivity it leads to (Guide on first run). */
+	public static HomeActivity startApp() {
+		Flash flash = Robolectric.buildActivity(Flash.class).setup().get();
+		waitUntil("Flash's base data", () -> {
+			idleFor(1000);
+			return shadowOf(flash).peekNextStartedActivity() != null;
+		});
+		Activity next = next(flash);
+		if (!(next instanceof HomeActivity)) {
+			// first run: the guide's last page leads home
+			next = guideToHome(next);
+		}
+		return (HomeActivity) next;
+	}
+
+	private static Activity guideToHome(Activity guide) {
+		android.support.v4.view.ViewPager pager = findFirst(guide.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		findFirst(pager, android.widget.ImageView.class, pager.getAdapter().getCount() - 1).performClick();
+		return next(guide);
+	}
+
+	public static <V extends View> V findFirst(View root, Class<V> type) {
+		return findFirst(root, type, 0);
+	}
+
+	/** The index-th view of the given type in the tree, depth first. */
+	@SuppressWarnings("unchecked")
+	public static <V extends View> V findFirst(View root, Class<V> type, int index) {
+		java.util.List<View> found = new java.util.ArrayList<View>();
+		collect(root, type, found);
+		return index < found.size() ? (V) found.get(index) : null;
+	}
+
+	private static void collect(View v, Class<?> type, java.util.List<View> out) {
+		if (type.isInstance(v)) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
+	}
+
+	/** All visible texts of a view tree, one line each. */
+	public static String texts(View root) {
+		StringBuilder sb = new StringBuilder();
+		appendTexts(root, sb);
+		return sb.toString();
+	}
+
+	private static void appendTexts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				appendTexts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
