@@ -56,7 +56,7 @@ public class BaseActivity extends FragmentActivity {
 	public void finish(boolean isAnimation) {
 		finish();
 		if (isAnimation) {
-			overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
+			overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_alpha);
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.torritix.coacher.R;
 import com.example.callteacherapp.activity.HomeActivity;
 
 /**
- * 首次启动的引导页: 三张图, 点击最后一张进入首页
+ * 首次启动的引导页: 三张图, 最后一张上的按钮进入首页
  */
 public class Guide extends Activity {
 
@@ -24,8 +24,23 @@ public class Guide extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ViewPager pager = (ViewPager) getLayoutInflater().inflate(R.layout.guide, null);
-		setContentView(pager);
+		setContentView(R.layout.guide);
+		final View getIn = findViewById(R.id.btn_get_in);
+		getIn.setVisibility(View.GONE);
+		getIn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Guide.this, HomeActivity.class));
+				finish();
+			}
+		});
+		ViewPager pager = (ViewPager) findViewById(R.id.viewpager);
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				getIn.setVisibility(position == PAGES.length - 1 ? View.VISIBLE : View.GONE);
+			}
+		});
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
@@ -38,19 +53,10 @@ public class Guide extends Activity {
 			}
 
 			@Override
-			public Object instantiateItem(ViewGroup container, final int position) {
+			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView image = new ImageView(Guide.this);
 				image.setScaleType(ImageView.ScaleType.FIT_XY);
 				image.setImageResource(PAGES[position]);
-				if (position == PAGES.length - 1) {
-					image.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							startActivity(new Intent(Guide.this, HomeActivity.class));
-							finish();
-						}
-					});
-				}
 				container.addView(image);
 				return image;
 			}
