@@ -72,11 +72,8 @@ public class VoicePlayClickListener implements View.OnClickListener {
 		if (activity instanceof ChatActivity) {
 			((ChatActivity) activity).playMsgId = message.getMsgId();
 		}
-		AudioManager audioManager = (AudioManager) activity.getSystemService(android.content.Context.AUDIO_SERVICE);
 		mediaPlayer = new MediaPlayer();
-		audioManager.setMode(AudioManager.MODE_NORMAL);
-		audioManager.setSpeakerphoneOn(true);
-		mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		try {
 			mediaPlayer.setDataSource(filePath);
 			mediaPlayer.prepare();
