@@ -1,0 +1,10 @@
+// Stand-in for the WeChat open SDK request base (what the app sends to WeChat).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+    public String transaction;
+    public String openId;
+
+    /** The command number of this request (1 sign-in, 2 share, 5 pay). */
+    public abstract int getType();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the WeChat open SDK payment answer.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+
+    public String prepayId;
+    public String extData;
+
+    @Override
+    public int getType() {
+        return PayReq.TYPE;
+    }
+}
