@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK callback (result of login, logout, send and download).
+// Stand-in for Easemob IM SDK (chat service): EMCallBack callback for login, logout, send and download.
 package com.easemob;
 
 public interface EMCallBack {

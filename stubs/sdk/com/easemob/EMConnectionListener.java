@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK connection listener (chat server connected / disconnected).
+// Stand-in for Easemob IM SDK (chat service): EMConnectionListener chat server connected / disconnected listener.
 package com.easemob;
 
 public interface EMConnectionListener {

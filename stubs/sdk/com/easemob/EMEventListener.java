@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK event listener (new messages and other chat events).
+// Stand-in for Easemob IM SDK (chat service): EMEventListener chat event listener (new messages).
 package com.easemob;
 
 public interface EMEventListener {

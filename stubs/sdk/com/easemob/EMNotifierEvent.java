@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK event handed to EMEventListener (kind of event plus its data).
+// Stand-in for Easemob IM SDK (chat service): EMNotifierEvent event handed to EMEventListener (kind plus data).
 package com.easemob;
 
 public class EMNotifierEvent {

@@ -1,5 +1,4 @@
-// Stand-in for the Easemob IM SDK entry point: init keeps the app context (and the folder for chat
-// files); login state comes from EMChatManager.
+// Stand-in for Easemob IM SDK (chat service): EMChat entry point; init keeps the folder for chat files, login state comes from EMChatManager.
 package com.easemob.chat;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for the Easemob IM SDK chat manager, working locally: login/logout always succeed (answers
-// on a background thread), conversations are kept in memory per logged-in user, and every sent
-// message goes through deliver(), where a relay between users can be added.
+// Stand-in for Easemob IM SDK (chat service): EMChatManager working locally: login/logout succeed (answers on a background thread), conversations
+// kept in memory per logged-in user, every sent message goes through deliver() where a relay can be added.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;

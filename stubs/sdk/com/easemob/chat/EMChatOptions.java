@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK chat options (receipts, roster, notification sound/vibration).
+// Stand-in for Easemob IM SDK (chat service): EMChatOptions chat options (receipts, roster, notification sound/vibration).
 package com.easemob.chat;
 
 public class EMChatOptions {

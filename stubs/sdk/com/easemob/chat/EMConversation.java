@@ -1,5 +1,4 @@
-// Stand-in for the Easemob IM SDK conversation: the messages with one user (or in one group), kept in
-// memory in time order, with the unread count.
+// Stand-in for Easemob IM SDK (chat service): EMConversation the messages with one user or group, in memory in time order, with unread state.
 package com.easemob.chat;
 
 import java.util.ArrayList;

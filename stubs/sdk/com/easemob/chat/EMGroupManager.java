@@ -1,5 +1,4 @@
-// Stand-in for the Easemob IM SDK group manager: groups live on the app's own server, so there is
-// nothing to load locally.
+// Stand-in for Easemob IM SDK (chat service): EMGroupManager group manager; groups live on the app's own server, nothing to load locally.
 package com.easemob.chat;
 
 public class EMGroupManager {

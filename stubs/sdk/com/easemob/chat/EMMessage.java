@@ -1,5 +1,4 @@
-// Stand-in for the Easemob IM SDK message: sender, receiver, body, attributes, direction and send
-// status. Messages made with createSendMessage come from the logged-in user.
+// Stand-in for Easemob IM SDK (chat service): EMMessage a message: sender, receiver, body, attributes, direction and send status.
 package com.easemob.chat;
 
 import java.util.HashMap;

@@ -1,5 +1,4 @@
-// Stand-in for the Easemob IM SDK new-message notifier (sound / vibration / status bar on a device):
-// there is no device to ring, so the request is accepted and nothing is shown.
+// Stand-in for Easemob IM SDK (chat service): EMNotifier new-message notifier (sound/vibration/status bar); nothing to ring here, accepted silently.
 package com.easemob.chat;
 
 import android.content.Context;

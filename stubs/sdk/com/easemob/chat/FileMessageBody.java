@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK file message body base (local file, remote copy, download callback).
+// Stand-in for Easemob IM SDK (chat service): FileMessageBody file message body base (local file, remote copy, download callback).
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;

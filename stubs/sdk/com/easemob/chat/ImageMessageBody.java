@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK image message body (the picture file and its thumbnail address).
+// Stand-in for Easemob IM SDK (chat service): ImageMessageBody image message body.
 package com.easemob.chat;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK message body base (the content part of an EMMessage).
+// Stand-in for Easemob IM SDK (chat service): MessageBody message body base.
 package com.easemob.chat;
 
 public abstract class MessageBody {

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK video message body (video file, thumbnail, length, file size).
+// Stand-in for Easemob IM SDK (chat service): VideoMessageBody video message body (file, thumbnail, length, file size).
 package com.easemob.chat;
 
 import java.io.File;

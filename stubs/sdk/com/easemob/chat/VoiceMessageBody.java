@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK voice message body (the recording file and its length in seconds).
+// Stand-in for Easemob IM SDK (chat service): VoiceMessageBody voice message body (file and length in seconds).
 package com.easemob.chat;
 
 import java.io.File;

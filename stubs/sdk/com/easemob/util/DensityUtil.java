@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK UI helper converting between dp and pixels.
+// Stand-in for Easemob IM SDK (chat service): DensityUtil dp/pixel conversion helper.
 package com.easemob.util;
 
 import android.content.Context;

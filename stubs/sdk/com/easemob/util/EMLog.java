@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK log helper (writes to the Android log).
+// Stand-in for Easemob IM SDK (chat service): EMLog log helper (writes to the Android log).
 package com.easemob.util;
 
 import android.util.Log;

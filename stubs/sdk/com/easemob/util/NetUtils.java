@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK network helper: asks the device whether a network is connected.
+// Stand-in for Easemob IM SDK (chat service): NetUtils network helper; asks the device whether a network is connected.
 package com.easemob.util;
 
 import android.content.Context;

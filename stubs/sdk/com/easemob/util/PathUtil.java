@@ -1,5 +1,4 @@
-// Stand-in for the Easemob IM SDK folders for chat files (images, voice) under the app's files
-// folder; made by EMChat.init (the temp folder before that).
+// Stand-in for Easemob IM SDK (chat service): PathUtil folders for chat files (images, voice) under the app's files folder.
 package com.easemob.util;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Easemob IM SDK text helper formatting a byte count for display.
+// Stand-in for Easemob IM SDK (chat service): TextFormater formats a byte count for display.
 package com.easemob.util;
 
 import java.text.DecimalFormat;

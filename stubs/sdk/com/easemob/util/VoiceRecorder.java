@@ -1,6 +1,5 @@
-// Stand-in for the Easemob IM SDK voice recorder (the device's microphone): records no sound; it
-// writes a small AMR file and reports its length as the whole seconds (rounded up) between start and
-// stop on SystemClock.elapsedRealtime, so a press with no time passing is "too short" (0).
+// Stand-in for Easemob IM SDK (chat service): VoiceRecorder the microphone; records no sound: writes a small silent AMR file and reports the whole
+// seconds (rounded up) between start and stop on SystemClock.elapsedRealtime (0 = too short).
 package com.easemob.util;
 
 import android.content.Context;

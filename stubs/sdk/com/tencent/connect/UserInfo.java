@@ -1,5 +1,4 @@
-// Stand-in for the Tencent QQ open SDK user-info request: answers with the profile of the signed-in
-// test user (nickname made from the open id) on the main looper.
+// Stand-in for Tencent QQ open SDK (sign-in and share service): UserInfo user-info request; answers on the main looper with the signed-in test user's profile.
 package com.tencent.connect;
 
 import android.content.Context;

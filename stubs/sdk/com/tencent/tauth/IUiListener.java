@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ open SDK result listener (login, user info and share answers).
+// Stand-in for Tencent QQ open SDK (sign-in and share service): IUiListener result listener (login, user info, share).
 package com.tencent.tauth;
 
 public interface IUiListener {

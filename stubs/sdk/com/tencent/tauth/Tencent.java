@@ -1,5 +1,5 @@
-// Stand-in for the Tencent QQ open SDK (QQ sign-in and share): login signs in a fresh test user made
-// from the app id and the current time; shares succeed. Answers arrive on the main looper.
+// Stand-in for Tencent QQ open SDK (sign-in and share service): Tencent login signs in a fresh test user made from the app id and the time; shares succeed;
+// answers arrive on the main looper.
 package com.tencent.tauth;
 
 import android.app.Activity;

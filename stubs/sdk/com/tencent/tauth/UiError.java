@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ open SDK error report handed to IUiListener.onError.
+// Stand-in for Tencent QQ open SDK (sign-in and share service): UiError error report for IUiListener.onError.
 package com.tencent.tauth;
 
 public class UiError {

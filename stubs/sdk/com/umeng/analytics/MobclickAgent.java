@@ -1,4 +1,4 @@
-// Stand-in for Umeng analytics (usage statistics): accepts the calls and reports nothing.
+// Stand-in for Umeng analytics SDK (usage statistics): MobclickAgent accepts the calls and reports nothing.
 package com.umeng.analytics;
 
 import android.content.Context;

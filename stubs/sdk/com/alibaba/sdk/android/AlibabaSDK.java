@@ -1,5 +1,4 @@
-// Stand-in for the Alibaba OneSDK (the entry point of the Alibaba cloud push service): init answers
-// on the main looper, then getService hands out the local push service.
+// Stand-in for Alibaba cloud push SDK (push service): AlibabaSDK entry point; asyncInit succeeds on the main looper, then getService hands out the push service.
 package com.alibaba.sdk.android;
 
 import android.content.Context;

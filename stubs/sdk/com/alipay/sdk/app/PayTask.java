@@ -1,5 +1,5 @@
-// Stand-in for the Alipay mobile payment SDK (billing): pay answers in Alipay's result format with
-// resultStatus 6001 (user cancelled, not paid) unless a test called PayTask.setResultStatus.
+// Stand-in for Alipay SDK (billing): PayTask pay answers in Alipay result format with resultStatus 6001 (user cancelled, not paid)
+// unless a test called PayTask.setResultStatus.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -8,10 +8,7 @@ public class PayTask {
 
     private static volatile String resultStatus = "6001";
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /**

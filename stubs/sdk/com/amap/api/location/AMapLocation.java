@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK fix: a position with the city/district data AMap adds to it.
+// Stand-in for AMap location SDK (device positioning): AMapLocation a position fix with the city/district data AMap adds to it.
 package com.amap.api.location;
 
 import android.location.Location;

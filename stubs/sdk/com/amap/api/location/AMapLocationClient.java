@@ -1,6 +1,5 @@
-// Stand-in for the AMap location SDK client (the device's positioning): startLocation reports one fix
-// on the main looper, read from System properties coacher.lat / coacher.lng / coacher.city /
-// coacher.citycode / coacher.adcode / coacher.district / coacher.address (defaults: central Shenzhen).
+// Stand-in for AMap location SDK (device positioning): AMapLocationClient; startLocation reports one fix on the main looper
+// from System properties coacher.lat/lng/city/citycode/adcode/district/address (defaults: Futian, Shenzhen).
 package com.amap.api.location;
 
 import android.content.Context;

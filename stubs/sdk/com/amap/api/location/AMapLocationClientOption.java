@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK client options (how often and how precisely to locate).
+// Stand-in for AMap location SDK (device positioning): AMapLocationClientOption client options (locating mode, once or repeated).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

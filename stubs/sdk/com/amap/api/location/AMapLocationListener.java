@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK listener (receives position fixes from AMapLocationClient).
+// Stand-in for AMap location SDK (device positioning): AMapLocationListener the listener receiving position fixes.
 package com.amap.api.location;
 
 public interface AMapLocationListener {

@@ -1,5 +1,5 @@
-// Stand-in for the AMap 2D map SDK map controller (renders nothing): keeps the map type, camera,
-// markers and "my location" state so they can be inspected, and calls the app's listeners.
+// Stand-in for AMap 2D map SDK (map renderer): AMap map controller that renders nothing; keeps map type, camera, markers and "my location" state
+// so they can be inspected, and calls the app's listeners.
 package com.amap.api.maps2d;
 
 import android.location.Location;

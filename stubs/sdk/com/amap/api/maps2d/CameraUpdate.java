@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK camera move: turns the current camera into the next one.
+// Stand-in for AMap 2D map SDK (map renderer): CameraUpdate a camera move (turns the current camera into the next one).
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.CameraPosition;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK camera move factory (centre, zoom, fit to bounds).
+// Stand-in for AMap 2D map SDK (map renderer): CameraUpdateFactory camera move factory (centre, zoom, fit to bounds).
 package com.amap.api.maps2d;
 
 import com.amap.api.maps2d.model.CameraPosition;

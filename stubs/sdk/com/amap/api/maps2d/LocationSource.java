@@ -1,5 +1,4 @@
-// Stand-in for the AMap 2D map SDK location source: the map activates it when its "my location"
-// layer is switched on and hands it a listener for positions.
+// Stand-in for AMap 2D map SDK (map renderer): LocationSource location source the map activates when its "my location" layer is switched on.
 package com.amap.api.maps2d;
 
 import android.location.Location;

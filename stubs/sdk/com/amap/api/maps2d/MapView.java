@@ -1,5 +1,5 @@
-// Stand-in for the AMap 2D map SDK map view: a plain FrameLayout that draws no tiles and owns one
-// AMap controller; the lifecycle calls are accepted (the camera survives onSaveInstanceState).
+// Stand-in for AMap 2D map SDK (map renderer): MapView a plain FrameLayout drawing no tiles that owns one AMap; lifecycle calls accepted
+// (the camera survives onSaveInstanceState).
 package com.amap.api.maps2d;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK on-map controls switches.
+// Stand-in for AMap 2D map SDK (map renderer): UiSettings on-map control switches.
 package com.amap.api.maps2d;
 
 public final class UiSettings {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ open SDK session token (app id, open id, access token, expiry).
+// Stand-in for Tencent QQ open SDK (sign-in and share service): QQToken session token (app id, open id, access token, expiry).
 package com.tencent.connect.auth;
 
 public class QQToken {

@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba OneSDK init callback (push service start-up result).
+// Stand-in for Alibaba cloud push SDK (push service): InitResultCallback the init result callback.
 package com.alibaba.sdk.android.callback;
 
 public interface InitResultCallback {

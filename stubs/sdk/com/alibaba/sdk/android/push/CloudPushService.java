@@ -1,5 +1,4 @@
-// Stand-in for the Alibaba cloud push service: register always succeeds; the device id is made on
-// this device once per process (a random UUID) so the server can tell devices apart.
+// Stand-in for Alibaba cloud push SDK (push service): CloudPushService register always succeeds; the device id is a random UUID made once per process on this device.
 package com.alibaba.sdk.android.push;
 
 import android.content.Context;

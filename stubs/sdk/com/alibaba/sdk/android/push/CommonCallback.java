@@ -1,4 +1,4 @@
-// Stand-in for the Alibaba cloud push callback (result of registering the push channel).
+// Stand-in for Alibaba cloud push SDK (push service): CommonCallback the push-channel registration callback.
 package com.alibaba.sdk.android.push;
 
 public interface CommonCallback {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK marker image (here: the drawable resource it was made from).
+// Stand-in for AMap 2D map SDK (map renderer): BitmapDescriptor marker image (here: the drawable resource it was made from).
 package com.amap.api.maps2d.model;
 
 public final class BitmapDescriptor {

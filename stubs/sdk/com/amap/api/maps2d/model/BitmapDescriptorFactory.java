@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK marker image factory.
+// Stand-in for AMap 2D map SDK (map renderer): BitmapDescriptorFactory marker image factory.
 package com.amap.api.maps2d.model;
 
 public final class BitmapDescriptorFactory {

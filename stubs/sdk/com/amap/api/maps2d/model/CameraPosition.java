@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK camera state (centre and zoom level).
+// Stand-in for AMap 2D map SDK (map renderer): CameraPosition camera state (centre and zoom level).
 package com.amap.api.maps2d.model;
 
 public final class CameraPosition {

@@ -1,5 +1,4 @@
-// Stand-in for the AMap 2D map SDK coordinate (latitude, longitude in degrees); parcelable so it can
-// travel in an Intent.
+// Stand-in for AMap 2D map SDK (map renderer): LatLng coordinate in degrees; parcelable so it can travel in an Intent.
 package com.amap.api.maps2d.model;
 
 import android.os.Parcel;

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK bounding box (south-west and north-east corners).
+// Stand-in for AMap 2D map SDK (map renderer): LatLngBounds bounding box (south-west and north-east corners).
 package com.amap.api.maps2d.model;
 
 public final class LatLngBounds {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK marker placed on the map by AMap.addMarker.
+// Stand-in for AMap 2D map SDK (map renderer): Marker a marker placed by AMap.addMarker.
 package com.amap.api.maps2d.model;
 
 public final class Marker {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK marker description (position, anchor, icon) passed to addMarker.
+// Stand-in for AMap 2D map SDK (map renderer): MarkerOptions marker description (position, anchor, icon).
 package com.amap.api.maps2d.model;
 
 public final class MarkerOptions {

@@ -1,4 +1,4 @@
-// Stand-in for the AMap 2D map SDK "my location" layer style (accuracy circle colours and stroke).
+// Stand-in for AMap 2D map SDK (map renderer): MyLocationStyle "my location" layer style (accuracy circle colours and stroke).
 package com.amap.api.maps2d.model;
 
 public final class MyLocationStyle {

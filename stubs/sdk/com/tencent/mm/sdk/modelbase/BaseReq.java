@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK request base (what the app sends to WeChat).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): BaseReq request base.
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK response base (what WeChat answers back to the app).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): BaseResp response base with ErrCode constants.
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseResp {

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK sign-in request/answer (OAuth code for the app's server).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): SendAuth sign-in request/answer (OAuth code).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK share request/answer (to a chat or to Moments).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): SendMessageToWX share request/answer (chat or Moments scene).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK image share content (the picture as PNG bytes).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): WXImageObject image share content (PNG bytes).
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;

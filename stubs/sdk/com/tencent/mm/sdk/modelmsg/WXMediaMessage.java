@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK share message (title, description, thumbnail and content object).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): WXMediaMessage share message (title, description, thumbnail, content object).
 package com.tencent.mm.sdk.modelmsg;
 
 public final class WXMediaMessage {

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK text share content.
+// Stand-in for WeChat open SDK (sign-in, share and billing service): WXTextObject text share content.
 package com.tencent.mm.sdk.modelmsg;
 
 public final class WXTextObject implements WXMediaMessage.IMediaObject {

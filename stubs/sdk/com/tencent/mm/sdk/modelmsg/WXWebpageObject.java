@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK web page share content.
+// Stand-in for WeChat open SDK (sign-in, share and billing service): WXWebpageObject web page share content.
 package com.tencent.mm.sdk.modelmsg;
 
 public final class WXWebpageObject implements WXMediaMessage.IMediaObject {

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK payment request (order fields signed by the app's server).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): PayReq payment request.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

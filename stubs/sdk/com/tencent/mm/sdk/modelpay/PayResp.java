@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK payment answer.
+// Stand-in for WeChat open SDK (sign-in, share and billing service): PayResp payment answer.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseResp;

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK API handle (sign-in, share and pay requests to WeChat).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): IWXAPI API handle for sign-in, share and pay requests.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK answer handler (implemented by the app's wxapi activities).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): IWXAPIEventHandler answer handler implemented by the app's wxapi activities.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

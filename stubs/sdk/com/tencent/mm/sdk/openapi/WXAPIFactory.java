@@ -1,7 +1,5 @@
-// Stand-in for the WeChat open SDK factory and for WeChat itself: sendReq answers at once by starting
-// the app's <package>.wxapi.WXEntryActivity (sign-in: code = fresh random string; share: OK) or
-// WXPayEntryActivity (pay: errCode -2, user cancelled, unless a test called setPayResult).
-// "Installed" comes from System property coacher.wechat.installed (default true).
+// Stand-in for WeChat open SDK (sign-in, share and billing service): WXAPIFactory, and WeChat itself: sendReq starts
+// <pkg>.wxapi.WXEntryActivity (sign-in OK with a fresh code; share OK) or WXPayEntryActivity (errCode -2 unless setPayResult); installed = System property coacher.wechat.installed (default true).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;

@@ -1,5 +1,4 @@
-// Stand-in for the Alibaba push Huawei channel registration: there is no Huawei push on this device,
-// so nothing is registered.
+// Stand-in for Alibaba cloud push SDK (push service): HuaWeiRegister Huawei channel registration; there is no Huawei push here, nothing is registered.
 package com.alibaba.sdk.android.push.register;
 
 import android.content.Context;

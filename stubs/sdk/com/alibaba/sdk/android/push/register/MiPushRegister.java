@@ -1,5 +1,4 @@
-// Stand-in for the Alibaba push Xiaomi channel registration: there is no Xiaomi push on this device,
-// so nothing is registered.
+// Stand-in for Alibaba cloud push SDK (push service): MiPushRegister Xiaomi channel registration; there is no Xiaomi push here, nothing is registered.
 package com.alibaba.sdk.android.push.register;
 
 import android.content.Context;
