@@ -27,10 +27,6 @@ public class EMConversation {
         return type;
     }
 
-    public boolean isGroup() {
-        return type == EMConversationType.GroupChat;
-    }
-
     /** Adds a message once (a message already held, by id, is not added again). */
     public void addMessage(EMMessage message) {
         synchronized (messages) {
@@ -57,12 +53,6 @@ public class EMConversation {
     public EMMessage getLastMessage() {
         synchronized (messages) {
             return messages.isEmpty() ? null : messages.get(messages.size() - 1);
-        }
-    }
-
-    public int getMsgCount() {
-        synchronized (messages) {
-            return messages.size();
         }
     }
 

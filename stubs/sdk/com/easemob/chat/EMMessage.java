@@ -52,7 +52,8 @@ public class EMMessage {
         return message;
     }
 
-    public static EMMessage createReceiveMessage(Type type) {
+    /** A message arriving for the logged-in user (for a relay). */
+    static EMMessage createReceiveMessage(Type type) {
         EMMessage message = new EMMessage(type, Direct.RECEIVE);
         message.to = EMChatManager.getInstance().getCurrentUser();
         message.unread = true;
@@ -75,7 +76,7 @@ public class EMMessage {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
+    void setMsgId(String msgId) {
         this.msgId = msgId;
     }
 
@@ -83,7 +84,7 @@ public class EMMessage {
         return from;
     }
 
-    public void setFrom(String from) {
+    void setFrom(String from) {
         this.from = from;
     }
 
@@ -91,7 +92,7 @@ public class EMMessage {
         return to;
     }
 
-    public void setTo(String to) {
+    void setTo(String to) {
         this.to = to;
     }
 
@@ -104,7 +105,7 @@ public class EMMessage {
         return msgTime;
     }
 
-    public void setMsgTime(long msgTime) {
+    void setMsgTime(long msgTime) {
         this.msgTime = msgTime;
     }
 
@@ -116,11 +117,11 @@ public class EMMessage {
         return body;
     }
 
-    public boolean isUnread() {
+    boolean isUnread() {
         return unread;
     }
 
-    public void setUnread(boolean unread) {
+    void setUnread(boolean unread) {
         this.unread = unread;
     }
 

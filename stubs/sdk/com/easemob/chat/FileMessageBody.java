@@ -7,28 +7,22 @@ import java.io.File;
 
 public abstract class FileMessageBody extends MessageBody {
 
-    protected String fileName;
-    protected String localUrl;
-    protected String remoteUrl;
-    protected String secret;
-    protected EMCallBack downloadCallback;
+    String localUrl;
+    String remoteUrl;
+    String secret;
+    EMCallBack downloadCallback;
 
     FileMessageBody(File file) {
         if (file != null) {
-            this.fileName = file.getName();
             this.localUrl = file.getAbsolutePath();
         }
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public String getLocalUrl() {
         return localUrl;
     }
 
-    public void setLocalUrl(String localUrl) {
+    void setLocalUrl(String localUrl) {
         this.localUrl = localUrl;
     }
 
@@ -36,7 +30,7 @@ public abstract class FileMessageBody extends MessageBody {
         return remoteUrl;
     }
 
-    public void setRemoteUrl(String remoteUrl) {
+    void setRemoteUrl(String remoteUrl) {
         this.remoteUrl = remoteUrl;
     }
 
@@ -44,7 +38,7 @@ public abstract class FileMessageBody extends MessageBody {
         return secret;
     }
 
-    public void setSecret(String secret) {
+    void setSecret(String secret) {
         this.secret = secret;
     }
 
