@@ -1,0 +1,15 @@
+package com.example.callteacherapp.javabean;
+
+import java.io.Serializable;
+
+/**
+ * 动作视频（GameZone.getVideos的data项）
+ */
+public class ActionVideoJsonInfo implements Serializable {
+
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+}

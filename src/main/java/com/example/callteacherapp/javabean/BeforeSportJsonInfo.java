@@ -1,0 +1,15 @@
+package com.example.callteacherapp.javabean;
+
+import java.io.Serializable;
+
+/**
+ * 运动前须知（GameZone.getKnowledges的data项）
+ */
+public class BeforeSportJsonInfo implements Serializable {
+
+	private String title;
+
+	public String getTitle() {
+		return title;
+	}
+}

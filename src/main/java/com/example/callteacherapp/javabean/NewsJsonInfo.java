@@ -1,0 +1,15 @@
+package com.example.callteacherapp.javabean;
+
+import java.io.Serializable;
+
+/**
+ * 精选资讯（GameZone.getNews的news、banner项）
+ */
+public class NewsJsonInfo implements Serializable {
+
+	private String cover;// 封面图片
+
+	public String getCover() {
+		return cover;
+	}
+}
