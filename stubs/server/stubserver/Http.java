@@ -113,7 +113,7 @@ final class Http {
     private void serve(Socket s) {
         try (Socket conn = s) {
             conn.setSoTimeout(30000);
-            InputStream in = conn.getInputStream();
+            InputStream in = new java.io.BufferedInputStream(conn.getInputStream());
             OutputStream out = conn.getOutputStream();
             while (true) {
                 Request req = read(in, out);

@@ -169,8 +169,7 @@ final class StartCalls {
             if (!sport.isEmpty() && !sport.equals(Store.str(s, "sporttype", ""))) {
                 continue;
             }
-            String areaid = Store.str(s, "areaid", "");
-            if (!area.isEmpty() && !(area.equals(areaid) || area.endsWith("00") && areaid.startsWith(area.substring(0, 4)))) {
+            if (!inArea(Store.str(s, "areaid", ""), area)) {
                 continue;
             }
             JsonObject row = s.deepCopy();
@@ -191,6 +190,18 @@ final class StartCalls {
             rows.sort(Comparator.comparingDouble(r -> parse(Store.str(r, "Km", "0"))));
         }
         return Api.paged(rows, req.i("pageno", 0), SCHOOL_PAGE);
+    }
+
+    /** True when area is empty, equals areaid, or is a city/province id ("440300", "440000") holding it. */
+    static boolean inArea(String areaid, String area) {
+        if (area.isEmpty() || area.equals(areaid)) {
+            return true;
+        }
+        String prefix = area;
+        while (prefix.endsWith("00") && prefix.length() > 2) {
+            prefix = prefix.substring(0, prefix.length() - 2);
+        }
+        return !prefix.equals(area) && areaid.startsWith(prefix);
     }
 
     private static double parse(String s) {
