@@ -1,0 +1,61 @@
+package com.example.callteacherapp.HX.photoview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * An ImageView that can be zoomed and moved with the fingers (see {@link PhotoViewAttacher}).
+ */
+public class PhotoView extends ImageView {
+
+	private PhotoViewAttacher mAttacher;
+
+	public PhotoView(Context context) {
+		this(context, null);
+	}
+
+	public PhotoView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mAttacher = new PhotoViewAttacher(this);
+	}
+
+	public void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener) {
+		mAttacher.setOnViewTapListener(listener);
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		super.setImageDrawable(drawable);
+		if (mAttacher != null) {
+			mAttacher.update();
+		}
+	}
+
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		super.setImageBitmap(bm);
+		if (mAttacher != null) {
+			mAttacher.update();
+		}
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
+		if (mAttacher != null) {
+			mAttacher.update();
+		}
+	}
+
+	@Override
+	public void setImageURI(Uri uri) {
+		super.setImageURI(uri);
+		if (mAttacher != null) {
+			mAttacher.update();
+		}
+	}
+}
