@@ -74,8 +74,13 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 				|| mRefreshableView.getChildCount() == 0) {
 			return true;
 		}
-		return mRefreshableView.getFirstVisiblePosition() == 0
+		return mRefreshableView.getFirstVisiblePosition() <= getOwnHeaderRows()
 				&& mRefreshableView.getChildAt(0).getTop() >= mRefreshableView.getPaddingTop();
+	}
+
+	/** Rows of no height this class puts before the adapter's (they never show as the first child). */
+	int getOwnHeaderRows() {
+		return 0;
 	}
 
 	@Override

@@ -39,6 +39,11 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	}
 
 	@Override
+	int getOwnHeaderRows() {
+		return 1;
+	}
+
+	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		InternalListView lv = new InternalListView(context, attrs);
 		lv.setId(android.R.id.list);
