@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.guide.Flash;
+import com.torritix.coacher.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -58,6 +59,15 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until the view tree shows text; on time-out the failure lists what it shows. */
+	public static void waitForText(View root, String text) {
+		try {
+			waitUntil("\"" + text + "\"", () -> texts(root).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + "; the screen shows:\n" + texts(root));
+		}
+	}
+
 	/** Lets delayed main-thread work (handlers posted with a delay) run. */
 	public static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -94,10 +104,10 @@ public abstract class AppTestCase {
 	}
 
 	private static Activity guideToHome(Activity guide) {
-		android.support.v4.view.ViewPager pager = findFirst(guide.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		findFirst(pager, android.widget.ImageView.class, pager.getAdapter().getCount() - 1).performClick();
+		guide.findViewById(R.id.btn_get_in).performClick();
 		return next(guide);
 	}
 

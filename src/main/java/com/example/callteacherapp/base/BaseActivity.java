@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
@@ -78,6 +79,21 @@ public class BaseActivity extends FragmentActivity {
 		if (file.exists()) {
 			file.delete();
 		}
+	}
+
+	/**
+	 * 取一张图片, 结果回到onActivityResult的同一请求码
+	 * @param requestCode 100 从相册选, 101 拍照(存入getCameraTempFile())
+	 */
+	public void getPhoto(int requestCode) {
+		Intent intent;
+		if (requestCode == 101) {
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraTempFile()));
+		} else {
+			intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		}
+		startActivityForResult(intent, requestCode);
 	}
 
 	/** 裁剪图片, 裁剪后的图片以"data"返回给REQUEST_CODE_SCALE_PHOTO */

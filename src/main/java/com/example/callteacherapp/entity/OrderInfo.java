@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 订单信息（orderlist、order）
  */
-public class OrderInfo implements Serializable {
+public class OrderInfo implements Serializable, Cloneable {
 
 	private int orderid;
 	private int otype;// 订单类型，3为培训课程
@@ -61,5 +61,14 @@ public class OrderInfo implements Serializable {
 
 	public List<StudyDetailInfo> getClasscard_info() {
 		return classcard_info;
+	}
+
+	@Override
+	public Object clone() {
+		try {
+			return super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
