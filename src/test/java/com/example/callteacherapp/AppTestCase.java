@@ -8,7 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import Common.UserManager;
+
+import com.example.callteacherapp.activity.LoginManager.Login;
 
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.guide.Flash;
@@ -32,9 +37,26 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+	/** The seeded test user (stubs/server/seed/start.json). */
+	public static final String PHONE = "13800000001", PASSWORD = "abc123";
+
+	/** -Dstubserver.port=N runs the server stand-in (and points the app) at another port. */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		StubServer.start(18088);
+		int port = Integer.getInteger("stubserver.port", 18088);
+		if (System.getProperty("coacher.server") == null) {
+			System.setProperty("coacher.server", "http://127.0.0.1:" + port);
+		}
+		StubServer.start(port);
+	}
+
+	/** Logs in through the app's Login screen, as a user would. */
+	public static void loginAs(String phone, String password) {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.ed_login_username)).setText(phone);
+		((EditText) login.findViewById(R.id.ed_login_psd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitUntil("login", () -> UserManager.getIntance().isLogined() && login.isFinishing());
 	}
 
 	@Before
