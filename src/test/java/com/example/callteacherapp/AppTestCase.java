@@ -22,6 +22,7 @@ import com.torritix.coacher.R;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -62,6 +63,27 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() throws Exception {
 		StubServer.reset();
+	}
+
+	/**
+	 * The app's singletons outlive a test in Robolectric's reused class loader: drop them, so the next
+	 * test's application makes them afresh.
+	 */
+	@After
+	public void resetSingletons() throws Exception {
+		String[] classes = { "Common.UserManager", "Common.MapLocation.MapLocationManager",
+				"com.example.callteacherapp.HX.HXChatManager", "com.example.callteacherapp.base.AppManager",
+				"com.example.callteacherapp.base.TopicTypeManager", "com.example.callteacherapp.base.VersionManager",
+				"com.example.callteacherapp.base.SystemMsgManager", "com.example.callteacherapp.sqlite.DBManager" };
+		for (String name : classes) {
+			for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (java.lang.reflect.Modifier.isStatic(m) && !java.lang.reflect.Modifier.isFinal(m)) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == int.class ? Integer.valueOf(0) : null);
+				}
+			}
+		}
 	}
 
 	/** Idles the main looper until cond holds (network answers arrive on other threads). */

@@ -62,10 +62,10 @@ public class HomeActivity extends BaseActivity implements
 	private Map<Integer, Fragment> fragments = new HashMap<Integer, Fragment>();
 
 	/**
-	 * Static, so it is shared by all instances and outlives the activity. onTabSelected ignores an
-	 * index equal to it.
+	 * onTabSelected ignores an index equal to it. Kept per instance, so a new HomeActivity (the app
+	 * opened again in the same process) shows its first tab.
 	 */
-	private static int mIndex = -1; // 选中index
+	private int mIndex = -1; // 选中index
 	/**
 	 * Static flag set by child fragments through onBack(boolean). onBackPressed asks the fragment
 	 * first, so the fragment can change it before it is checked.
