@@ -315,7 +315,7 @@ public class PersonalInfoShowActivity extends BaseActivity implements View.OnCli
 
 	private void updateUi() {
 		if (nomalUserInfo != null) {
-			NewImageLoadTool.imageload(nomalUserInfo.getUurl(), riv_userDetailInfo_icon);
+			NewImageLoadTool.headerImageload(this, nomalUserInfo.getUurl(), riv_userDetailInfo_icon, TAG);
 			tv_userDetailInfo_nickname.setText(nomalUserInfo.getUnickname());
 			tv_userDetailInfo_likesNum.setText(nomalUserInfo.getBlikes() + "");
 			// Only usex 1 shows the boy icon; every other value shows the girl icon.
@@ -461,7 +461,7 @@ public class PersonalInfoShowActivity extends BaseActivity implements View.OnCli
 			holder.iv_image.setLayoutParams(params);
 			String item = getItem(position);
 			if (item != null) {
-				NewImageLoadTool.imageload(item, holder.iv_image, screenInfo.getWidth() / 3, screenInfo.getWidth() / 3);
+				NewImageLoadTool.imageload(mcontext, item, holder.iv_image, R.drawable.default_image, R.drawable.default_image, TAG, screenInfo.getWidth() / 3, screenInfo.getWidth() / 3);
 			}
 			return convertView;
 		}

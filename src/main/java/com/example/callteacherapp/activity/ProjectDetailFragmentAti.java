@@ -594,8 +594,8 @@ public class ProjectDetailFragmentAti extends BaseActivity implements
 			bundleInfo.putLong("career", lesson.getCareer());
 			bundleInfo.putString("detailinfo", lesson.getDetailinfo());
 			
-			bundleInfo.putStringArray("imageurls", lesson.getImageurlsData());
-			changArrayToList(lesson.getImageurlsData());
+			bundleInfo.putStringArray("imageurls", lesson.getImageurlsData().toArray(new String[0]));
+			changArrayToList(lesson.getImageurlsData().toArray(new String[0]));
 			
 			bundleOrder.putInt("uid", lesson.getUid());
 			bundleOrder.putInt("worktime", lesson.getWorktime());
@@ -609,11 +609,11 @@ public class ProjectDetailFragmentAti extends BaseActivity implements
 		} else {
 			bundleInfo.putString("jobtitle", coachInfo.getJobtitleType());
 			bundleInfo.putLong("career", coachInfo.getCareer());
-			bundleInfo.putString("detailinfo", coachInfo.getUdetailinfo());
+			bundleInfo.putString("detailinfo", coachInfo.getDetailinfo());
 			bundleInfo.putString("videourl", coachInfo.getVideourl());
-			bundleInfo.putStringArray("imageurls", coachInfo.getImageurlsData());
+			bundleInfo.putStringArray("imageurls", coachInfo.getImageurlsData().toArray(new String[0]));
 			
-			changArrayToList(coachInfo.getImageurlsData());
+			changArrayToList(coachInfo.getImageurlsData().toArray(new String[0]));
 			
 			bundleOrder.putInt("uid", coachInfo.getUid());
 			bundleOrder.putInt("worktime", coachInfo.getWorktime());
@@ -622,7 +622,7 @@ public class ProjectDetailFragmentAti extends BaseActivity implements
 			showTabContent(0);
 			islikes();
 		}
-		NewImageLoadTool.headerImageload(Uurl, iv_personal_bg);
+		NewImageLoadTool.headerImageload(this, Uurl, iv_personal_bg, TAG);
 		tv_project_name.setText(Unickname);
 		tv_project_sex.setText(SportType);
 		// Prices are truncated toward zero for display, e.g. "120.9" shows 120. Non-numeric text

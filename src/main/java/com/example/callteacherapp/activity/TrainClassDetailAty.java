@@ -621,8 +621,8 @@ private static final String TAG=TrainClassDetailAty.class.getSimpleName();
 		
 		tv_title.setText(mClassDetailJsonInfo.getTitle());
 		// The cover is requested at full screen width and half that height, a 2:1 ratio.
-		NewImageLoadTool.imageload(mClassDetailJsonInfo.getCover(),
-				image_traindetail_bg,screenInfo.getWidth(),screenInfo.getWidth()/2);
+		NewImageLoadTool.imageload(this, mClassDetailJsonInfo.getCover(),
+				image_traindetail_bg, R.drawable.default_image, R.drawable.default_image, "TrainClassDetailAty", screenInfo.getWidth(),screenInfo.getWidth()/2);
 		
 		SpannableStringBuilder spannableStringBuilder=new SpannableStringBuilder("限定名额"+mClassDetailJsonInfo.getOverall()+"人");
 		// The span starts after the four characters of "限定名额" and stops before the trailing "人",
@@ -717,7 +717,7 @@ private static final String TAG=TrainClassDetailAty.class.getSimpleName();
 		}else{
 			tv_needequipment.setVisibility(View.GONE);
 		}
-		NewImageLoadTool.imageload(mClassDetailCoacher.getUurl(), coacher_header);
+		NewImageLoadTool.headerImageload(this, mClassDetailCoacher.getUurl(), coacher_header, "TrainClassDetailAty");
 		tv_nickname.setText(mClassDetailCoacher.getUnickname());
 		
 		
@@ -747,7 +747,7 @@ private static final String TAG=TrainClassDetailAty.class.getSimpleName();
 			CircleImageView riv_item_icon = (CircleImageView) convietView.getTag();
 			UserInfo userInfo=(UserInfo)getItem(position);
 			String imageUrl=userInfo.getUurl();
-			NewImageLoadTool.headerImageload(imageUrl, riv_item_icon);
+			NewImageLoadTool.headerImageload(mcontext, imageUrl, riv_item_icon, "TrainClassDetailAty");
 			
 			return convietView;
 		}

@@ -94,7 +94,7 @@ public class TrainingActivity extends BaseActivity implements PullToRefreshBase.
 	protected void initData() {
 		super.initData();
 
-		mAdapter = new TrainClassAdapter(this);
+		mAdapter = new TrainClassAdapter(this, refreshableView);
 		mListView.setAdapter(mAdapter);
 
 		refreshableView.setOnItemClickListener(this);

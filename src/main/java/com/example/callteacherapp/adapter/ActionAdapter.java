@@ -184,6 +184,12 @@ public class ActionAdapter extends BaseAdapter
     {
     	mData.add(gameinfo);
     }
+
+    public void addData(int index, GameInfo gameinfo)
+    {
+    	mData.add(index, gameinfo);
+    	notifyDataSetChanged();
+    }
     
     private class ViewHolder
     {

@@ -131,9 +131,9 @@ public class RecommendAdapter extends BaseAdapter {
             String strUurl = entity.getUurl();
             DebugLog.userLog("测试","strUurl ==: " + strUurl + " ,+++++++");
             // The load is requested at the same size as the image view's layout params.
-            NewImageLoadTool.imageload(strUurl,holder.imageView,mwidth, mwidth * 3/5);
+            NewImageLoadTool.imageload(mActivity, strUurl,holder.imageView, R.drawable.default_image, R.drawable.default_image, "RecommendAdapter", mwidth, mwidth * 3/5);
          }else{
-            NewImageLoadTool.imageload("",holder.imageView,mwidth, mwidth * 3/5);
+            NewImageLoadTool.imageload(mActivity, "",holder.imageView, R.drawable.default_image, R.drawable.default_image, "RecommendAdapter", mwidth, mwidth * 3/5);
         }
 
     }

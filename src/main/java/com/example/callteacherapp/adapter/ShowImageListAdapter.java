@@ -53,7 +53,7 @@ public class ShowImageListAdapter extends ListItemAdapter<ImageOrVideoItem>{
             switch(item.getType()){
                 case 0:
                     holder.fl_play_MV.setVisibility(View.GONE);
-                    NewImageLoadTool.imageload(item.getUrl(), holder.iv_image,columnWidth,columnWidth);
+                    NewImageLoadTool.imageload(mcontext, item.getUrl(), holder.iv_image, R.drawable.bangbang_blue, R.drawable.bangbang_blue, "ShowImageListAdapter", columnWidth,columnWidth);
                     break;
                 case 1:
                     holder.fl_play_MV.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_action, null, false);
         screenInfo = new ScreenInfo(getActivity());
-        imageLoadTool = new ImageLoadTool(getActivity(), screenInfo.getWidth(), screenInfo.getWidth() * 12 / 25);
+        imageLoadTool = new ImageLoadTool();
         initView(mView, container);
         initData();
         addListener();
@@ -152,7 +152,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
         vp_actionShow.setPages(new CBViewHolderCreator<BannerAdapterForScoll>() {
             @Override
             public BannerAdapterForScoll createHolder() {
-                bannerAdapterForScoll = new BannerAdapterForScoll(imageLoadTool);
+                bannerAdapterForScoll = new BannerAdapterForScoll(TAG, screenInfo);
                 bannerAdapterForScoll.setOnBannerImageClickListener(bannerlistener);
 
                 return bannerAdapterForScoll;
@@ -186,7 +186,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
         expandTabView.setTitle("时间", 2);
 
 
-        mAdapter = new ActionAdapter(mActivity);
+        mAdapter = new ActionAdapter(mActivity, mListView.getRefreshableView());
         mListView.setAdapter(mAdapter);
 
 
@@ -421,7 +421,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
                 // the adapter are not reordered.
                 sort();
 
-                mAdapter.setData(actionList);
+                mAdapter.setData(new ArrayList<>(actionList));
             }
         } catch (Exception e) {
             DebugLog.userLog("volley_parser_exception", e.getMessage());

@@ -79,7 +79,7 @@ public class AddTrainFragment extends BaseFragment implements PullToRefreshBase.
     }
 
     private void initdata() {
-        mAdapter = new TrainClassAdapter(getActivity());
+        mAdapter = new TrainClassAdapter(getActivity(), refreshableView);
         mListView.setAdapter(mAdapter);
 
         refreshableView.setOnItemClickListener(this);

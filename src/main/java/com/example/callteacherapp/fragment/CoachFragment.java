@@ -129,7 +129,7 @@ public class CoachFragment extends BaseFragment implements
 		screenInfo= new ScreenInfo(getActivity());
 		// Images load at full screen width with a height of 3/5 of it, e.g. 1080 wide gives 648
 		// high.
-		imageLoadTool=new ImageLoadTool(getActivity(), screenInfo.getWidth(), (screenInfo.getWidth()*3)/5);
+		imageLoadTool=new ImageLoadTool();
 		// Views and adapters are built here; listeners are attached later in onViewCreated.
 		initAdData();
 		return mView;
@@ -381,7 +381,7 @@ public class CoachFragment extends BaseFragment implements
 				new CBViewHolderCreator<BannerAdapterForScoll>() {
 					@Override
 					public BannerAdapterForScoll createHolder() {
-						bannerAdapterForScoll=new BannerAdapterForScoll(imageLoadTool);
+						bannerAdapterForScoll=new BannerAdapterForScoll(TAG, screenInfo);
 						bannerAdapterForScoll.setOnBannerImageClickListener(bannerlistener);
 						return bannerAdapterForScoll;
 					}
@@ -506,7 +506,7 @@ public class CoachFragment extends BaseFragment implements
 			// click does nothing.
 			String url=(String)v.getTag();
 			for (int i = 0; i < bannerlist.size(); i++) {
-				String[] imageurlsData= bannerlist.get(i).getImageurlsData();
+				String[] imageurlsData= bannerlist.get(i).getImageurlsData().toArray(new String[0]);
 				if(imageurlsData.length>0&&imageurlsData[0].equals(url)){
 					Intent intent=new Intent();
 					intent.setClass(mActivity,ProjectDetailFragmentAti.class);
@@ -707,16 +707,16 @@ public class CoachFragment extends BaseFragment implements
 												data.put("province",item.getProvince());
 												db.insert("province_tb","provinceid", data);
 											}
-											BaseApplication.getInstance().setProvince(provinces);
+											BaseApplication.getInstance().setProvince(new ArrayList<>(provinces));
 											// Cities are grouped by father id for in-memory
 											// lookup, while every row is also stored flat in
 											// city_tb.
-											Map<String,List<City>> newCities=new HashMap<>();
+											Map<String,ArrayList<City>> newCities=new HashMap<>();
 											for (City item : cities) {
 												if(!newCities.containsKey(item.getFather())){
 													newCities.put(item.getFather(),new ArrayList<City>());
 												}
-												List<City> tmp= newCities.get(item.getFather());
+												ArrayList<City> tmp= newCities.get(item.getFather());
 												tmp.add(item);
 												newCities.put(item.getFather(),tmp);
 												data=new ContentValues();
@@ -729,12 +729,12 @@ public class CoachFragment extends BaseFragment implements
 
 											// Areas are grouped by father id, the same way as
 											// cities.
-											Map<String,List<Area>> newAreas=new HashMap<>();
+											Map<String,ArrayList<Area>> newAreas=new HashMap<>();
 											for (Area item : areas) {
 												if(!newAreas.containsKey(item.getFather())){
 													newAreas.put(item.getFather(),new ArrayList<Area>());
 												}
-												List<Area> tmp= newAreas.get(item.getFather());
+												ArrayList<Area> tmp= newAreas.get(item.getFather());
 												tmp.add(item);
 												newAreas.put(item.getFather(),tmp);
 												data=new ContentValues();
@@ -750,14 +750,14 @@ public class CoachFragment extends BaseFragment implements
 												data.put("name",item.getName());
 												db.insert("sport_type_tb","type", data);
 											}
-											BaseApplication.getInstance().setSportType(sportTypes);
+											BaseApplication.getInstance().setSportType(new ArrayList<>(sportTypes));
 											for (PostType item : postTypes) {
 												data=new ContentValues();
 												data.put("ptype",item.getPtype());
 												data.put("name",item.getName());
 												db.insert("post_type_db","ptype", data);
 											}
-											BaseApplication.getInstance().setPostType(postTypes);
+											BaseApplication.getInstance().setPostType(new ArrayList<>(postTypes));
 											BaseApplication.getInstance().setWorkTimes();
 											BaseApplication.getInstance().setRangeOfPrice();
 
@@ -834,7 +834,7 @@ public class CoachFragment extends BaseFragment implements
 			bannerlist.add(banner_datalist.get(i));
 			// Set on the first stored entry, so onResume also restarts autoplay later.
 			bannerIshasData=true;
-			String[] imageurlsData=banner_datalist.get(i).getImageurlsData();
+			String[] imageurlsData=banner_datalist.get(i).getImageurlsData().toArray(new String[0]);
 			if(imageurlsData.length>0){
 				urlStr.set(i,imageurlsData[0]);
 			}

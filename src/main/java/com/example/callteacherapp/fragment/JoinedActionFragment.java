@@ -89,7 +89,7 @@ public class JoinedActionFragment extends BaseFragment implements PullToRefreshB
 	}
 	
 	private void initdata() {
-		mAdapter = new ActionAdapter(getActivity());
+		mAdapter = new ActionAdapter(getActivity(), refreshableView);
 		refreshableView.setOnItemClickListener(this);
 		mListView.setOnRefreshListener(this);
 		mListView.setAdapter(mAdapter);
@@ -176,7 +176,7 @@ public class JoinedActionFragment extends BaseFragment implements PullToRefreshB
 				} else {
 					mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
-				mAdapter.setData(list);
+				mAdapter.setData(new java.util.ArrayList<>(list));
 			}
 		} catch (Exception e) {
 			DebugLog.userLog("volley_parser_exception", e.getMessage());

@@ -90,7 +90,7 @@ public class JoinedTrainFragment extends BaseFragment implements PullToRefreshBa
 	}
 	
 	private void initdata() {
-		mAdapter = new TrainClassAdapter(getActivity());
+		mAdapter = new TrainClassAdapter(getActivity(), refreshableView);
 		mListView.setAdapter(mAdapter);
 		refreshableView.setOnItemClickListener(this);
 		mListView.setOnRefreshListener(this);

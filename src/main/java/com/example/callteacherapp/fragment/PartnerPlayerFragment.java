@@ -133,7 +133,7 @@ public class PartnerPlayerFragment extends BaseFragment implements AdapterView.O
         expandTabView.setTitle("时间", 3);
         
      // 适配器
-      	mAdapter = new PartnerPlayerAdapter(mActivity);
+      	mAdapter = new PartnerPlayerAdapter(mActivity, mListView.getRefreshableView());
       	mListView.setAdapter(mAdapter);
     }
 

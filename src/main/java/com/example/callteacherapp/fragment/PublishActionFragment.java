@@ -93,7 +93,7 @@ public class PublishActionFragment extends BaseFragment implements
 	}
 
 	private void initdata() {
-		mAdapter = new ActionAdapter(getActivity());
+		mAdapter = new ActionAdapter(getActivity(), refreshableView);
 		mListView.setAdapter(mAdapter);
 
 		refreshableView = mListView.getRefreshableView();
@@ -188,7 +188,7 @@ public class PublishActionFragment extends BaseFragment implements
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 
-					mAdapter.setData(actionList);
+					mAdapter.setData(new java.util.ArrayList<>(actionList));
 				}
 			} catch (Exception e) {
 				DebugLog.userLog("volley_parser_exception", e.getMessage());

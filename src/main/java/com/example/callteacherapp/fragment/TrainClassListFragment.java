@@ -95,7 +95,7 @@ public class TrainClassListFragment extends BaseFragment implements PullToRefres
 	         screenInfo = new ScreenInfo(getActivity());
 	 		 // Image height is 12/25 of the screen width in integer math, e.g. width 1080 gives
 	 		 // 12960 / 25 = 518 px; the banner height below uses the same ratio.
-	 		 imageLoadTool = new ImageLoadTool(getActivity(),screenInfo.getWidth(),screenInfo.getWidth()*12/25);
+	 		 imageLoadTool = new ImageLoadTool();
 	        initAdData();
 	        return mView;
 	    }
@@ -136,7 +136,7 @@ public class TrainClassListFragment extends BaseFragment implements PullToRefres
         pictureViewPager.setPages(new CBViewHolderCreator<BannerAdapterForScoll>() {
             @Override
             public BannerAdapterForScoll createHolder() {
-            	bannerAdapterForScoll = new BannerAdapterForScoll(imageLoadTool);
+            	bannerAdapterForScoll = new BannerAdapterForScoll(TAG, screenInfo);
             	bannerAdapterForScoll.setOnBannerImageClickListener(bannerlistener);
 	            return bannerAdapterForScoll;
             }
@@ -180,7 +180,7 @@ public class TrainClassListFragment extends BaseFragment implements PullToRefres
 		// The header is added before setAdapter, as ListView requires on older Android releases.
 		listView.addHeaderView(mHeaderView);
 		
-		mAdapter = new TrainClassAdapter(mActivity);
+		mAdapter = new TrainClassAdapter(mActivity, listView);
 		mListView.setAdapter(mAdapter);
 		bannerlist = new ArrayList<TrainClassJSONInfo>();
 	}

@@ -49,6 +49,7 @@ import com.example.callteacherapp.tool.DebugLog;
 import com.example.callteacherapp.tool.UtilTool;
 import com.example.callteacherapp.util.DensityUtil;
 import com.example.callteacherapp.util.KeyBoardUtils;
+import com.example.callteacherapp.emoji.EmojiFaceManager;
 import com.example.callteacherapp.view.AddMorePhotosPopupwindow;
 import com.example.callteacherapp.view.CirclePageIndicator;
 import com.example.callteacherapp.view.LinearLayoutForMoveListener;
@@ -290,7 +291,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 		if (position == imageGridAdapter.getCount() - 1 && isCanAdd) {
 			KeyBoardUtils.closeKeybord(edt_writeShow, this);
 			AddMorePhotos = new AddMorePhotosPopupwindow(PublishShowActivity.this, count);
-			AddMorePhotos.showLablePopupWindow(view);
+			AddMorePhotos.showDialog(view);
 
 		} else {
 			List<PhotoItem> getmList = imageGridAdapter.getmList();
@@ -471,7 +472,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 		});
 
 		// 获取内存中保存的key的集合
-		Set<String> keySet = BaseApplication.getInstance().getFaceMap().keySet();
+		Set<String> keySet = EmojiFaceManager.getInstance().getFaceMap().keySet();
 		// 重新创建集合,将内存中的key,转移到新的集合
 		mFaceMapKeys = new ArrayList<String>();
 		mFaceMapKeys.addAll(keySet);
@@ -509,7 +510,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void facegridresponse(int position, EditText edt_write) {
-		if (position == BaseApplication.NUM) {
+		if (position == EmojiFaceManager.NUM) {
 			// 如果点击的是删除键，然后执行点击了删除键的逻辑
 			int selection = edt_write.getSelectionStart();
 			String text = edt_write.getText().toString();
@@ -526,8 +527,8 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else {
 			// 点不是删除键，然后执行点击了表情
-			int count = mCurrentPage * BaseApplication.NUM + position;
-			Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), (Integer) BaseApplication.getInstance()
+			int count = mCurrentPage * EmojiFaceManager.NUM + position;
+			Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), (Integer) EmojiFaceManager.getInstance()
 					.getFaceMap().values().toArray()[count]);
 			if (bitmap != null) {
 				if (edt_write.getText().length() > 100) {

@@ -204,8 +204,7 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 		requestShowDetailInfo(showid);
 		// This dialog is for direct comments, so rescid is 0. Its click listener is attached in
 		// addListener, which runs after initData.
-		editDialog = new ShowCommotEditDialogTool(this,showid,
-									0,"","");
+		editDialog = new ShowCommotEditDialogTool(this);
 	}
 	
 	@Override
@@ -249,12 +248,12 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 					if(url!=null)
 					{
 						NewImageLoadTool.
-						imageload(url, iv_showdetail_imageshow,
+						imageload(ShowDetailInfo.this, url, iv_showdetail_imageshow, R.drawable.default_image, R.drawable.default_image, "ShowDetailInfo",
 								screenInfo.getWidth(), 
 								DensityUtil.dip2px(ShowDetailInfo.this, 300));
 					}else{
 						NewImageLoadTool.
-						imageload(" ", iv_showdetail_imageshow,
+						imageload(ShowDetailInfo.this, " ", iv_showdetail_imageshow, R.drawable.default_image, R.drawable.default_image, "ShowDetailInfo",
 								screenInfo.getWidth(), 
 								DensityUtil.dip2px(ShowDetailInfo.this, 300));
 					}
@@ -309,10 +308,7 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 						// dismiss listener stores the unsent text so it comes back the next time a
 						// reply dialog opens.
 						ShowCommotEditDialogTool editDialogTool = 
-								new ShowCommotEditDialogTool(ShowDetailInfo.this,
-								showid,showComments.getScid(),
-								showComments.getUnickname(),
-								editLastText);
+								new ShowCommotEditDialogTool(ShowDetailInfo.this);
 						editDialogTool.setOnCommentClickLisenter(
 										new ShowCommotEditDialogTool.OnCommentClickLisenter()
 						{
@@ -347,7 +343,9 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 								editLastText = LastText;
 							}
 						});
-						editDialogTool.dialogShow();
+						editDialogTool.dialogShow(showid,showComments.getScid(),
+								showComments.getUnickname(),
+								editLastText);
 					}
 				}
 			}
@@ -413,7 +411,7 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 		{
 			ll_imageshow.setVisibility(View.VISIBLE);
 			ShowsInfoJSONTool showsInfo = show.getShowsInfoJSONTool();
-			NewImageLoadTool.headerImageload(showsInfo.getUurl(), riv_showdetail_userIcon);
+			NewImageLoadTool.headerImageload(this, showsInfo.getUurl(), riv_showdetail_userIcon, "ShowDetailInfo");
 			tv_showdetail_username.setText(showsInfo.getUnickname());
 			long ptime = showsInfo.getPtime();
 			String time = ChangeDateTool.ChangeDate(ptime);
@@ -433,7 +431,7 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 			if(urllist!=null && urllist.size()>0)
 			{
 				NewImageLoadTool.
-				imageload(urllist.get(0), iv_showdetail_imageshow,
+				imageload(this, urllist.get(0), iv_showdetail_imageshow, R.drawable.default_image, R.drawable.default_image, "ShowDetailInfo",
 						screenInfo.getWidth(), 
 						DensityUtil.dip2px(ShowDetailInfo.this, 300));
 			}
@@ -596,7 +594,7 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 					startActivityForResult(intent, TURN2LOGIN);
 				}else
 				{
-					editDialog.dialogShow();
+					editDialog.dialogShow(showid, 0, "", "");
 				}
 				break;
 			default:
@@ -1205,7 +1203,7 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 			String url = getItem(position);
 			if (url!= null)
 			{
-				NewImageLoadTool.imageload(url, holder.iv_image,
+				NewImageLoadTool.imageload(context, url, holder.iv_image, R.drawable.default_image, R.drawable.default_image, "ShowDetailInfo",
 					DensityUtil.dip2px(context, 120), 
 					DensityUtil.dip2px(context, 100));
 				// Selection and mask are applied on every bind because recycled views keep the
@@ -1223,7 +1221,7 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 			{
 				// A null url loads a single space, with no size given.
 				NewImageLoadTool.
-				imageload(" ", holder.iv_image);
+				imageload2(context, " ", holder.iv_image, R.drawable.default_image, R.drawable.default_image, "ShowDetailInfo", 0, 0);
 			}
 			return convertView;
 		}

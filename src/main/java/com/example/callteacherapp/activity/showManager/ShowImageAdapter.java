@@ -79,7 +79,7 @@ public class ShowImageAdapter extends ListItemAdapter<ShowsInfoJSONTool>  implem
 			itemshows.setPostion(position);
 			int showid = itemshows.getShowid();
 			if(viewHolder.myThread != null){
-				viewHolder.myThread.destroy();
+				viewHolder.myThread.interrupt();
 			}
 			// For published items this tag is replaced by the URL list further down.
 			viewHolder.gv_showImage.setTag(position);
@@ -136,7 +136,7 @@ public class ShowImageAdapter extends ListItemAdapter<ShowsInfoJSONTool>  implem
 			// The avatar URL is put in the tag before headerImageload. The tag is then replaced by
 			// the item, which onClick casts to ShowsInfoJSONTool, so this order must stay.
 			viewHolder.riv_show_uicon.setTag(itemshows.getUurl());
-			NewImageLoadTool.headerImageload(viewHolder.riv_show_uicon);
+			NewImageLoadTool.headerImageload(mcontext, itemshows.getUurl(), viewHolder.riv_show_uicon, "ShowImageAdapter");
 			viewHolder.riv_show_uicon.setTag(itemshows);
 			viewHolder.riv_show_uicon.setOnClickListener(this);
 		
