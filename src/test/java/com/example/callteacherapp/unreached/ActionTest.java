@@ -1,0 +1,103 @@
+package com.example.callteacherapp.unreached;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.activity.PublishActionAty;
+import com.example.callteacherapp.tool.GetPictureForCoverTool;
+import com.example.callteacherapp.view.timePicker.TimePopupWindow;
+import com.google.gson.JsonObject;
+import com.torritix.coacher.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Activities: publishing one (PublishActionAty) and its time rules. */
+public class ActionTest extends AppTestCase {
+
+	private static final long HOUR = 3600 * 1000L;
+
+	@Test
+	public void publishedActivityIsStoredWithItsCover() throws Exception {
+		startApp();
+		loginAs(PHONE, PASSWORD);
+		PublishActionAty aty = Robolectric.buildActivity(PublishActionAty.class).setup().get();
+		((EditText) aty.findViewById(R.id.ed_publishaction_title)).setText("夜跑团");
+		((EditText) aty.findViewById(R.id.ed_publiaction_allover)).setText("10");
+		((EditText) aty.findViewById(R.id.ed_publiaction_notify)).setText("深圳湾夜跑");
+		((EditText) aty.findViewById(R.id.ed_publiaction_position)).setText("深圳湾公园");
+		pick(aty, R.id.tv_publiaction_begintime, System.currentTimeMillis() + 3 * HOUR);
+		pick(aty, R.id.tv_publiaction_endtime, System.currentTimeMillis() + 5 * HOUR);
+		pickCover(aty);
+
+		aty.findViewById(R.id.btn_publish).performClick();
+		waitUntil("publish", aty::isFinishing);
+		assertEquals("活动发布成功", lastToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(aty).getResultCode());
+		JsonObject row = StubServer.store().find("games", "title_name", "夜跑团");
+		assertEquals(3, row.get("game_type").getAsInt());
+		assertTrue(row.get("cover").getAsString().contains("/coacher/data/upload/"));
+	}
+
+	@Test
+	public void startWithinAnHourAndEndBeforeStartAreRefused() {
+		PublishActionAty aty = Robolectric.buildActivity(PublishActionAty.class).setup().get();
+		TextView begin = aty.findViewById(R.id.tv_publiaction_begintime);
+		String shown = begin.getText().toString();
+		pick(aty, R.id.tv_publiaction_begintime, System.currentTimeMillis() + HOUR / 2);
+		assertEquals("活动时间须晚于当前一小时", lastToast());
+		assertEquals(shown, begin.getText().toString());
+
+		pick(aty, R.id.tv_publiaction_begintime, System.currentTimeMillis() + 4 * HOUR);
+		pick(aty, R.id.tv_publiaction_endtime, System.currentTimeMillis() + 2 * HOUR);
+		assertEquals("活动结束时间不内早于开始时间", lastToast());
+	}
+
+	/** Opens the screen's time picker, turns it to millis and confirms. */
+	static void pick(Activity aty, int field, long millis) {
+		aty.findViewById(field).performClick();
+		TimePopupWindow popup = (TimePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.setTime(new Date(millis));
+		View root = popup.getContentView();
+		findText(root, "确定").performClick();
+	}
+
+	static View findText(View root, String text) {
+		for (int i = 0; ; i++) {
+			TextView v = findFirst(root, TextView.class, i);
+			if (v == null || text.equals(v.getText().toString())) {
+				return v;
+			}
+		}
+	}
+
+	/** Picks a cover from the album: the crop's output file is written as the picker would. */
+	static void pickCover(Activity aty) throws Exception {
+		aty.findViewById(R.id.iv_action_coverSetting).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.select_photo_view).performClick();
+		File file = new File(GetPictureForCoverTool.imageUri.getPath());
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(aty).receiveResult(shadowOf(aty).getNextStartedActivity(), Activity.RESULT_OK, null);
+	}
+}
