@@ -80,7 +80,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 	private int peopleNum;//预约人数，默认1人
 	private TextView title_text;
 	private long career;
-	private long sporttype;
+	private String sporttype;
 	private ArrayList<Integer> clicktime;
 	private String times;//预定时间由月-日-时---操作时长组成
 	private int otype;//顾客下单的类型
@@ -156,9 +156,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 		unickname = bundleExtra.getString("unickname");
 		career = bundleExtra.getLong("career");
 		String Stype = (String)bundleExtra.getString("sportType");
-		// sportType must be a numeric string, or Long.parseLong throws NumberFormatException while
-		// the activity is being created.
-		sporttype = Long.parseLong(Stype);
+		// The sport id is kept as the text the app's sport types use (e.g. "Ox1101").
+		sporttype = Stype;
 		singleprice = bundleExtra.getDouble("singleprice");
 		// Base fee is the one-person hourly price times the number of selected hours; for three
 		// hours at 80.0 this gives 240.0. The site fee is shown separately and never added.
@@ -232,8 +231,7 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 	
 	//取得运动名称
 	public String getSportName(){
-		// The numeric sport id is turned into a string key for the lookup. The result is null when
-		// no sport matches.
+		// The sport id is the lookup key. The result is null when no sport matches.
 		String sport = ""+sporttype;
 		if (sport == null||sport.equals("")) {
 			return null;
