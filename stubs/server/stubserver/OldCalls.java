@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -23,6 +25,12 @@ final class OldCalls {
         Api.on("GameCoacher.getTutorInfo", OldCalls::tutorInfo);
         Api.on("GameCoacher.getCoacherTime", OldCalls::coacherTime);
         Api.on("GameCoacher.order", OldCalls::order);
+        Api.on("GameActivity.searchClubs", OldCalls::searchClubs);
+        Api.on("GameActivity.getClubInfo", OldCalls::clubInfo);
+        Api.on("GameActivity.joinClub", OldCalls::joinClub);
+        Api.on("GameActivity.quitClub", OldCalls::quitClub);
+        Api.on("GameActivity.buildClub", OldCalls::buildClub);
+        Api.on("GameActivity.getMyClubs", OldCalls::myClubs);
     }
 
     // ---- GameCoacher.coacher_manageCompetition act=add_activity ----
@@ -147,6 +155,133 @@ final class OldCalls {
         store.insert("orders", "orderid", row);
         JsonObject ans = Api.ok();
         ans.add("order", row.deepCopy());
+        return ans;
+    }
+
+    // ---- clubs: table clubs, members in club_members {cbid, uid} ----
+
+    static final int CLUB_PAGE = 10;
+
+    /** A club row with existing = its member count. */
+    static JsonObject clubRow(Store store, JsonObject c) {
+        JsonObject row = c.deepCopy();
+        row.addProperty("existing", store.where("club_members", "cbid", Store.num(c, "cbid", 0)).size());
+        return row;
+    }
+
+    /** {"club":..,"captain":..,"users":[members]}. */
+    static JsonObject clubFull(Store store, JsonObject c, JsonObject into) {
+        into.add("club", clubRow(store, c));
+        into.add("captain", StartCalls.userBrief(store, Store.num(c, "uid", 0)));
+        JsonArray users = new JsonArray();
+        for (JsonObject m : store.where("club_members", "cbid", Store.num(c, "cbid", 0))) {
+            users.add(StartCalls.userBrief(store, Store.num(m, "uid", 0)));
+        }
+        into.add("users", users);
+        return into;
+    }
+
+    /** Clubs of a sport type ("sprottype") in an area, newest first. */
+    static JsonObject searchClubs(Req req, Store store) {
+        String sport = req.s("sprottype", "");
+        String area = req.s("area", "");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.table("clubs")) {
+            if ((sport.isEmpty() || sport.equals(Store.str(c, "sporttype", "")))
+                    && StartCalls.inArea(Store.str(c, "areaid", ""), area)) {
+                rows.add(clubRow(store, c));
+            }
+        }
+        rows.sort((a, b) -> Long.compare(Store.lnum(b, "btime", 0), Store.lnum(a, "btime", 0)));
+        return Api.paged(rows, req.i("pageno", 0), CLUB_PAGE);
+    }
+
+    static JsonObject clubInfo(Req req, Store store) {
+        JsonObject c = store.find("clubs", "cbid", paramInt(req));
+        return c == null ? Api.err(1, "no such club") : clubFull(store, c, Api.ok());
+    }
+
+    /** 103 when the club is full. */
+    static JsonObject joinClub(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int cbid = paramInt(req);
+        JsonObject c = store.find("clubs", "cbid", cbid);
+        if (c == null) {
+            return Api.err(1, "no such club");
+        }
+        List<JsonObject> members = store.where("club_members", "cbid", cbid);
+        for (JsonObject m : members) {
+            if (Store.num(m, "uid", 0) == me) {
+                return Api.ok();
+            }
+        }
+        if (members.size() >= Store.num(c, "overall", 0)) {
+            return Api.err(103, "club full");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("cbid", cbid);
+        m.addProperty("uid", me);
+        store.table("club_members").add(m);
+        return Api.ok();
+    }
+
+    static JsonObject quitClub(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int cbid = paramInt(req);
+        store.table("club_members").removeIf(m -> Store.num(m, "cbid", 0) == cbid && Store.num(m, "uid", 0) == me);
+        return Api.ok();
+    }
+
+    /** 101 once the caller has built two clubs. The builder is the captain and first member. */
+    static JsonObject buildClub(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        if (store.where("clubs", "uid", me).size() >= 2) {
+            return Api.err(101, "two clubs at most");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("uid", me);
+        for (String k : new String[]{"cover", "sporttype", "title", "context", "position", "cphone"}) {
+            c.addProperty(k, req.s(k, ""));
+        }
+        c.addProperty("overall", req.i("overall", 0));
+        c.addProperty("areaid", req.i("areaid", 0));
+        c.addProperty("btime", System.currentTimeMillis() / 1000);
+        store.insert("clubs", "cbid", c);
+        JsonObject m = new JsonObject();
+        m.addProperty("cbid", Store.num(c, "cbid", 0));
+        m.addProperty("uid", me);
+        store.table("club_members").add(m);
+        return Api.ok();
+    }
+
+    /** {"build":[clubs the caller built], "join":[clubs the caller joined, not built]}. */
+    static JsonObject myClubs(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonArray build = new JsonArray();
+        JsonArray join = new JsonArray();
+        for (JsonObject c : store.table("clubs")) {
+            int cbid = Store.num(c, "cbid", 0);
+            if (Store.num(c, "uid", 0) == me) {
+                build.add(clubFull(store, c, new JsonObject()));
+            } else if (!store.where("club_members", m -> Store.num(m, "cbid", 0) == cbid && Store.num(m, "uid", 0) == me).isEmpty()) {
+                join.add(clubFull(store, c, new JsonObject()));
+            }
+        }
+        JsonObject ans = Api.ok();
+        ans.add("build", build);
+        ans.add("join", join);
         return ans;
     }
 }

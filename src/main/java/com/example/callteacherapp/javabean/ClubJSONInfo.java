@@ -9,7 +9,7 @@ public class ClubJSONInfo implements Serializable {
 	private int cbid;
 	private int uid;
 	private String cover;
-	private int sporttype;
+	private String sporttype;
 	private String title;
 	private String context;
 	private int overall;
@@ -59,11 +59,11 @@ public class ClubJSONInfo implements Serializable {
 		this.cover = cover;
 	}
 
-	public int getSporttype() {
+	public String getSporttype() {
 		return sporttype;
 	}
 
-	public void setSporttype(int sporttype) {
+	public void setSporttype(String sporttype) {
 		this.sporttype = sporttype;
 	}
 
