@@ -1,0 +1,287 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * Calls of the screens nothing navigates to (part 1): publishing an activity, coach booking,
+ * clubs, old training and show screens. Tables: games (activities are game_type 3), and the
+ * rows of seed/old.json.
+ */
+final class OldCalls {
+
+    private OldCalls() {
+    }
+
+    static void register() {
+        Api.on("GameCoacher.coacher_manageCompetition", "add_activity", OldCalls::addActivity);
+        Api.on("GameCoacher.getTutorInfo", OldCalls::tutorInfo);
+        Api.on("GameCoacher.getCoacherTime", OldCalls::coacherTime);
+        Api.on("GameCoacher.order", OldCalls::order);
+        Api.on("GameActivity.searchClubs", OldCalls::searchClubs);
+        Api.on("GameActivity.getClubInfo", OldCalls::clubInfo);
+        Api.on("GameActivity.joinClub", OldCalls::joinClub);
+        Api.on("GameActivity.quitClub", OldCalls::quitClub);
+        Api.on("GameActivity.buildClub", OldCalls::buildClub);
+        Api.on("GameActivity.getMyClubs", OldCalls::myClubs);
+    }
+
+    // ---- GameCoacher.coacher_manageCompetition act=add_activity ----
+
+    /** Stores the activity as a game of game_type 3 owned by the caller; answers its id. */
+    static JsonObject addActivity(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("game_type", 3);
+        for (String k : new String[]{"title_name", "address", "limit_num", "introduce", "cover"}) {
+            row.addProperty(k, req.s(k, ""));
+        }
+        row.addProperty("s_time", Long.parseLong(req.s("s_time", "0")));
+        row.addProperty("e_time", Long.parseLong(req.s("e_time", "0")));
+        row.addProperty("clicknum", 0);
+        row.addProperty("user_num", 0);
+        row.addProperty("uid", me);
+        row.addProperty("create_name", Store.str(store.find("users", "uid", me), "unickname", ""));
+        store.insert("games", "sys_id", row);
+        JsonObject ans = Api.ok();
+        ans.addProperty("id", Store.num(row, "sys_id", 0));
+        return ans;
+    }
+
+    /** The param when the app sends a bare number (e.g. "param":5). */
+    static int paramInt(Req req) {
+        JsonElement p = req.json.get("param");
+        return p != null && p.isJsonPrimitive() ? (int) p.getAsDouble() : -1;
+    }
+
+    // ---- GameCoacher.getTutorInfo: a partner's/tutor's lesson plan (table tutors) ----
+
+    static JsonObject tutorInfo(Req req, Store store) {
+        int uid = paramInt(req);
+        JsonObject t = store.find("tutors", "uid", uid);
+        if (t == null) {
+            return Api.err(1, "no such tutor");
+        }
+        JsonObject info = t.deepCopy();
+        JsonObject u = store.find("users", "uid", uid);
+        for (String k : new String[]{"uname", "unickname", "uurl"}) {
+            info.addProperty(k, Store.str(u, k, ""));
+        }
+        JsonObject ans = Api.ok();
+        ans.add("tutorinfo", info);
+        return ans;
+    }
+
+    // ---- GameCoacher.getCoacherTime: booked hours of a coach, by day ----
+
+    /** {"coachertime":{"<local midnight, seconds>":[hours booked that day]}} from the orders of asid. */
+    static JsonObject coacherTime(Req req, Store store) {
+        int uid = paramInt(req);
+        Map<String, JsonArray> days = new TreeMap<>();
+        for (JsonObject o : store.where("orders", "asid", uid)) {
+            if (Store.num(o, "otype", 0) == 3) {
+                continue;
+            }
+            Calendar c = Calendar.getInstance();
+            c.setTimeInMillis(Store.lnum(o, "btime", 0) * 1000);
+            for (int h = 0; h < Store.num(o, "qty", 1); h++) {
+                int hour = c.get(Calendar.HOUR_OF_DAY) + h;
+                days.computeIfAbsent(String.valueOf(midnight(c)), k -> new JsonArray()).add(hour);
+            }
+        }
+        JsonObject times = new JsonObject();
+        days.forEach(times::add);
+        JsonObject ans = Api.ok();
+        ans.add("coachertime", times);
+        return ans;
+    }
+
+    static long midnight(Calendar at) {
+        Calendar c = (Calendar) at.clone();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis() / 1000;
+    }
+
+    // ---- GameCoacher.order: book qty hours of a coach/tutor from btime ----
+
+    /**
+     * 103 when one of the hours [btime, btime + qty h) of asid is already booked. The amount is
+     * the one- or two-person hourly price (fornum) times qty.
+     */
+    static JsonObject order(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int asid = req.i("asid", -1);
+        int otype = req.i("otype", 1);
+        long btime = Long.parseLong(req.s("btime", "0"));
+        int qty = req.i("qty", 1);
+        if (otype != 3) {
+            for (JsonObject o : store.where("orders", "asid", asid)) {
+                long b = Store.lnum(o, "btime", 0);
+                if (Store.num(o, "otype", 0) != 3 && b < btime + qty * 3600L && btime < b + Store.num(o, "qty", 1) * 3600L) {
+                    return Api.err(103, "time booked");
+                }
+            }
+        }
+        JsonObject t = store.find("tutors", "uid", asid);
+        String price = Store.str(t, req.i("fornum", 1) == 2 ? "doubleprice" : "singleprice", "0");
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", me);
+        row.addProperty("asid", asid);
+        row.addProperty("otype", otype);
+        row.addProperty("status", 0);
+        row.addProperty("amount", String.valueOf(Double.parseDouble(price) * qty));
+        row.addProperty("otime", System.currentTimeMillis() / 1000);
+        row.addProperty("btime", btime);
+        row.addProperty("fornum", req.i("fornum", 1));
+        row.addProperty("scid", req.i("scid", 0));
+        row.addProperty("qty", qty);
+        row.addProperty("sportspace", req.s("sportspace", ""));
+        store.insert("orders", "orderid", row);
+        JsonObject ans = Api.ok();
+        ans.add("order", row.deepCopy());
+        return ans;
+    }
+
+    // ---- clubs: table clubs, members in club_members {cbid, uid} ----
+
+    static final int CLUB_PAGE = 10;
+
+    /** A club row with existing = its member count. */
+    static JsonObject clubRow(Store store, JsonObject c) {
+        JsonObject row = c.deepCopy();
+        row.addProperty("existing", store.where("club_members", "cbid", Store.num(c, "cbid", 0)).size());
+        return row;
+    }
+
+    /** {"club":..,"captain":..,"users":[members]}. */
+    static JsonObject clubFull(Store store, JsonObject c, JsonObject into) {
+        into.add("club", clubRow(store, c));
+        into.add("captain", StartCalls.userBrief(store, Store.num(c, "uid", 0)));
+        JsonArray users = new JsonArray();
+        for (JsonObject m : store.where("club_members", "cbid", Store.num(c, "cbid", 0))) {
+            users.add(StartCalls.userBrief(store, Store.num(m, "uid", 0)));
+        }
+        into.add("users", users);
+        return into;
+    }
+
+    /** Clubs of a sport type ("sprottype") in an area, newest first. */
+    static JsonObject searchClubs(Req req, Store store) {
+        String sport = req.s("sprottype", "");
+        String area = req.s("area", "");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.table("clubs")) {
+            if ((sport.isEmpty() || sport.equals(Store.str(c, "sporttype", "")))
+                    && StartCalls.inArea(Store.str(c, "areaid", ""), area)) {
+                rows.add(clubRow(store, c));
+            }
+        }
+        rows.sort((a, b) -> Long.compare(Store.lnum(b, "btime", 0), Store.lnum(a, "btime", 0)));
+        return Api.paged(rows, req.i("pageno", 0), CLUB_PAGE);
+    }
+
+    static JsonObject clubInfo(Req req, Store store) {
+        JsonObject c = store.find("clubs", "cbid", paramInt(req));
+        return c == null ? Api.err(1, "no such club") : clubFull(store, c, Api.ok());
+    }
+
+    /** 103 when the club is full. */
+    static JsonObject joinClub(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int cbid = paramInt(req);
+        JsonObject c = store.find("clubs", "cbid", cbid);
+        if (c == null) {
+            return Api.err(1, "no such club");
+        }
+        List<JsonObject> members = store.where("club_members", "cbid", cbid);
+        for (JsonObject m : members) {
+            if (Store.num(m, "uid", 0) == me) {
+                return Api.ok();
+            }
+        }
+        if (members.size() >= Store.num(c, "overall", 0)) {
+            return Api.err(103, "club full");
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("cbid", cbid);
+        m.addProperty("uid", me);
+        store.table("club_members").add(m);
+        return Api.ok();
+    }
+
+    static JsonObject quitClub(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int cbid = paramInt(req);
+        store.table("club_members").removeIf(m -> Store.num(m, "cbid", 0) == cbid && Store.num(m, "uid", 0) == me);
+        return Api.ok();
+    }
+
+    /** 101 once the caller has built two clubs. The builder is the captain and first member. */
+    static JsonObject buildClub(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        if (store.where("clubs", "uid", me).size() >= 2) {
+            return Api.err(101, "two clubs at most");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("uid", me);
+        for (String k : new String[]{"cover", "sporttype", "title", "context", "position", "cphone"}) {
+            c.addProperty(k, req.s(k, ""));
+        }
+        c.addProperty("overall", req.i("overall", 0));
+        c.addProperty("areaid", req.i("areaid", 0));
+        c.addProperty("btime", System.currentTimeMillis() / 1000);
+        store.insert("clubs", "cbid", c);
+        JsonObject m = new JsonObject();
+        m.addProperty("cbid", Store.num(c, "cbid", 0));
+        m.addProperty("uid", me);
+        store.table("club_members").add(m);
+        return Api.ok();
+    }
+
+    /** {"build":[clubs the caller built], "join":[clubs the caller joined, not built]}. */
+    static JsonObject myClubs(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonArray build = new JsonArray();
+        JsonArray join = new JsonArray();
+        for (JsonObject c : store.table("clubs")) {
+            int cbid = Store.num(c, "cbid", 0);
+            if (Store.num(c, "uid", 0) == me) {
+                build.add(clubFull(store, c, new JsonObject()));
+            } else if (!store.where("club_members", m -> Store.num(m, "cbid", 0) == cbid && Store.num(m, "uid", 0) == me).isEmpty()) {
+                join.add(clubFull(store, c, new JsonObject()));
+            }
+        }
+        JsonObject ans = Api.ok();
+        ans.add("build", build);
+        ans.add("join", join);
+        return ans;
+    }
+}
