@@ -12,6 +12,7 @@ import java.util.Map;
 
 /**
  * 通过MediaStore读取手机里的照片: 最近的照片, 以及按相册(文件夹)分组的照片. 都按加入时间从新到旧.
+ * 读出的照片都是等待上传(state 1)的本机图片.
  */
 public class GetPhotosPathUtil {
 
@@ -39,7 +40,7 @@ public class GetPhotosPathUtil {
 		Cursor cursor = query(context, selection, args);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				items.add(new PhotoItem(cursor.getInt(0), cursor.getString(1)));
+				items.add(new PhotoItem(cursor.getInt(0), cursor.getString(1), null, 1));
 			}
 			cursor.close();
 		}
@@ -61,7 +62,7 @@ public class GetPhotosPathUtil {
 					items = new ArrayList<PhotoItem>();
 					buckets.put(bucket, items);
 				}
-				items.add(new PhotoItem(cursor.getInt(0), cursor.getString(1)));
+				items.add(new PhotoItem(cursor.getInt(0), cursor.getString(1), null, 1));
 			}
 			cursor.close();
 		}
