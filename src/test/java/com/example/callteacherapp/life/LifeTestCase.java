@@ -83,6 +83,17 @@ public abstract class LifeTestCase extends AppTestCase {
 		return d.getWindow().getDecorView();
 	}
 
+	/** The first TextView under root showing exactly text. */
+	protected static TextView findText(View root, String text) {
+		for (int i = 0; ; i++) {
+			TextView tv = findFirst(root, TextView.class, i);
+			assertNotNull("no text \"" + text + "\" in " + texts(root), tv);
+			if (tv.getText().toString().contains(text)) {
+				return tv;
+			}
+		}
+	}
+
 	protected static void type(View root, int id, String text) {
 		((TextView) root.findViewById(id)).setText(text);
 	}
