@@ -41,6 +41,7 @@ public abstract class LifeTestCase extends AppTestCase {
 		home = startApp();
 		ViewGroup tabs = findFirst(root(), MyTabWidget.class);
 		tabs.getChildAt(2).performClick();
+		waitUntil("the life circle", () -> root().findViewById(R.id.fragment_home_viewPager) != null);
 		((ViewPager) root().findViewById(R.id.fragment_home_viewPager)).setCurrentItem(1);
 		waitUntil("the topic page", () -> topicPage() != null);
 		waitForText(topicPage(), "周六南山有人打球吗");
@@ -65,6 +66,15 @@ public abstract class LifeTestCase extends AppTestCase {
 			return find(lv, text) != null;
 		});
 		return find(lv, text);
+	}
+
+	/** Taps the list row showing text, as a user would. */
+	protected static void clickRow(View list, String text) {
+		ListView lv = findFirst(list, ListView.class);
+		View r = row(list, text);
+		int pos = lv.getPositionForView(r);
+		lv.performItemClick(r, pos, lv.getItemIdAtPosition(pos));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private static View find(ListView lv, String text) {
