@@ -41,6 +41,7 @@ public final class StubServer {
     private static void registerAll() {
         StartCalls.register();
         OldCalls.register();
+        LifeCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */
