@@ -377,8 +377,8 @@ final class StartCalls {
         JsonObject s = store.find("signs", "uid", me);
         long stime = Store.lnum(s, "stime", 0);
         int times = Store.num(s, "times", 0);
-        if (stime > 0 && stime < startOfDay(-1)) {
-            times = 0;
+        if (stime > 0 && stime < startOfDay(-1) || times >= 7 && stime < startOfDay(0)) {
+            times = 0; // a missed day, or a full week (the sign grid has 7 days) starts anew
         }
         JsonObject sign = new JsonObject();
         sign.addProperty("uid", me);

@@ -1,0 +1,43 @@
+package com.example.callteacherapp.me;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.activity.HomeActivity;
+import com.example.callteacherapp.view.MyTabWidget;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Me tab (HomeActivity's fourth tab) with the seeded test user logged in. */
+public abstract class MeTestCase extends AppTestCase {
+
+	protected HomeActivity home;
+
+	/** Logs in, starts the app and opens the Me tab; returns the screen's root view. */
+	protected View meTab() {
+		loginAs(PHONE, PASSWORD);
+		home = startApp();
+		View root = home.getWindow().getDecorView();
+		ViewGroup tabs = findFirst(root, MyTabWidget.class);
+		tabs.getChildAt(3).performClick();
+		waitForText(root, "测试用户");
+		return root;
+	}
+
+	/** Waits for a showing dialog holding a view with the id; returns its content. */
+	protected static View dialogWith(int id) {
+		View[] found = new View[1];
+		waitUntil("a dialog with " + id, () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d.getWindow().getDecorView().findViewById(id) != null) {
+					found[0] = d.getWindow().getDecorView();
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+}
