@@ -17,6 +17,7 @@ final class MeCalls {
 
     static void register() {
         Api.on("GameActivity.sign", MeCalls::sign);
+        Api.on("GameMember.supplementInfo", MeCalls::supplementInfo);
     }
 
     // ---- GameActivity.sign ----
@@ -49,6 +50,29 @@ final class MeCalls {
         JsonObject ans = Api.ok();
         ans.add("sign", s.deepCopy());
         ans.add("account", user.deepCopy());
+        return ans;
+    }
+
+    // ---- GameMember.supplementInfo ----
+
+    /** The profile fields a user may set on himself. */
+    static final String[] PROFILE_FIELDS = {"unickname", "uage", "usex", "uinterests", "hight", "wight",
+            "longitude", "latitude", "uurl", "cover", "Signature"};
+
+    /** Stores the profile fields sent (others are ignored) and answers the whole user. */
+    static JsonObject supplementInfo(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject user = store.find("users", "uid", me);
+        for (String f : PROFILE_FIELDS) {
+            if (req.param.has(f) && !req.param.get(f).isJsonNull()) {
+                user.add(f, req.param.get(f).deepCopy());
+            }
+        }
+        JsonObject ans = Api.ok();
+        ans.add("user", user.deepCopy());
         return ans;
     }
 }

@@ -1,13 +1,17 @@
 package com.example.callteacherapp.me;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.view.MyTabWidget;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Me tab (HomeActivity's fourth tab) with the seeded test user logged in. */
@@ -39,5 +43,24 @@ public abstract class MeTestCase extends AppTestCase {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Clicks the first view in the tree whose text is text. */
+	protected static void clickText(View root, String text) {
+		for (int i = 0; ; i++) {
+			TextView t = findFirst(root, TextView.class, i);
+			if (t == null) {
+				throw new AssertionError("no \"" + text + "\" in:\n" + texts(root));
+			}
+			if (text.contentEquals(t.getText())) {
+				t.performClick();
+				return;
+			}
+		}
 	}
 }
