@@ -2,6 +2,8 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.Random;
+
 /**
  * Calls of the Me tab: daily sign-in, profile, phone, binding, QR code, my lessons, matches and
  * topics, friends and user search, results, feedback and version.
@@ -18,6 +20,9 @@ final class MeCalls {
     static void register() {
         Api.on("GameActivity.sign", MeCalls::sign);
         Api.on("GameMember.supplementInfo", MeCalls::supplementInfo);
+        Api.on("GameMember.getValid", MeCalls::getValid);
+        Api.on("GameMember.modifyUname", MeCalls::modifyUname);
+        Api.on("GameMember.modifyPwd", MeCalls::modifyPwd);
     }
 
     // ---- GameActivity.sign ----
@@ -71,8 +76,107 @@ final class MeCalls {
                 user.add(f, req.param.get(f).deepCopy());
             }
         }
+        // whole numbers in the store (the app sends height and weight as typed, "175.5")
+        for (String f : new String[]{"hight", "wight", "usex"}) {
+            if (req.param.has(f)) {
+                user.addProperty(f, (int) req.d(f, 0));
+            }
+        }
         JsonObject ans = Api.ok();
         ans.add("user", user.deepCopy());
         return ans;
+    }
+
+    // ---- SMS codes: GameMember.getValid, modifyUname, modifyPwd ----
+
+    private static final Random RANDOM = new Random();
+
+    /** The user whose account name or phone is phone, or null. */
+    static JsonObject userByPhone(Store store, String phone) {
+        for (JsonObject u : store.table("users")) {
+            if (phone.equals(Store.str(u, "uname", null)) || phone.equals(Store.str(u, "uphone", null))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * "Sends" a 6-digit code to the phone uname: kept in valid_codes {uname, type, code, time}
+     * (a new code replaces the last one of that phone and type). type 0 is for a phone not yet
+     * registered (101 when it is), type 1 for a registered one (102 when not). 100: not a phone.
+     */
+    static JsonObject getValid(Req req, Store store) {
+        String phone = req.s("uname", "").trim();
+        int type = req.i("type", 0);
+        if (!phone.matches("1[3-9][0-9]{9}")) {
+            return Api.err(100, "bad phone");
+        }
+        JsonObject user = userByPhone(store, phone);
+        if (type == 0 && user != null) {
+            return Api.err(101, "phone registered");
+        }
+        if (type == 1 && user == null) {
+            return Api.err(102, "no such user");
+        }
+        store.table("valid_codes").removeIf(r -> phone.equals(Store.str(r, "uname", "")) && Store.num(r, "type", -1) == type);
+        JsonObject code = new JsonObject();
+        code.addProperty("uname", phone);
+        code.addProperty("type", type);
+        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        code.addProperty("time", System.currentTimeMillis() / 1000);
+        store.table("valid_codes").add(code);
+        return Api.ok();
+    }
+
+    /** True when code is the last code sent to phone for type (it is used up then). */
+    static boolean useCode(Store store, String phone, int type, String code) {
+        return store.table("valid_codes").removeIf(r -> phone.equals(Store.str(r, "uname", ""))
+                && Store.num(r, "type", -1) == type && code.trim().equals(Store.str(r, "code", null)));
+    }
+
+    /** Moves the logged-in user to the phone uname, given the code sent to it (100: wrong code). */
+    static JsonObject modifyUname(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        String phone = req.s("uname", "").trim();
+        if (userByPhone(store, phone) != null) {
+            return Api.err(101, "phone registered");
+        }
+        if (!useCode(store, phone, 0, req.s("verify", ""))) {
+            return Api.err(100, "wrong code");
+        }
+        JsonObject user = store.find("users", "uid", me);
+        user.addProperty("uname", phone);
+        user.addProperty("uphone", phone);
+        JsonObject ans = Api.ok();
+        ans.add("user", user.deepCopy());
+        return ans;
+    }
+
+    /**
+     * type 0: sets newpwd for the user of phone uname, given the code sent to it (type 1).
+     * 100: wrong code, 101: no such user, 103: password not 6-15 characters.
+     */
+    static JsonObject modifyPwd(Req req, Store store) {
+        String phone = req.s("uname", "").trim();
+        String pwd = req.s("newpwd", "");
+        if (req.i("type", 0) != 0) {
+            return Api.err(104, "unsupported type");
+        }
+        JsonObject user = userByPhone(store, phone);
+        if (user == null) {
+            return Api.err(101, "no such user");
+        }
+        if (pwd.length() < 6 || pwd.length() > 15) {
+            return Api.err(103, "bad password");
+        }
+        if (!useCode(store, phone, 1, req.s("verify", ""))) {
+            return Api.err(100, "wrong code");
+        }
+        user.addProperty("upwd", pwd);
+        return Api.ok();
     }
 }

@@ -2,6 +2,7 @@ package com.example.callteacherapp.me;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,12 @@ import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.view.MyTabWidget;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The Me tab (HomeActivity's fourth tab) with the seeded test user logged in. */
@@ -62,5 +68,29 @@ public abstract class MeTestCase extends AppTestCase {
 				return;
 			}
 		}
+	}
+
+	/** Starts the activity parent asked for with startActivityForResult. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T forResult(Activity parent) {
+		ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
+		try {
+			Class<T> cls = (Class<T>) Class.forName(started.intent.getComponent().getClassName());
+			T child = Robolectric.buildActivity(cls, started.intent).setup().get();
+			pending.put(child, started);
+			return child;
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static final Map<Activity, ShadowActivity.IntentForResult> pending = new HashMap<>();
+
+	/** Once child (from forResult) has finished, hands its result to parent, as the system would. */
+	protected static void returnResult(Activity parent, Activity child) {
+		waitUntil(child.getClass().getSimpleName() + " finishing", child::isFinishing);
+		shadowOf(parent).receiveResult(pending.remove(child).intent, shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		waitUntil("result handled", () -> true);
 	}
 }
