@@ -42,6 +42,7 @@ public final class StubServer {
         StartCalls.register();
         OldCalls.register();
         LifeCalls.register();
+        MeCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */

@@ -1,0 +1,182 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Random;
+
+/**
+ * Calls of the Me tab: daily sign-in, profile, phone, binding, QR code, my lessons, matches and
+ * topics, friends and user search, results, feedback and version.
+ * Tables: users, signs (start.json); see seed/me.json for the rest.
+ */
+final class MeCalls {
+
+    /** Points one sign-in adds. */
+    static final int SIGN_POINTS = 10;
+
+    private MeCalls() {
+    }
+
+    static void register() {
+        Api.on("GameActivity.sign", MeCalls::sign);
+        Api.on("GameMember.supplementInfo", MeCalls::supplementInfo);
+        Api.on("GameMember.getValid", MeCalls::getValid);
+        Api.on("GameMember.modifyUname", MeCalls::modifyUname);
+        Api.on("GameMember.modifyPwd", MeCalls::modifyPwd);
+    }
+
+    // ---- GameActivity.sign ----
+
+    /**
+     * Signs the logged-in user in for today (once a day): the run of days grows by one when the
+     * last sign was yesterday (a full week of 7 starts a new one), else starts at 1; adds
+     * SIGN_POINTS to uscore. Answers the new sign state and the account.
+     */
+    static JsonObject sign(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject s = store.find("signs", "uid", me);
+        if (s == null) {
+            s = new JsonObject();
+            s.addProperty("uid", me);
+            store.table("signs").add(s);
+        }
+        long stime = Store.lnum(s, "stime", 0);
+        if (stime >= StartCalls.startOfDay(0)) {
+            return Api.err(1, "already signed today");
+        }
+        int times = stime >= StartCalls.startOfDay(-1) ? Store.num(s, "times", 0) % 7 + 1 : 1;
+        s.addProperty("times", times);
+        s.addProperty("stime", System.currentTimeMillis() / 1000);
+        JsonObject user = store.find("users", "uid", me);
+        user.addProperty("uscore", Store.num(user, "uscore", 0) + SIGN_POINTS);
+        JsonObject ans = Api.ok();
+        ans.add("sign", s.deepCopy());
+        ans.add("account", user.deepCopy());
+        return ans;
+    }
+
+    // ---- GameMember.supplementInfo ----
+
+    /** The profile fields a user may set on himself. */
+    static final String[] PROFILE_FIELDS = {"unickname", "uage", "usex", "uinterests", "hight", "wight",
+            "longitude", "latitude", "uurl", "cover", "Signature"};
+
+    /** Stores the profile fields sent (others are ignored) and answers the whole user. */
+    static JsonObject supplementInfo(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject user = store.find("users", "uid", me);
+        for (String f : PROFILE_FIELDS) {
+            if (req.param.has(f) && !req.param.get(f).isJsonNull()) {
+                user.add(f, req.param.get(f).deepCopy());
+            }
+        }
+        // whole numbers in the store (the app sends height and weight as typed, "175.5")
+        for (String f : new String[]{"hight", "wight", "usex"}) {
+            if (req.param.has(f)) {
+                user.addProperty(f, (int) req.d(f, 0));
+            }
+        }
+        JsonObject ans = Api.ok();
+        ans.add("user", user.deepCopy());
+        return ans;
+    }
+
+    // ---- SMS codes: GameMember.getValid, modifyUname, modifyPwd ----
+
+    private static final Random RANDOM = new Random();
+
+    /** The user whose account name or phone is phone, or null. */
+    static JsonObject userByPhone(Store store, String phone) {
+        for (JsonObject u : store.table("users")) {
+            if (phone.equals(Store.str(u, "uname", null)) || phone.equals(Store.str(u, "uphone", null))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * "Sends" a 6-digit code to the phone uname: kept in valid_codes {uname, type, code, time}
+     * (a new code replaces the last one of that phone and type). type 0 is for a phone not yet
+     * registered (101 when it is), type 1 for a registered one (102 when not). 100: not a phone.
+     */
+    static JsonObject getValid(Req req, Store store) {
+        String phone = req.s("uname", "").trim();
+        int type = req.i("type", 0);
+        if (!phone.matches("1[3-9][0-9]{9}")) {
+            return Api.err(100, "bad phone");
+        }
+        JsonObject user = userByPhone(store, phone);
+        if (type == 0 && user != null) {
+            return Api.err(101, "phone registered");
+        }
+        if (type == 1 && user == null) {
+            return Api.err(102, "no such user");
+        }
+        store.table("valid_codes").removeIf(r -> phone.equals(Store.str(r, "uname", "")) && Store.num(r, "type", -1) == type);
+        JsonObject code = new JsonObject();
+        code.addProperty("uname", phone);
+        code.addProperty("type", type);
+        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
+        code.addProperty("time", System.currentTimeMillis() / 1000);
+        store.table("valid_codes").add(code);
+        return Api.ok();
+    }
+
+    /** True when code is the last code sent to phone for type (it is used up then). */
+    static boolean useCode(Store store, String phone, int type, String code) {
+        return store.table("valid_codes").removeIf(r -> phone.equals(Store.str(r, "uname", ""))
+                && Store.num(r, "type", -1) == type && code.trim().equals(Store.str(r, "code", null)));
+    }
+
+    /** Moves the logged-in user to the phone uname, given the code sent to it (100: wrong code). */
+    static JsonObject modifyUname(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        String phone = req.s("uname", "").trim();
+        if (userByPhone(store, phone) != null) {
+            return Api.err(101, "phone registered");
+        }
+        if (!useCode(store, phone, 0, req.s("verify", ""))) {
+            return Api.err(100, "wrong code");
+        }
+        JsonObject user = store.find("users", "uid", me);
+        user.addProperty("uname", phone);
+        user.addProperty("uphone", phone);
+        JsonObject ans = Api.ok();
+        ans.add("user", user.deepCopy());
+        return ans;
+    }
+
+    /**
+     * type 0: sets newpwd for the user of phone uname, given the code sent to it (type 1).
+     * 100: wrong code, 101: no such user, 103: password not 6-15 characters.
+     */
+    static JsonObject modifyPwd(Req req, Store store) {
+        String phone = req.s("uname", "").trim();
+        String pwd = req.s("newpwd", "");
+        if (req.i("type", 0) != 0) {
+            return Api.err(104, "unsupported type");
+        }
+        JsonObject user = userByPhone(store, phone);
+        if (user == null) {
+            return Api.err(101, "no such user");
+        }
+        if (pwd.length() < 6 || pwd.length() > 15) {
+            return Api.err(103, "bad password");
+        }
+        if (!useCode(store, phone, 1, req.s("verify", ""))) {
+            return Api.err(100, "wrong code");
+        }
+        user.addProperty("upwd", pwd);
+        return Api.ok();
+    }
+}
