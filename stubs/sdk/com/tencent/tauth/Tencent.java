@@ -1,5 +1,5 @@
-// Stand-in for Tencent QQ open SDK (sign-in and share service): Tencent login signs in a fresh test user made from the app id and the time; shares succeed;
-// answers arrive on the main looper.
+// Stand-in for Tencent QQ open SDK (sign-in and share service): Tencent login signs in a fresh test user made from the app id and the time
+// (or the QQ user a test's own call to setAccount names); shares succeed; answers arrive on the main looper.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -22,12 +22,18 @@ public class Tencent {
 
     private static final String EXPIRES_IN = "7776000";
     private static final AtomicInteger loginCounter = new AtomicInteger();
+    private static volatile String account;
 
     private final QQToken token;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Tencent(String appId) {
         this.token = new QQToken(appId);
+    }
+
+    /** For tests: the openid of the QQ user signed in on this phone; null (the default) signs in a fresh user each time. */
+    public static void setAccount(String openId) {
+        account = openId;
     }
 
     public static Tencent createInstance(String appId, Context context) {
@@ -48,7 +54,7 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
-        final String openId = md5Hex(token.getAppId() + ":" + System.currentTimeMillis() + ":"
+        final String openId = account != null ? account : md5Hex(token.getAppId() + ":" + System.currentTimeMillis() + ":"
                 + loginCounter.incrementAndGet());
         final String accessToken = md5Hex(UUID.randomUUID().toString());
         mainHandler.post(new Runnable() {

@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
         	if(transaction.equals(WeChatPlatform.SIGIN_REQUEST))
         	{
         		final String code = ((SendAuth.Resp)resp).code;
-                final String strUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + SECRET +
+                final String strUrl = UserConfig.SERVER + "/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + SECRET +
                         "&code=" + code + "&grant_type=authorization_code";
                 sendRequestToken(strUrl);
         	}

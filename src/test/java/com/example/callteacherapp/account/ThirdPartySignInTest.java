@@ -1,0 +1,90 @@
+package com.example.callteacherapp.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import Common.UserManager;
+
+import com.example.callteacherapp.activity.LoginManager.Login;
+import com.example.callteacherapp.activity.ThirdPartyRegistAty;
+import com.example.callteacherapp.entity.UserInfo;
+import com.google.gson.JsonObject;
+import com.tencent.tauth.Tencent;
+import com.torritix.coacher.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Jobs 3, 4, 5: log in with QQ or WeChat; a new QQ/WeChat user binds a phone. */
+public class ThirdPartySignInTest extends AccountTestCase {
+
+	static final String QQ_USER = "QQTEST000000000000000000000602";
+
+	/** Login -> QQ icon -> QQ's answer comes back to Login. */
+	static Login signInWithQQ() {
+		Login login = openLogin();
+		click(login, R.id.image_qq);
+		Activity qq = next(login);
+		waitUntil("QQ sign-in", qq::isFinishing);
+		return login;
+	}
+
+	@Test
+	public void qqUserWithAnAccountIsLoggedIn() {
+		Tencent.setAccount(QQ_USER);
+		Login login = signInWithQQ();
+
+		waitUntil("login", login::isFinishing);
+		assertEquals("QQ泳者", UserManager.getIntance().getUserInfo().getUnickname());
+		assertEquals(UserManager.LOGIN_TYPE_BY_QQ, UserManager.getIntance().getUserLoginType());
+		assertEquals(602, uidOfSession());
+	}
+
+	@Test
+	public void weChatUserWithAnAccountIsLoggedIn() {
+		Login login = openLogin();
+		click(login, R.id.image_weixin);
+		Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("WeChat was not asked", toWeChat);
+		Robolectric.buildActivity(com.torritix.coacher.wxapi.WXEntryActivity.class, toWeChat).setup();
+
+		waitUntil("login", login::isFinishing);
+		assertEquals("微信跑者", UserManager.getIntance().getUserInfo().getUnickname());
+		assertEquals(UserManager.LOGIN_TYPE_BY_WX, UserManager.getIntance().getUserLoginType());
+		assertEquals(601, uidOfSession());
+	}
+
+	@Test
+	public void newQQUserBindsAPhoneAndIsLoggedIn() {
+		Login login = signInWithQQ();
+		ThirdPartyRegistAty bind = waitForNext(login);
+		String openid = bind.getIntent().getStringExtra("openid");
+
+		type(bind, R.id.activity_third_party_regist_phone, "13912345678");
+		String code = sendCode(bind, R.id.activity_third_party_regist_getCode, "13912345678");
+		type(bind, R.id.activity_third_party_regist_SecurityCode, code);
+		click(bind, R.id.registBtn);
+
+		waitUntil("bound", bind::isFinishing);
+		assertEquals(true, login.isFinishing());
+		JsonObject stored = StubServer.store().find("users", "uphone", "13912345678");
+		assertEquals(openid, stored.get("qqopenid").getAsString());
+		UserInfo me = UserManager.getIntance().getUserInfo();
+		assertEquals(stored.get("uid").getAsInt(), me.getUid());
+		assertEquals(openid, me.getQqopenid());
+		assertEquals(me.getUid(), uidOfSession());
+	}
+
+	/** The activity from asked for once the server has answered. */
+	static <T extends Activity> T waitForNext(Activity from) {
+		waitUntil(from.getClass().getSimpleName() + " to start a screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+		return next(from);
+	}
+}
