@@ -1,5 +1,7 @@
 package com.example.callteacherapp.activity;
 
+import Common.UserConfig;
+
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -57,7 +59,7 @@ public class TermsOfPrivateActi extends BaseActivity implements JavaScriptOperat
 		webSettings.setUseWideViewPort(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		webView.loadUrl("http://www.coachapp.example/index.php/api/privacy");
+		webView.loadUrl(UserConfig.SERVER + "/index.php/api/privacy");
 
 		webView.setWebViewClient(new WebViewClient() {
 			// 网页开始加载的时候，显示提示框

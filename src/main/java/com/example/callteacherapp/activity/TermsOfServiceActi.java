@@ -1,5 +1,7 @@
 package com.example.callteacherapp.activity;
 
+import Common.UserConfig;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -43,6 +45,6 @@ public class TermsOfServiceActi extends BaseActivity {
 				UtilTool.getInstance().showToast(TermsOfServiceActi.this, "加载失败,请重试");
 			}
 		});
-		webView.loadUrl("http://www.coachapp.example/index.php/api/service");
+		webView.loadUrl(UserConfig.SERVER + "/index.php/api/service");
 	}
 }
