@@ -43,6 +43,7 @@ public final class StubServer {
         OldCalls.register();
         LifeCalls.register();
         MeCalls.register();
+        AccountCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */
