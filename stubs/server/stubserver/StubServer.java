@@ -44,6 +44,7 @@ public final class StubServer {
         LifeCalls.register();
         MeCalls.register();
         AccountCalls.register();
+        CoacherCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */
