@@ -579,6 +579,8 @@ public class PersonalUnfinishedOrderAdapter extends BaseAdapter {
 			break;
 		case 2://已确认：去评价按钮
 			Intent intent2 = new Intent(mActivity, OrderEvaluate.class);
+			intent2.putExtra("mOrderData", mOrderData.get(position));
+			intent2.putExtra("mOrderRelevancyInfo", mOrderRelevancyInfo.get(position));
 			mActivity.startActivity(intent2);
 			break;
 		default:

@@ -12,7 +12,7 @@ public class CoachInfo implements Serializable {
 	private String unickname;
 	private String uurl;// 头像
 	private String utype;// 用户类型
-	private int sporttype;
+	private String sporttype;// 运动类型id，如 Ox1101
 
 	public int getUid() {
 		return uid;
@@ -42,7 +42,7 @@ public class CoachInfo implements Serializable {
 		return utype;
 	}
 
-	public int getSporttype() {
+	public String getSporttype() {
 		return sporttype;
 	}
 }

@@ -11,7 +11,7 @@ import java.security.spec.PKCS8EncodedKeySpec;
  */
 public class SignUtils {
 
-	/** 签名, 私钥无效时为null */
+	/** 签名; 私钥无效时为空串（调用方随即对结果做URL编码） */
 	public static String sign(String content, String privateKey) {
 		try {
 			PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(privateKey, Base64.DEFAULT));
@@ -22,7 +22,7 @@ public class SignUtils {
 			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return "";
 		}
 	}
 }
