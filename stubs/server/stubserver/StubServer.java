@@ -45,6 +45,7 @@ public final class StubServer {
         MeCalls.register();
         AccountCalls.register();
         CoacherCalls.register();
+        OrderCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */
