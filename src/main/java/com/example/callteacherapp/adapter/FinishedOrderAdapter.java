@@ -419,7 +419,7 @@ public class FinishedOrderAdapter extends BaseAdapter {
 					// The status is set and the order cloned before removal, so the broadcast
 					// carries a copy with the new status after the row is gone. Both lists lose
 					// the same index so they stay aligned.
-					mOrderData.get(position).setStatus(8);
+					mOrderData.get(position).setStatus(4);
 					orderInfo = (OrderInfo) mOrderData.get(position).clone();
 					mOrderData.remove(position);
 					mOrderRelevancyInfo.remove(position);

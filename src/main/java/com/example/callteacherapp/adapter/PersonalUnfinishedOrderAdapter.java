@@ -311,7 +311,7 @@ public class PersonalUnfinishedOrderAdapter extends BaseAdapter {
 					if (method.equals("GameCoacher.delOrder")) {
 						
 						UtilTool.getInstance().showToast(mActivity, "订单删除成功");
-						mOrderData.get(position).setStatus(8);
+						mOrderData.get(position).setStatus(4);
 						// The clone is taken before the row is removed, so the broadcast still has
 						// the order after the list has dropped it.
 						orderInfo = (OrderInfo) mOrderData.get(position).clone();

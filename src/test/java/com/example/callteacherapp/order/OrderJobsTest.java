@@ -132,7 +132,7 @@ public class OrderJobsTest extends OrderTestCase {
 		rowWith(unfinished, "李教练", "已取消订单").findViewById(R.id.item_finished_orders_detail_deleteBtn).performClick();
 		confirmAsk();
 		waitUntil("deleted", () -> status(1001) == 4);
-		waitUntil("row gone", () -> position(unfinished, "已取消订单") < 0);
+		waitUntil("rows gone", () -> position(unfinished, "已取消订单") < 0 && position(all, "\n400\n") < 0);
 	}
 
 	/** Job 62: a confirmed order's "去评价" opens the review; stars and text are stored, the order is reviewed. */
