@@ -1,5 +1,6 @@
 package com.example.callteacherapp.activity;
 
+import Common.UserConfig;
 import Common.UserManager;
 
 import android.content.BroadcastReceiver;
@@ -206,7 +207,7 @@ public class PersonalOrderDetailAty extends BaseActivity implements View.OnClick
 		String inviteCode = CheckUtil.getUserInviteCode();
 		
 		shareTool.showShareDialog(v, 1, "我在请教,期待你的加入", "邀请码：" + inviteCode + "\n下载请教App,注册即送积分!",
-			"http://203.0.113.10/coacher/data/upload/login_logo.png");
+			UserConfig.SERVER + "/coacher/data/upload/login_logo.png");
 	}
 
 	public static final String tipMsg = "支付成功！别让运动寂寞了你，分享给好友，邀请好友一块参加吧！";

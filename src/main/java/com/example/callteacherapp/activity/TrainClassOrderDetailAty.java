@@ -1,5 +1,6 @@
 package com.example.callteacherapp.activity;
 
+import Common.UserConfig;
 import Common.UserManager;
 
 import android.annotation.SuppressLint;
@@ -165,7 +166,7 @@ public class TrainClassOrderDetailAty extends BaseActivity implements View.OnCli
 		String inviteCode = CheckUtil.getUserInviteCode();
 		String title="我在请教,期待你的加入";
 		String desc="邀请码："+inviteCode+"\n下载请教App,注册即送积分!";
-		String iconUrl="http://203.0.113.10/coacher/data/upload/login_logo.png";
+		String iconUrl=UserConfig.SERVER+"/coacher/data/upload/login_logo.png";
 		shareTool.showShareDialog(v, 1,title,desc,iconUrl);
 	}
 	

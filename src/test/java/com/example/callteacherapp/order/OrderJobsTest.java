@@ -88,7 +88,7 @@ public class OrderJobsTest extends OrderTestCase {
 		assertEquals(1, StubServer.store().where("prepays", "orderid", 1002).size());
 	}
 
-	/** Job 19: lesson cards in the coach's order dialog, quantity 2, paid with WeChat. */
+	/** Job 19: lesson cards in the coach's order dialog, quantity 2, paid with WeChat; then shared on WeChat. */
 	@Test
 	public void buyPrivateLessonCardsAndPayWithWeChat() {
 		HomeActivity home = startApp();
@@ -114,6 +114,13 @@ public class OrderJobsTest extends OrderTestCase {
 		waitUntil("WeChat", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		next(detail);
 		waitForText(root, "已支付");
+
+		// job 16 on this screen: invite friends on WeChat
+		latestDialog().findViewById(R.id.btn_paytip_inviteFriends).performClick();
+		latestDialog().findViewById(R.id.ll_shared_wechat).performClick();
+		waitUntil("WeChat share", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		next(detail);
+		assertEquals("分享成功", lastToast());
 	}
 
 	/** Job 61: cancel an unpaid order, then delete it; the store follows each step. */

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.callteacherapp.activity.HomeActivity;
+import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.OrderEvaluate;
 import com.example.callteacherapp.activity.PersonalOrderDetailAty;
 import com.example.callteacherapp.activity.PersonalOrdersAty;
@@ -120,10 +121,16 @@ public class OrderRulesTest extends OrderTestCase {
 		assertEquals(0, status(1001));
 	}
 
-	/** Logged out: WeChat pay asks to log in; the server refuses Alipay's pay data. */
+	/** Logged out: the Me tab's orders entry opens Login; WeChat pay asks to log in; the server refuses Alipay's pay data. */
 	@Test
-	public void payingNeedsALogin() {
-		Common.UserManager.getIntance().ClearUser();
+	public void myOrdersAndPayingNeedALogin() {
+		HomeActivity home = startApp();
+		View me = home.getWindow().getDecorView();
+		clickTab(me, 3);
+		waitUntil("the Me tab's order entry", () -> me.findViewById(R.id.image_myorder) != null);
+		me.findViewById(R.id.image_myorder).performClick();
+		assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
 		Gson g = new Gson();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalOrderDetailAty.class);
 		intent.putExtra("orderInfo", g.fromJson(row("orders", "orderid", 1001), OrderInfo.class));

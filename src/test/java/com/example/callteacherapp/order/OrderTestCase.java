@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import Common.UserManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.callteacherapp.AppTestCase;
@@ -30,13 +32,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Helpers of the order tests; the billing stand-ins are set back to "unpaid" after each test. */
+/**
+ * Helpers of the order tests; after each test the billing stand-ins answer "unpaid" again and
+ * the user is logged out (the app keeps its user in a static).
+ */
 public abstract class OrderTestCase extends AppTestCase {
 
 	@After
-	public void unpaidAgain() {
+	public void unpaidAndLoggedOutAgain() {
 		PayTask.setResultStatus("6001");
 		WXAPIFactory.setPayResult(-2);
+		UserManager.getIntance().ClearUser();
 	}
 
 	static JsonObject row(String table, String field, Object value) {
@@ -65,7 +71,7 @@ public abstract class OrderTestCase extends AppTestCase {
 		HomeActivity home = startApp();
 		loginAs(PHONE, PASSWORD);
 		View root = home.getWindow().getDecorView();
-		ViewGroupTabs.click(root, 3);
+		clickTab(root, 3);
 		waitUntil("the Me tab's order entry", () -> root.findViewById(R.id.image_myorder) != null);
 		root.findViewById(R.id.image_myorder).performClick();
 		return next(home);
@@ -134,19 +140,13 @@ public abstract class OrderTestCase extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static <T extends Activity> T started(Activity from) {
-		return next(from);
-	}
-
 	static boolean startedNothing(Activity a) {
 		return shadowOf(a).peekNextStartedActivity() == null;
 	}
 
 	/** Clicks tab i of the home screen's tab bar. */
-	static final class ViewGroupTabs {
-		static void click(View root, int i) {
-			android.view.ViewGroup tabs = findFirst(root, com.example.callteacherapp.view.MyTabWidget.class);
-			tabs.getChildAt(i).performClick();
-		}
+	static void clickTab(View root, int i) {
+		android.view.ViewGroup tabs = findFirst(root, com.example.callteacherapp.view.MyTabWidget.class);
+		tabs.getChildAt(i).performClick();
 	}
 }
