@@ -88,7 +88,7 @@ public class OrderJobsTest extends OrderTestCase {
 		assertEquals(1, StubServer.store().where("prepays", "orderid", 1002).size());
 	}
 
-	/** Job 19: lesson cards in the coach's order dialog, quantity 2, paid with WeChat. */
+	/** Job 19: lesson cards in the coach's order dialog, quantity 2, paid with WeChat; then shared on WeChat. */
 	@Test
 	public void buyPrivateLessonCardsAndPayWithWeChat() {
 		HomeActivity home = startApp();
@@ -114,6 +114,13 @@ public class OrderJobsTest extends OrderTestCase {
 		waitUntil("WeChat", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		next(detail);
 		waitForText(root, "已支付");
+
+		// job 16 on this screen: invite friends on WeChat
+		latestDialog().findViewById(R.id.btn_paytip_inviteFriends).performClick();
+		latestDialog().findViewById(R.id.ll_shared_wechat).performClick();
+		waitUntil("WeChat share", () -> shadowOf(detail).peekNextStartedActivity() != null);
+		next(detail);
+		assertEquals("分享成功", lastToast());
 	}
 
 	/** Job 61: cancel an unpaid order, then delete it; the store follows each step. */
@@ -132,7 +139,7 @@ public class OrderJobsTest extends OrderTestCase {
 		rowWith(unfinished, "李教练", "已取消订单").findViewById(R.id.item_finished_orders_detail_deleteBtn).performClick();
 		confirmAsk();
 		waitUntil("deleted", () -> status(1001) == 4);
-		waitUntil("row gone", () -> position(unfinished, "已取消订单") < 0);
+		waitUntil("rows gone", () -> position(unfinished, "已取消订单") < 0 && position(all, "\n400\n") < 0);
 	}
 
 	/** Job 62: a confirmed order's "去评价" opens the review; stars and text are stored, the order is reviewed. */
