@@ -24,15 +24,20 @@ import com.torritix.coacher.R;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 
 import stubserver.AccountCalls;
 import stubserver.StubServer;
 
-/** Account screens: each test runs as a fresh app process (no user in memory, chat logged out). */
+/**
+ * Account screens: each test runs as a fresh app process (no user in memory, chat logged out),
+ * and leaves none behind for the tests after it.
+ */
 public abstract class AccountTestCase extends AppTestCase {
 
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		restartProcess();
 		Tencent.setAccount(null);

@@ -26,6 +26,7 @@ public class AutoLoginTest extends AccountTestCase {
 	@Test
 	public void storedUserIsLoggedInAgainAtStart() throws Exception {
 		loginAs(PHONE, PASSWORD);
+		waitUntil("likes of the first login", () -> LikeManagerUtil.getInstance().isHasLikes("3"));
 		String oldKey = UserManager.getIntance().getUserSessionKey();
 		StubServer.store().find("users", "uid", 1).addProperty("unickname", "改过的昵称");
 		restartProcess();
@@ -39,6 +40,6 @@ public class AutoLoginTest extends AccountTestCase {
 		waitUntil("auto-login", () -> "改过的昵称".equals(UserManager.getIntance().getUserInfo().getUnickname()));
 		assertNotEquals(oldKey, UserManager.getIntance().getUserSessionKey());
 		assertEquals(1, uidOfSession());
-		waitUntil("likes", () -> LikeManagerUtil.getInstance().getMlikes().size() == 2);
+		waitUntil("likes", () -> LikeManagerUtil.getInstance().isHasLikes("3") && LikeManagerUtil.getInstance().isHasLikes("4"));
 	}
 }

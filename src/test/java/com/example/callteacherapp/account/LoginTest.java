@@ -25,7 +25,7 @@ public class LoginTest extends AccountTestCase {
 		assertEquals("登录成功", lastToast());
 		assertEquals("测试用户", UserManager.getIntance().getUserInfo().getUnickname());
 		assertEquals(1, uidOfSession());
-		waitUntil("likes", () -> LikeManagerUtil.getInstance().getMlikes().size() == 2);
+		waitUntil("likes", () -> LikeManagerUtil.getInstance().isHasLikes("3") && LikeManagerUtil.getInstance().isHasLikes("4"));
 		waitUntil("chat login", () -> EMChat.getInstance().isLoggedIn());
 	}
 

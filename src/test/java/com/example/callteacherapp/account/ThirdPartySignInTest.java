@@ -1,11 +1,13 @@
 package com.example.callteacherapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import Common.UserManager;
 
@@ -22,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Jobs 3, 4, 5: log in with QQ or WeChat; a new QQ/WeChat user binds a phone. */
+/** Jobs 3, 4, 5: log in with QQ or WeChat; a new QQ/WeChat user binds a phone; the binding form's checks. */
 public class ThirdPartySignInTest extends AccountTestCase {
 
 	static final String QQ_USER = "QQTEST000000000000000000000602";
@@ -86,5 +88,30 @@ public class ThirdPartySignInTest extends AccountTestCase {
 	static <T extends Activity> T waitForNext(Activity from) {
 		waitUntil(from.getClass().getSimpleName() + " to start a screen", () -> shadowOf(from).peekNextStartedActivity() != null);
 		return next(from);
+	}
+
+	@Test
+	public void bindingNeedsAValidNewPhoneAndTheRightCode() {
+		ThirdPartyRegistAty bind = waitForNext(signInWithQQ());
+		View getCode = bind.findViewById(R.id.activity_third_party_regist_getCode);
+		View registBtn = bind.findViewById(R.id.registBtn);
+		type(bind, R.id.activity_third_party_regist_phone, "1391234567");
+		assertFalse(getCode.isEnabled());
+		type(bind, R.id.activity_third_party_regist_phone, "12912345678");
+		assertFalse(getCode.isEnabled());
+		type(bind, R.id.activity_third_party_regist_phone, PHONE);
+		click(bind, R.id.activity_third_party_regist_getCode);
+		waitUntil("registered-phone toast", () -> "亲，你的手机号码已注册,请换个号码".equals(lastToast()));
+
+		idleFor(61000);
+		type(bind, R.id.activity_third_party_regist_phone, "13912345678");
+		String code = sendCode(bind, R.id.activity_third_party_regist_getCode, "13912345678");
+		type(bind, R.id.activity_third_party_regist_SecurityCode, "12345");
+		assertFalse(registBtn.isEnabled());
+		type(bind, R.id.activity_third_party_regist_SecurityCode, RegisterTest.otherCode(code));
+		click(bind, R.id.registBtn);
+		waitUntil("wrong-code toast", () -> "验证码错误".equals(lastToast()));
+		assertFalse(bind.isFinishing());
+		assertEquals(null, StubServer.store().find("users", "uphone", "13912345678"));
 	}
 }
