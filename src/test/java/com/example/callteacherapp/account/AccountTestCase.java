@@ -2,7 +2,6 @@ package com.example.callteacherapp.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -108,9 +107,5 @@ public abstract class AccountTestCase extends AppTestCase {
 
 	static int uidOfSession() {
 		return StubServer.store().sessionUid(UserManager.getIntance().getUserSessionKey());
-	}
-
-	static void idleMain() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }
