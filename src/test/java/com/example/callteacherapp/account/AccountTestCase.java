@@ -2,7 +2,6 @@ package com.example.callteacherapp.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,15 +23,20 @@ import com.torritix.coacher.R;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 
 import stubserver.AccountCalls;
 import stubserver.StubServer;
 
-/** Account screens: each test runs as a fresh app process (no user in memory, chat logged out). */
+/**
+ * Account screens: each test runs as a fresh app process (no user in memory, chat logged out),
+ * and leaves none behind for the tests after it.
+ */
 public abstract class AccountTestCase extends AppTestCase {
 
 	@Before
+	@After
 	public void freshProcess() throws Exception {
 		restartProcess();
 		Tencent.setAccount(null);
@@ -103,9 +107,5 @@ public abstract class AccountTestCase extends AppTestCase {
 
 	static int uidOfSession() {
 		return StubServer.store().sessionUid(UserManager.getIntance().getUserSessionKey());
-	}
-
-	static void idleMain() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }
