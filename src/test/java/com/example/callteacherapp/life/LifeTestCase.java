@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,12 +61,23 @@ public abstract class LifeTestCase extends AppTestCase {
 	protected static View row(View list, String text) {
 		ListView lv = findFirst(list, ListView.class);
 		waitUntil("a row with \"" + text + "\"", () -> {
-			lv.measure(View.MeasureSpec.makeMeasureSpec(320 * 3, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-			lv.layout(0, 0, 320 * 3, 4000);
+			layOut(lv);
 			return find(lv, text) != null;
 		});
 		return find(lv, text);
+	}
+
+	/** Lays a list or grid out tall enough to hold all its rows (the test screen is small). */
+	protected static void layOut(AbsListView lv) {
+		lv.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 320, 4000);
+	}
+
+	/** The laid-out cell at position of a grid or list. */
+	protected static View cell(AbsListView lv, int position) {
+		layOut(lv);
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
 	}
 
 	/** Taps the list row showing text, as a user would. */
