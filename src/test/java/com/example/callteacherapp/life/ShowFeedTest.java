@@ -1,8 +1,8 @@
 package com.example.callteacherapp.life;
 
-import org.junit.Test;
-
 import android.view.View;
+
+import org.junit.Test;
 
 /** Job 36: the show feed, newest first, with likes, comments and replies from the server's store. */
 public class ShowFeedTest extends LifeTestCase {

@@ -5,33 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.view.View;
+
 import com.example.callteacherapp.activity.secondVersion.TopicCreateAty;
 import com.example.callteacherapp.activity.secondVersion.TopicDetailAty;
 import com.google.gson.JsonObject;
-import stubserver.StubServer;
-
-import android.view.View;
-import android.widget.GridView;
-
 import com.torritix.coacher.R;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
+
 /** Jobs 41-44: the topic page. */
 public class TopicsTest extends LifeTestCase {
-
-	/** Taps the topic type whose name is shown as name in the type menu. */
-	protected void pickType(String name) {
-		GridView types = (GridView) root().findViewById(R.id.fragment_topic_topicTypeMenuGridView);
-		waitForText(types, name);
-		for (int i = 0; i < types.getChildCount(); i++) {
-			if (texts(types.getChildAt(i)).contains(name)) {
-				types.performItemClick(types.getChildAt(i), i, i);
-				return;
-			}
-		}
-	}
 
 	/** Job 41. */
 	@Test
@@ -46,25 +32,6 @@ public class TopicsTest extends LifeTestCase {
 		waitForText(page, "周六南山有人打球吗");
 	}
 
-	static JsonObject topic(String field, String value) {
-		synchronized (StubServer.store()) {
-			return StubServer.store().find("topics", field, value);
-		}
-	}
-
-	/** The topic page's "+" opens TopicCreateAty. */
-	protected TopicCreateAty openCreate() {
-		click(root(), R.id.fragment_homeFragment_addBtn);
-		return next(home);
-	}
-
-	/** Hands the finished screen's result back to the one that asked for it. */
-	protected void returnResult(Activity done) {
-		assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
-		shadowOf(home).receiveResult(done.getIntent(), Activity.RESULT_OK, shadowOf(done).getResultIntent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	/** Job 42: anonymous, without logging in. */
 	@Test
 	public void anAnonymousTopicIsStoredAndShownAtTheTop() {
@@ -72,6 +39,10 @@ public class TopicsTest extends LifeTestCase {
 		TopicCreateAty create = openCreate();
 		type(create.getWindow().getDecorView(), R.id.activity_topic_create_title, "有人一起晨跑吗");
 		type(create.getWindow().getDecorView(), R.id.activity_topic_create_content, "深圳湾，早上六点");
+		click(create.getWindow().getDecorView(), R.id.ll_picktopicType);
+		android.widget.PopupWindow types = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		clickRow(types.getContentView(), "约球");
+		assertFalse(types.isShowing());
 		click(create.getWindow().getDecorView(), R.id.checkbox_anonymous);
 		click(create.getWindow().getDecorView(), R.id.activity_topic_create_publishBtn);
 		waitUntil("the post", () -> create.isFinishing());
@@ -82,7 +53,7 @@ public class TopicsTest extends LifeTestCase {
 		assertNotNull(stored);
 		assertEquals("深圳湾，早上六点", stored.get("post_content").getAsString());
 		assertEquals(2, stored.get("is_anonymity").getAsInt());
-		assertEquals("1", stored.get("post_type").getAsString());
+		assertEquals("3", stored.get("post_type").getAsString());
 	}
 
 	/** Job 43: like and reply to a topic in the list, then like and reply to a reply on its page. */
