@@ -24,6 +24,7 @@ import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.newShow.NewPublishShowActivity;
 import com.example.callteacherapp.activity.secondVersion.TopicCreateAty;
+import com.example.callteacherapp.base.AppManager;
 import com.example.callteacherapp.prickphotos.GetPhotoActivity;
 import com.example.callteacherapp.prickphotos.PickPhotosActivity;
 import com.example.callteacherapp.view.MyTabWidget;
@@ -49,6 +50,17 @@ public abstract class LifeTestCase extends AppTestCase {
 	@After
 	public void logOut() {
 		UserManager.getIntance().ClearUser();
+	}
+
+	/**
+	 * Robolectric never destroys the activities a test leaves, so they would stay in the app's
+	 * activity stack (AppManager) into the next test; the system would have destroyed them.
+	 */
+	@After
+	public void dropLeftActivities() {
+		for (Activity a = AppManager.getInstance().getTopActivity(); a != null; a = AppManager.getInstance().getTopActivity()) {
+			AppManager.getInstance().removeActivity(a);
+		}
 	}
 
 	protected View root() {

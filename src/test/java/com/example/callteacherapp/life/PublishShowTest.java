@@ -2,11 +2,18 @@ package com.example.callteacherapp.life;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.example.callteacherapp.activity.showManager.ManagePickedPhotoActivity;
+import com.example.callteacherapp.prickphotos.GetPhotoActivity;
+import com.example.callteacherapp.prickphotos.PickPhotosActivity;
+import com.example.callteacherapp.prickphotos.PreviewPhotoActivity;
 import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
@@ -50,6 +57,47 @@ public class PublishShowTest extends LifeTestCase {
 		assertEquals(2, urls.length);
 		for (String url : urls) {
 			assertNotNull(url, StubServer.store().file(url.substring(url.lastIndexOf('/') + 1)));
+		}
+	}
+
+	/** Job 37's other paths: the picked photos previewed before confirming, one removed in the manage screen. */
+	@Test
+	public void previewedPhotosCanBeManagedAndOnlyThoseLeftAreUploaded() throws Exception {
+		DevicePhotos.install();
+		DevicePhotos.addPhoto(RuntimeEnvironment.getApplication(), "Camera", "IMG_0003.png", 0x118844);
+		DevicePhotos.addPhoto(RuntimeEnvironment.getApplication(), "Camera", "IMG_0004.png", 0x884411);
+		openPublish();
+		type(screen(), R.id.edt_writeShow, "两张选一张");
+		click(addPhotoSheet(), R.id.tv_menu1);
+		GetPhotoActivity albums = next(pub);
+		PickPhotosActivity pick = next(albums);
+		GridView photos = (GridView) pick.findViewById(R.id.gv_pickphoto);
+		click(cell(photos, 0), R.id.iv_item_photo);
+		click(cell(photos, 1), R.id.iv_item_photo);
+		click(pick.getWindow().getDecorView(), R.id.tv_preview);
+		PreviewPhotoActivity preview = next(pick);
+		waitForText(preview.getWindow().getDecorView(), "1/2");
+		click(preview.getWindow().getDecorView(), R.id.btn_confirm_inpreview);
+		assertTrue(preview.isFinishing() && pick.isFinishing() && albums.isFinishing());
+		GridView grid = (GridView) pub.findViewById(R.id.gv_addShowView);
+		assertEquals(3, grid.getAdapter().getCount());
+
+		grid.performItemClick(cell(grid, 0), 0, 0);
+		ManagePickedPhotoActivity manage = next(pub);
+		waitForText(manage.getWindow().getDecorView(), "1/2");
+		click(manage.getWindow().getDecorView(), R.id.iv_manage_photoCheckState);
+		waitForText(dialogView(), "确定要删除这张照片吗？");
+		click(dialogView(), R.id.tv_comfort__forask);
+		waitForText(manage.getWindow().getDecorView(), "1/1");
+		click(manage.getWindow().getDecorView(), R.id.ll_manage_cancleforback);
+		shadowOf(pub).receiveResult(manage.getIntent(), Activity.RESULT_OK, shadowOf(manage).getResultIntent());
+		assertEquals(2, grid.getAdapter().getCount());
+
+		click(screen(), R.id.back_title_header_moreMenu);
+		waitUntil("the show's upload and post", () -> pub.isFinishing());
+		synchronized (StubServer.store()) {
+			JsonObject show = StubServer.store().find("shows", "show_content", "两张选一张");
+			assertEquals(1, show.get("show_img").getAsString().split("\\|").length);
 		}
 	}
 }
