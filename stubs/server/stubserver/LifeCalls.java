@@ -176,7 +176,7 @@ final class LifeCalls {
         return Api.ok();
     }
 
-    /** The direct replies of a topic or reply, oldest first, REPLY_PAGE per page; views counted. */
+    /** The direct replies of a topic or reply, oldest first, REPLY_PAGE per page. */
     static JsonObject replies(Req req, Store store) {
         int me = store.loginUid(req);
         JsonObject post = store.find("topics", "post_id", req.i("post_id", -1));
@@ -186,9 +186,6 @@ final class LifeCalls {
         int id = Store.num(post, "post_id", 0);
         String path = Store.str(post, "post_path", "/0/");
         String below = path.equals("/0/") ? "/" + id + "/" : path + id + "/";
-        if (req.i("pageno", 0) == 0) {
-            post.addProperty("post_views", Store.num(post, "post_views", 0) + 1);
-        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject r : store.where("topics", r -> below.equals(Store.str(r, "post_path", "")))) {
             rows.add(StartCalls.topicRow(store, r, me));

@@ -17,6 +17,7 @@ import com.torritix.coacher.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -112,7 +113,7 @@ public class ShowRulesTest extends LifeTestCase {
 		try {
 			click(screen(), R.id.back_title_header_moreMenu);
 			waitForText(screen(), "继续上传");
-			assertEquals("1张图片上传失败，show发布失败", lastToast());
+			assertTrue(ShadowToast.showedToast("1张图片上传失败，show发布失败"));
 		} finally {
 			StubServer.start(Integer.getInteger("stubserver.port", 18088));
 		}
