@@ -20,14 +20,23 @@ public abstract class CoacherTestCase extends AppTestCase {
 	 * (the next test) would skip showing tab 0; start each test from no tab selected.
 	 */
 	@org.junit.Before
-	public void noTabSelected() throws Exception {
-		java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("mIndex");
-		f.setAccessible(true);
-		f.setInt(null, -1);
+	public void noTabSelected() {
+		noTab();
+	}
+
+	static void noTab() {
+		try {
+			java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("mIndex");
+			f.setAccessible(true);
+			f.setInt(null, -1);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Starts the app and waits for the Coacher tab's first page. */
 	static HomeActivity homeWithList() {
+		noTab();
 		HomeActivity home = startApp();
 		waitForText(root(home), "成人游泳速成班");
 		return home;

@@ -57,6 +57,12 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
 			}
 
 			@Override
+			public void onLongPress(MotionEvent e) {
+				// the touch listener takes every event, so the view's own long click comes from here
+				mImageView.performLongClick();
+			}
+
+			@Override
 			public boolean onDoubleTap(MotionEvent e) {
 				float target = getScale() < MID_SCALE ? MID_SCALE : MIN_SCALE;
 				SDK16.postOnAnimation(mImageView, new AnimatedZoom(getScale(), target, e.getX(), e.getY()));

@@ -286,6 +286,13 @@ public class PhotosPreviewActivity extends Activity implements ViewPager.OnPageC
 					PhotosPreviewActivity.this.overridePendingTransition(R.anim.in_from_alpha, R.anim.out_from_alpha);
 				}
 			});
+			imageView.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View v) {
+					saveImage(v);
+					return true;
+				}
+			});
 			String itme = urlList.get(position);
 			// The tag keeps the unprocessed URL. The load uses the URL derived for the screen
 			// size.
