@@ -13,7 +13,8 @@ import java.util.List;
  * addresses and reviews, following users, and a user's public profile.
  * Tables: schools, users, likes (start.json); orders (rows {uid, scid, otype 3} enrol a user in
  * a class), lessons (a coach's lesson cards), reviews ({asid: the reviewed coach/organisation
- * uid, uid: the reviewer, context, level, ptime}), coach_addresses ({uid, x: lng, y: lat}).
+ * uid, uid: the reviewer, context, level, ptime}), coach_addresses ({uid, x: lng, y: lat}); web
+ * banners' pages from banners (start.json).
  */
 final class CoacherCalls {
 
@@ -32,6 +33,16 @@ final class CoacherCalls {
         Api.on("GameFriends.userLike", CoacherCalls::userLike);
         Api.on("GameFriends.unLike", CoacherCalls::unLike);
         Api.on("GameMember.getUserInfo", CoacherCalls::userInfo);
+        Api.page("/index.php/Api/ad/", CoacherCalls::adPage);
+    }
+
+    /** A web banner's page (type 4): /index.php/Api/ad/AD_ID shows the banner's title and text. */
+    static Http.Response adPage(Http.Request http, Store store) {
+        JsonObject ad = store.find("banners", "ad_id", http.path.substring(http.path.lastIndexOf('/') + 1));
+        if (ad == null) {
+            return Http.Response.text(404, "text/plain; charset=utf-8", "not found");
+        }
+        return Api.html("<html><body><h1>" + Store.str(ad, "title", "") + "</h1><p>" + Store.str(ad, "text", "") + "</p></body></html>");
     }
 
     /** The param sent as a bare value (the app sends an id as the whole param). */

@@ -86,7 +86,7 @@ public class CoacherListTest extends CoacherTestCase {
 		clickBanner(banner, "banner_4.png");
 		PublicWebActivity web = next(home);
 		assertEquals("暑期运动季", ((TextView) web.findViewById(R.id.back_title_header_title_text)).getText().toString());
-		assertEquals("http://127.0.0.1:" + stubserver.StubServer.port() + "/index.php/Api/summer",
+		assertEquals("http://127.0.0.1:" + stubserver.StubServer.port() + "/index.php/Api/ad/4",
 				shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
