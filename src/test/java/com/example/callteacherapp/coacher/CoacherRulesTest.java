@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.example.callteacherapp.activity.EvaluateDetail;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.PrivateTeacherDetailActy;
@@ -108,5 +109,16 @@ public class CoacherRulesTest extends CoacherTestCase {
 		f.onPullDownToRefresh(f.mListView);
 		idleFor(1000);
 		assertEquals("当前网络链接异常", lastToast());
+	}
+
+	@Test
+	public void reviewsSayWhenThereAreNone() {
+		HomeActivity home = homeWithList();
+		clickRow(list(home), "李教练足球私教");
+		PrivateTeacherDetailActy coach = next(home);
+		waitForText(root(coach), "查看0条评论>");
+		coach.findViewById(R.id.rl_pt_evaluatenum).performClick();
+		EvaluateDetail reviews = next(coach);
+		waitForText(root(reviews), "暂无评价");
 	}
 }

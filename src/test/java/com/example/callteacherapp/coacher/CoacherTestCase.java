@@ -24,6 +24,15 @@ public abstract class CoacherTestCase extends AppTestCase {
 		noTab();
 	}
 
+	/** The user and the likes are kept in singletons: drop the last test's login (its prefs are gone). */
+	@org.junit.Before
+	public void loggedOut() throws Exception {
+		java.lang.reflect.Field f = Common.UserManager.class.getDeclaredField("intance");
+		f.setAccessible(true);
+		f.set(null, null);
+		com.example.callteacherapp.util.LikeManagerUtil.getInstance().clearMlike();
+	}
+
 	static void noTab() {
 		try {
 			java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("mIndex");
