@@ -33,7 +33,7 @@ public final class Store {
     /** Placeholder in seed strings for the server's own base URL. */
     public static final String SERVER = "{server}";
 
-    private static final Pattern UPLOAD_NAME = Pattern.compile("/coacher/data/upload/([^|\"\\s?#]+)");
+    private static final Pattern UPLOAD_NAME = Pattern.compile("/coacher/data/upload/([^|,\"\\s?#]+)");
 
     private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
     private final Map<String, Integer> sessions = new ConcurrentHashMap<>();
