@@ -181,6 +181,7 @@ public class LeaderJoinGameActi extends BaseActivity implements View.OnClickList
 				KeyBoardUtils.closeKeybord(ed_leadername, this);
 			}
 			AddMorePhotos = new AddMorePhotosPopupwindow(LeaderJoinGameActi.this, -1);
+			AddMorePhotos.showDialog(arg1);
 		}
 	}
 

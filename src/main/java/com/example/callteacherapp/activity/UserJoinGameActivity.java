@@ -281,7 +281,7 @@ public class UserJoinGameActivity extends BaseActivity implements
 		requestEntity.setMethod("GameCoacher.Competition");
 		requestEntity.setSession_key(UserManager.getIntance()
 				.getUserSessionKey());
-		requestEntity.setUid(UserManager.getIntance().getUserInfo() + "");
+		requestEntity.setUid(UserManager.getIntance().getUserInfo().getUid() + "");
 		requestEntity.setParam(0);
 		HashMap<String, String> expandParams = new HashMap<String, String>();
 		expandParams.put("act", "signup_info");

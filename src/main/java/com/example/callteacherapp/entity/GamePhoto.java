@@ -10,7 +10,7 @@ import java.util.List;
 public class GamePhoto implements Serializable {
       private String photo_type;//photo 图片标签
       private String photo;//photo 图片
-      private TextView tab;
+      private transient TextView tab;
       
       
 	public TextView getTab() {

@@ -1,0 +1,160 @@
+package com.example.callteacherapp.hotspot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.callteacherapp.activity.ActionDetailAty;
+import com.example.callteacherapp.activity.GamePhotosShowActivity;
+import com.example.callteacherapp.activity.GameResultActivity;
+import com.example.callteacherapp.activity.HomeActivity;
+import com.example.callteacherapp.activity.UserJoinGameActivity;
+import com.example.callteacherapp.activity.secondVersion.GameEnrollDetailActivity;
+import com.example.callteacherapp.activity.secondVersion.MatchDetailAty;
+import com.example.callteacherapp.activity.secondVersion.PreClassGameActy;
+import com.example.callteacherapp.activity.secondVersion.PreClassGameDetaillAty;
+import com.example.callteacherapp.activity.secondVersion.TrainVideoActivity;
+import com.example.callteacherapp.search.SearchActivity;
+import com.example.callteacherapp.view.ListView_notScroll;
+import com.example.callteacherapp.widget.PullToRefreshGridView;
+import com.example.callteacherapp.widget.PullToRefreshListView;
+import com.google.gson.JsonObject;
+import com.torritix.coacher.R;
+
+import org.junit.Test;
+
+import stubserver.StubServer;
+
+/** One test per job of the Hotspot tab (jobs 27-35), each from the app's start. */
+public class HotspotJobsTest extends HotspotTestCase {
+
+	/** Job 27: the match list holds every match and activity; a match opens its detail, an activity its own. */
+	@Test
+	public void browseMatchesAndActivities() {
+		HomeActivity home = openHotspot();
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.fragment_game_listview)).getRefreshableView();
+		assertEquals(StubServer.store().table("games").size(), list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertTrue(openGameRow(home, R.id.fragment_game_listview, "周末约球：福田羽毛球") instanceof ActionDetailAty);
+		assertTrue(openGameRow(home, R.id.fragment_game_listview, "南山企业篮球联赛") instanceof MatchDetailAty);
+	}
+
+	/** Job 28: the search icon searches matches and activities by a word of their title. */
+	@Test
+	public void searchMatches() {
+		HomeActivity home = openHotspot();
+		home.findViewById(R.id.image_search_hotspot).performClick();
+		SearchActivity search = next(home);
+		((EditText) search.findViewById(R.id.edt_search)).setText("篮球");
+		search.findViewById(R.id.tv_sure_search).performClick();
+		waitForText(root(search), "南山企业篮球联赛");
+		assertTrue(openGameRow(search, R.id.lv_searchreSult, "南山企业篮球联赛") instanceof MatchDetailAty);
+	}
+
+	/** Job 29: a past team match shows its info, photo albums, results and the teams signed up. */
+	@Test
+	public void viewMatchWithPhotosResultsAndTeams() {
+		MatchDetailAty match = openGame("南山企业篮球联赛");
+		waitForText(root(match), "南山区企业职工篮球赛");
+		waitForText(root(match), "领队：李教练");
+
+		match.findViewById(R.id.ll_gd_photos).performClick();
+		GamePhotosShowActivity photos = next(match);
+		waitForText(root(photos), "开幕式");
+
+		match.findViewById(R.id.ll_gd_result).performClick();
+		GameResultActivity results = next(match);
+		waitForText(root(results), "冠军 腾飞队");
+
+		((ListView_notScroll) match.findViewById(R.id.listview_gamedetail)).performItemClick(null, 0, 0);
+		GameEnrollDetailActivity form = next(match);
+		assertEquals(2, ((GridView) form.findViewById(R.id.gv_enroll_detail)).getAdapter().getCount());
+	}
+
+	/** Job 30: a logged-in user signs up for an individual match with real name and ID number. */
+	@Test
+	public void enrollInIndividualMatch() {
+		loginAs(PHONE, PASSWORD);
+		MatchDetailAty match = openGame("福田乒乓球个人赛");
+		Button enroll = (Button) match.findViewById(R.id.btn_enroll_game);
+		waitUntil("sign-up open", () -> enroll.isEnabled() && "报名".contentEquals(enroll.getText()));
+		enroll.performClick();
+		UserJoinGameActivity form = next(match);
+		((EditText) form.findViewById(R.id.ed_username_game)).setText("王小明");
+		((EditText) form.findViewById(R.id.ed_idCardNum_game)).setText("440301199001011234");
+		form.findViewById(R.id.btn_save_game).performClick();
+		waitUntil("sign-up sent", form::isFinishing);
+		assertEquals("报名成功", lastToast());
+		JsonObject row = StubServer.store().find("game_signups", "realname", "王小明");
+		assertEquals("440301199001011234", row.get("certifId").getAsString());
+		assertEquals("1", row.get("uid").getAsString());
+
+		shadowOf(match).receiveResult(shadowOf(match).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals("已报名", enroll.getText().toString());
+	}
+
+	/** Job 32: a logged-in user signs up for an activity; the counts follow. */
+	@Test
+	public void signUpForActivity() {
+		loginAs(PHONE, PASSWORD);
+		ActionDetailAty action = openGame("周末约球：福田羽毛球");
+		TextView existing = (TextView) action.findViewById(R.id.tv_exsting);
+		waitForText(root(action), "3人");
+		action.findViewById(R.id.btn_enroll_action).performClick();
+		waitUntil("signed up", () -> "4人".contentEquals(existing.getText()));
+		assertEquals("报名成功", lastToast());
+		assertEquals("已参加", ((Button) action.findViewById(R.id.btn_enroll_action)).getText().toString());
+		assertEquals(4, StubServer.store().find("games", "sys_id", 3).get("user_num").getAsInt());
+	}
+
+	/** Job 33: the pre-class games list opens a game's web page served by the server. */
+	@Test
+	public void browseAndOpenPreClassGame() throws Exception {
+		PreClassGameActy games = openKnowledge(R.id.ll_pre_class_game);
+		waitForText(root(games), "热身游戏：抢球");
+		ListView lv = ((PullToRefreshListView) games.findViewById(R.id.listview_pre_class_game)).getRefreshableView();
+		lv.performItemClick(null, 1, 1);
+		PreClassGameDetaillAty page = next(games);
+		String html = loadedPage(page);
+		assertTrue(html, html.contains("热身游戏：抢球") && html.contains("两队抢球"));
+	}
+
+	/** Job 34: training videos filtered by sport and level; a video opens its page. */
+	@Test
+	public void watchTrainingVideosBySportAndLevel() throws Exception {
+		TrainVideoActivity videos = openKnowledge(R.id.ll_train_video);
+		waitForText(root(videos), "足球任意球技巧");
+		pickMenuItem(videos, 0, "羽毛球");
+		pickMenuItem(videos, 1, "初级");
+		GridView grid = ((PullToRefreshGridView) videos.findViewById(R.id.gv_trainvideo)).getRefreshableView();
+		waitUntil("badminton videos", () -> grid.getAdapter().getCount() == 1);
+		waitForText(root(videos), "羽毛球正手发球");
+		grid.getChildAt(0).findViewById(R.id.iv_trainvieo_play).performClick();
+		PreClassGameDetaillAty page = next(videos);
+		assertTrue(loadedPage(page).contains("放松手腕"));
+	}
+
+	/** Job 35: pre-class games and training videos are searched by title. */
+	@Test
+	public void searchGamesAndVideos() {
+		PreClassGameActy games = openKnowledge(R.id.ll_pre_class_game);
+		games.findViewById(R.id.image_search_preclassgame).performClick();
+		SearchActivity search = next(games);
+		((EditText) search.findViewById(R.id.edt_search)).setText("抢球");
+		search.findViewById(R.id.tv_sure_search).performClick();
+		waitForText(root(search), "热身游戏：抢球");
+
+		TrainVideoActivity videos = openKnowledge(R.id.ll_train_video);
+		videos.findViewById(R.id.image_search_trainvideo).performClick();
+		SearchActivity videoSearch = next(videos);
+		((EditText) videoSearch.findViewById(R.id.edt_search)).setText("自由泳");
+		videoSearch.findViewById(R.id.tv_sure_search).performClick();
+		waitForText(root(videoSearch), "自由泳换气");
+	}
+}
