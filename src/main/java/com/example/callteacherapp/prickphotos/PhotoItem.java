@@ -28,9 +28,11 @@ public class PhotoItem implements Serializable {
 		this.select = select;
 	}
 
+	/** 本地图片(拍照或相册选取), 等待上传 */
 	public PhotoItem(int photoID, String path) {
 		this.photoID = photoID;
 		this.path = path;
+		this.state = 1;
 	}
 
 	public PhotoItem(int photoID, String path, String url, int state) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,12 +16,15 @@ import com.example.callteacherapp.activity.ActionDetailAty;
 import com.example.callteacherapp.activity.GamePhotosShowActivity;
 import com.example.callteacherapp.activity.GameResultActivity;
 import com.example.callteacherapp.activity.HomeActivity;
+import com.example.callteacherapp.activity.LeaderJoinGameActi;
 import com.example.callteacherapp.activity.UserJoinGameActivity;
+import com.example.callteacherapp.activity.secondVersion.AllPhotosPreviewActivity;
 import com.example.callteacherapp.activity.secondVersion.GameEnrollDetailActivity;
 import com.example.callteacherapp.activity.secondVersion.MatchDetailAty;
 import com.example.callteacherapp.activity.secondVersion.PreClassGameActy;
 import com.example.callteacherapp.activity.secondVersion.PreClassGameDetaillAty;
 import com.example.callteacherapp.activity.secondVersion.TrainVideoActivity;
+import com.example.callteacherapp.prickphotos.PickPhotosActivity;
 import com.example.callteacherapp.search.SearchActivity;
 import com.example.callteacherapp.view.ListView_notScroll;
 import com.example.callteacherapp.widget.PullToRefreshGridView;
@@ -29,6 +33,7 @@ import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -97,6 +102,44 @@ public class HotspotJobsTest extends HotspotTestCase {
 
 		shadowOf(match).receiveResult(shadowOf(match).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertEquals("已报名", enroll.getText().toString());
+	}
+
+	/** Job 31: a team leader gives the match password, the team name and a photo of the form; the team is signed up. */
+	@Test
+	public void enrollTeamAsLeader() throws Exception {
+		loginAs(PHONE, PASSWORD);
+		DevicePhotos.install();
+		DevicePhotos.add("Camera", "form.png", 0x3366cc);
+		MatchDetailAty match = openGame("深圳业余足球联赛");
+		Button enroll = (Button) match.findViewById(R.id.btn_enroll_game);
+		waitUntil("sign-up open", () -> enroll.isEnabled() && "报名".contentEquals(enroll.getText()));
+		enroll.performClick();
+		Dialog pw = ShadowDialog.getLatestDialog();
+		((EditText) pw.findViewById(R.id.edt_dialog_pw)).setText("888888");
+		pw.findViewById(R.id.btn_pw_besure).performClick();
+
+		LeaderJoinGameActi leader = next(match);
+		((EditText) leader.findViewById(R.id.ed_leadername_leader)).setText("海滨FC");
+		GridView forms = (GridView) leader.findViewById(R.id.gv_addaplication);
+		forms.performItemClick(forms.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu1).performClick();
+		PickPhotosActivity picker = next(next(leader));
+		GridView photos = (GridView) picker.findViewById(R.id.gv_pickphoto);
+		waitUntil("device photos", () -> photos.getChildCount() == 1);
+		photos.getChildAt(0).findViewById(R.id.iv_item_photo).performClick();
+		picker.findViewById(R.id.tv_confirm).performClick();
+		waitUntil("form photo added", () -> forms.getAdapter().getCount() == 2);
+
+		forms.performItemClick(forms.getChildAt(0), 0, 0);
+		AllPhotosPreviewActivity preview = next(leader);
+		waitForText(root(preview), "1/1");
+
+		leader.findViewById(R.id.btn_save_leader).performClick();
+		waitUntil("team signed up", leader::isFinishing);
+		assertEquals("报名成功", lastToast());
+		JsonObject row = StubServer.store().find("game_signups", "oname", "海滨FC");
+		String uploaded = StubServer.store().table("uploads").get(0).get("name").getAsString();
+		assertTrue(row.get("signup_photo").getAsString().endsWith("/coacher/data/upload/" + uploaded));
 	}
 
 	/** Job 32: a logged-in user signs up for an activity; the counts follow. */
