@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +35,8 @@ import com.example.callteacherapp.widget.PullToRefreshGridView;
 import com.example.callteacherapp.widget.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,15 +88,28 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertEquals(2, ((GridView) form.findViewById(R.id.gv_enroll_detail)).getAdapter().getCount());
 	}
 
-	/** Job 30: a logged-in user signs up for an individual match with real name and ID number. */
+	/** Job 30: a logged-in user signs up for an individual match with photo, real name and ID number. */
 	@Test
-	public void enrollInIndividualMatch() {
+	public void enrollInIndividualMatch() throws Exception {
 		loginAs(PHONE, PASSWORD);
+		DevicePhotos.install();
 		MatchDetailAty match = openGame("福田乒乓球个人赛");
 		Button enroll = (Button) match.findViewById(R.id.btn_enroll_game);
 		waitUntil("sign-up open", () -> enroll.isEnabled() && "报名".contentEquals(enroll.getText()));
 		enroll.performClick();
 		UserJoinGameActivity form = next(match);
+		// a photo from the gallery, cropped by the device's crop screen
+		form.findViewById(R.id.tv_editHeadIcon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_view).performClick();
+		Uri picked = DevicePhotos.add("Camera", "me.png", 0xcc3333);
+		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+		Bitmap cropped = BitmapFactory.decodeFile(new File(crop.getData().getPath()).getPath());
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		waitUntil("photo uploaded", () -> !uploading.isShowing());
+
 		((EditText) form.findViewById(R.id.ed_username_game)).setText("王小明");
 		((EditText) form.findViewById(R.id.ed_idCardNum_game)).setText("440301199001011234");
 		form.findViewById(R.id.btn_save_game).performClick();
@@ -99,6 +118,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		JsonObject row = StubServer.store().find("game_signups", "realname", "王小明");
 		assertEquals("440301199001011234", row.get("certifId").getAsString());
 		assertEquals("1", row.get("uid").getAsString());
+		assertTrue(row.get("uurl").getAsString().endsWith(StubServer.store().table("uploads").get(0).get("name").getAsString()));
 
 		shadowOf(match).receiveResult(shadowOf(match).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertEquals("已报名", enroll.getText().toString());
