@@ -139,18 +139,24 @@ final class HotspotCalls {
                 && Store.num(r, "uid", -2) == uid).isEmpty();
     }
 
-    // ---- Competition act=signup_info: what the user gave last time, and the sport types ----
+    // ---- Competition act=signup_info: what the user gave at the last individual sign-up, and the sport types ----
 
     static JsonObject signupInfo(Req req, Store store) {
         int me = store.loginUid(req);
         if (me < 0) {
             return Api.needLogin();
         }
-        JsonObject user = store.find("users", "uid", me);
+        JsonObject last = null;
+        for (JsonObject s : store.where("game_signups", r -> Store.num(r, "uid", -2) == me
+                && !Store.str(r, "realname", "").isEmpty())) {
+            if (last == null || Store.lnum(s, "otime", 0) >= Store.lnum(last, "otime", 0)) {
+                last = s;
+            }
+        }
         JsonObject uinfo = new JsonObject();
-        uinfo.addProperty("uurl", Store.str(user, "uurl", ""));
-        uinfo.addProperty("realname_2", Store.str(user, "realname_2", ""));
-        uinfo.addProperty("certifId_2", Store.str(user, "certifId_2", ""));
+        uinfo.addProperty("uurl", Store.str(last, "uurl", Store.str(store.find("users", "uid", me), "uurl", "")));
+        uinfo.addProperty("realname_2", Store.str(last, "realname", ""));
+        uinfo.addProperty("certifId_2", Store.str(last, "certifId", ""));
         JsonObject data = new JsonObject();
         data.add("uinfo", uinfo);
         data.add("typelist", Store.array(store.table("sport_types")).deepCopy());
@@ -164,7 +170,7 @@ final class HotspotCalls {
     /**
      * Team matches (game_type 1) need passwd equal to the match password (else ret 3) and keep
      * oname and signup_photo ("url|url"); individual ones (2) keep realname, certifId, uurl,
-     * tname (the user keeps realname/certifId for next time); activities (3) send nothing. Full
+     * tname; activities (3) send nothing. Full
      * (user_num reached limit_num) answers ret 4, a second sign-up ret 5.
      */
     static JsonObject signup(Req req, Store store) {
@@ -197,11 +203,6 @@ final class HotspotCalls {
         } else if (type == 2) {
             for (String k : new String[]{"realname", "certifId", "uurl", "tname"}) {
                 row.addProperty(k, req.s(k, ""));
-            }
-            JsonObject user = store.find("users", "uid", me);
-            if (user != null) {
-                user.addProperty("realname_2", req.s("realname", ""));
-                user.addProperty("certifId_2", req.s("certifId", ""));
             }
         }
         row.addProperty("otime", System.currentTimeMillis() / 1000);

@@ -88,7 +88,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertEquals(2, ((GridView) form.findViewById(R.id.gv_enroll_detail)).getAdapter().getCount());
 	}
 
-	/** Job 30: a logged-in user signs up for an individual match with photo, real name and ID number. */
+	/** Job 30: a logged-in user signs up for an individual match: details of the last sign-up filled in, a new photo and ID number. */
 	@Test
 	public void enrollInIndividualMatch() throws Exception {
 		loginAs(PHONE, PASSWORD);
@@ -98,6 +98,8 @@ public class HotspotJobsTest extends HotspotTestCase {
 		waitUntil("sign-up open", () -> enroll.isEnabled() && "报名".contentEquals(enroll.getText()));
 		enroll.performClick();
 		UserJoinGameActivity form = next(match);
+		EditText realName = (EditText) form.findViewById(R.id.ed_username_game);
+		waitUntil("last sign-up's details", () -> "王小明".contentEquals(realName.getText()));
 		// a photo from the gallery, cropped by the device's crop screen
 		form.findViewById(R.id.tv_editHeadIcon).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo_view).performClick();
@@ -110,13 +112,12 @@ public class HotspotJobsTest extends HotspotTestCase {
 		Dialog uploading = ShadowDialog.getLatestDialog();
 		waitUntil("photo uploaded", () -> !uploading.isShowing());
 
-		((EditText) form.findViewById(R.id.ed_username_game)).setText("王小明");
-		((EditText) form.findViewById(R.id.ed_idCardNum_game)).setText("440301199001011234");
+		((EditText) form.findViewById(R.id.ed_idCardNum_game)).setText("440301199001015678");
 		form.findViewById(R.id.btn_save_game).performClick();
 		waitUntil("sign-up sent", form::isFinishing);
 		assertEquals("报名成功", lastToast());
-		JsonObject row = StubServer.store().find("game_signups", "realname", "王小明");
-		assertEquals("440301199001011234", row.get("certifId").getAsString());
+		JsonObject row = StubServer.store().find("game_signups", "certifId", "440301199001015678");
+		assertEquals("王小明", row.get("realname").getAsString());
 		assertEquals("1", row.get("uid").getAsString());
 		assertTrue(row.get("uurl").getAsString().endsWith(StubServer.store().table("uploads").get(0).get("name").getAsString()));
 

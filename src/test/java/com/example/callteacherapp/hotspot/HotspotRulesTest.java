@@ -90,6 +90,9 @@ public class HotspotRulesTest extends HotspotTestCase {
 		loginAs(PHONE, PASSWORD);
 		enroll.performClick();
 		UserJoinGameActivity form = next(match);
+		EditText realName = (EditText) form.findViewById(R.id.ed_username_game);
+		waitUntil("last sign-up's details", () -> realName.length() > 0);
+		realName.setText("");
 		form.findViewById(R.id.btn_save_game).performClick();
 		assertEquals("真实姓名不能为空", lastToast());
 		assertFalse(form.isFinishing());
