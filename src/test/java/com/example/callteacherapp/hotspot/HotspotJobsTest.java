@@ -196,6 +196,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		waitForText(root(videos), "足球任意球技巧");
 		pickMenuItem(videos, 0, "羽毛球");
 		pickMenuItem(videos, 1, "初级");
+		assertTrue(texts(videos.findViewById(R.id.fragment_action_expandTabView)).startsWith("羽毛球\n初级"));
 		GridView grid = ((PullToRefreshGridView) videos.findViewById(R.id.gv_trainvideo)).getRefreshableView();
 		waitUntil("badminton videos", () -> grid.getAdapter().getCount() == 1);
 		waitForText(root(videos), "羽毛球正手发球");
