@@ -30,7 +30,13 @@ public final class Api {
         Http.Response serve(Http.Request req, Store store) throws Exception;
     }
 
+    /** Answers one call with something other than JSON (an image). */
+    interface RawCall {
+        Http.Response answer(Req req, Store store) throws Exception;
+    }
+
     private static final Map<String, Call> CALLS = new ConcurrentHashMap<>();
+    private static final Map<String, RawCall> RAW = new ConcurrentHashMap<>();
     private static final Map<String, Page> PAGES = new ConcurrentHashMap<>();
 
     private Api() {
@@ -47,6 +53,25 @@ public final class Api {
     private static void put(String key, Call call) {
         if (CALLS.put(key, call) != null) {
             System.out.println("[stubserver] WARNING: call registered twice: " + key);
+        }
+    }
+
+    /** A call answered with raw bytes (looked up by method alone, before the JSON calls). */
+    static void raw(String method, RawCall call) {
+        if (RAW.put(method, call) != null) {
+            System.out.println("[stubserver] WARNING: call registered twice: " + method);
+        }
+    }
+
+    /** The raw answer for the request, or null when its method has none. */
+    static Http.Response dispatchRaw(Req req, Store store) throws Exception {
+        RawCall call = RAW.get(req.method);
+        if (call == null) {
+            return null;
+        }
+        System.out.println("[stubserver] -> " + req.method + " uid=" + req.uid + " (raw)");
+        synchronized (store) {
+            return call.answer(req, store);
         }
     }
 
@@ -69,6 +94,7 @@ public final class Api {
 
     static void clear() {
         CALLS.clear();
+        RAW.clear();
         PAGES.clear();
     }
 

@@ -2,7 +2,13 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * Calls of the Me tab: daily sign-in, profile, phone, binding, QR code, my lessons, matches and
@@ -23,6 +29,7 @@ final class MeCalls {
         Api.on("GameMember.getValid", MeCalls::getValid);
         Api.on("GameMember.modifyUname", MeCalls::modifyUname);
         Api.on("GameMember.modifyPwd", MeCalls::modifyPwd);
+        Api.raw("GameCoacher.qrcode", MeCalls::qrcode);
     }
 
     // ---- GameActivity.sign ----
@@ -178,5 +185,37 @@ final class MeCalls {
         }
         user.addProperty("upwd", pwd);
         return Api.ok();
+    }
+
+    // ---- GameCoacher.qrcode: the picture itself (the app loads the request URL as an image) ----
+
+    static final int QR_MODULES = 21, QR_MODULE_PX = 8;
+
+    /**
+     * The logged-in user's card: QR_MODULES x QR_MODULES black or white squares of QR_MODULE_PX
+     * pixels, drawn from the bits of SHA-256("coacher:user:UID:INVITECODE"), as a PNG.
+     */
+    static Http.Response qrcode(Req req, Store store) throws Exception {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Http.Response.text(200, "text/html; charset=utf-8", Api.needLogin().toString());
+        }
+        String card = "coacher:user:" + me + ":" + Store.str(store.find("users", "uid", me), "uinvitecode", "");
+        byte[] bits = MessageDigest.getInstance("SHA-256").digest(card.getBytes(StandardCharsets.UTF_8));
+        int size = QR_MODULES * QR_MODULE_PX;
+        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_BYTE_BINARY);
+        for (int i = 0; i < QR_MODULES * QR_MODULES; i++) {
+            boolean white = (bits[(i / 8) % bits.length] >> (i % 8) & 1) == 0;
+            int x0 = i % QR_MODULES * QR_MODULE_PX;
+            int y0 = i / QR_MODULES * QR_MODULE_PX;
+            for (int y = y0; y < y0 + QR_MODULE_PX; y++) {
+                for (int x = x0; x < x0 + QR_MODULE_PX; x++) {
+                    img.setRGB(x, y, white ? 0xFFFFFFFF : 0xFF000000);
+                }
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new Http.Response(200, "image/png", out.toByteArray());
     }
 }

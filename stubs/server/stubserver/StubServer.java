@@ -134,7 +134,12 @@ public final class StubServer {
             System.out.println("[stubserver] bad win_param: " + json);
             return Http.Response.text(200, "text/html; charset=utf-8", Api.err(400, "bad win_param").toString());
         }
-        String answer = Api.dispatch(new Req(obj, req.base()), STORE);
+        Req call = new Req(obj, req.base());
+        Http.Response raw = Api.dispatchRaw(call, STORE);
+        if (raw != null) {
+            return raw;
+        }
+        String answer = Api.dispatch(call, STORE);
         return Http.Response.text(200, "text/html; charset=utf-8", answer);
     }
 
