@@ -30,6 +30,7 @@ final class MeCalls {
         Api.on("GameMember.modifyUname", MeCalls::modifyUname);
         Api.on("GameMember.modifyPwd", MeCalls::modifyPwd);
         Api.raw("GameCoacher.qrcode", MeCalls::qrcode);
+        Api.on("GameMember.bindOther", MeCalls::bindOther);
     }
 
     // ---- GameActivity.sign ----
@@ -217,5 +218,31 @@ final class MeCalls {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return new Http.Response(200, "image/png", out.toByteArray());
+    }
+
+    // ---- GameMember.bindOther ----
+
+    /**
+     * Binds a WeChat (btype 1) or QQ (btype 2) account to the logged-in user: keeps openid in
+     * wxopenid / qqopenid. 102: that openid is bound to another user; 103: unknown btype.
+     */
+    static JsonObject bindOther(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int btype = req.i("btype", 0);
+        String field = btype == 1 ? "wxopenid" : btype == 2 ? "qqopenid" : null;
+        String openid = req.s("openid", "").trim();
+        if (field == null || openid.isEmpty()) {
+            return Api.err(103, "bad bind");
+        }
+        for (JsonObject u : store.where("users", field, openid)) {
+            if (Store.num(u, "uid", -1) != me) {
+                return Api.err(102, "openid bound to another user");
+            }
+        }
+        store.find("users", "uid", me).addProperty(field, openid);
+        return Api.ok();
     }
 }
