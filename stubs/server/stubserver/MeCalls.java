@@ -6,6 +6,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -13,7 +16,8 @@ import javax.imageio.ImageIO;
 /**
  * Calls of the Me tab: daily sign-in, profile, phone, binding, QR code, my lessons, matches and
  * topics, friends and user search, results, feedback and version.
- * Tables: users, signs (start.json); see seed/me.json for the rest.
+ * Tables: users, signs (start.json); timetables (me.json: a coach's lesson for a student,
+ * isok 0 waiting for the student, 1 confirmed, 2 cancelled); valid_codes, lesson_reviews.
  */
 final class MeCalls {
 
@@ -31,6 +35,9 @@ final class MeCalls {
         Api.on("GameMember.modifyPwd", MeCalls::modifyPwd);
         Api.raw("GameCoacher.qrcode", MeCalls::qrcode);
         Api.on("GameMember.bindOther", MeCalls::bindOther);
+        Api.on("GameCoacher.class_card", "student_get_myclass", MeCalls::myLessons);
+        Api.on("GameCoacher.class_card", "student_say_yesorno", MeCalls::sayYesOrNo);
+        Api.on("GameCoacher.class_card", "student_review", MeCalls::reviewLesson);
     }
 
     // ---- GameActivity.sign ----
@@ -243,6 +250,104 @@ final class MeCalls {
             }
         }
         store.find("users", "uid", me).addProperty(field, openid);
+        return Api.ok();
+    }
+
+    // ---- GameCoacher.class_card: my lessons ----
+
+    /**
+     * The logged-in student's lessons, soonest first, with the coach (coacher_info), the student
+     * and over "yes" once ended: all of them, those not started (no_start) and those started
+     * (start). ret 1 when there are none.
+     */
+    static JsonObject myLessons(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        long now = System.currentTimeMillis() / 1000;
+        List<JsonObject> rows = store.where("timetables", "student_id", me);
+        if (rows.isEmpty()) {
+            return Api.err(1, "no lessons");
+        }
+        rows.sort(Comparator.comparingLong(r -> Store.lnum(r, "s_time", 0)));
+        List<JsonObject> all = new ArrayList<>();
+        List<JsonObject> notStarted = new ArrayList<>();
+        List<JsonObject> started = new ArrayList<>();
+        for (JsonObject t : rows) {
+            JsonObject row = t.deepCopy();
+            JsonObject coach = StartCalls.userBrief(store, Store.num(t, "uid", -1));
+            coach.addProperty("utype", Store.str(store.find("users", "uid", Store.num(t, "uid", -1)), "utype", ""));
+            row.add("coacher_info", coach);
+            row.add("student_info", StartCalls.userBrief(store, me));
+            row.addProperty("over", Store.lnum(t, "e_time", 0) < now ? "yes" : "no");
+            all.add(row);
+            (Store.lnum(t, "s_time", 0) > now ? notStarted : started).add(row);
+        }
+        JsonObject ans = Api.ok();
+        ans.add("all", Store.array(all));
+        ans.add("no_start", Store.array(notStarted));
+        ans.add("start", Store.array(started));
+        return ans;
+    }
+
+    /** The logged-in student's lesson timetable_sysid, or null. */
+    private static JsonObject myLesson(Req req, Store store, int me) {
+        JsonObject t = store.find("timetables", "sys_id", req.i("timetable_sysid", -1));
+        return t != null && Store.num(t, "student_id", -2) == me ? t : null;
+    }
+
+    /**
+     * The student confirms (say "yes": isok 1) or cancels (say "no": isok 2) a lesson not yet
+     * ended and not cancelled. 100: not his lesson; 101: ended or cancelled.
+     */
+    static JsonObject sayYesOrNo(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject t = myLesson(req, store, me);
+        String say = req.s("say", "");
+        if (t == null || !say.equals("yes") && !say.equals("no")) {
+            return Api.err(100, "no such lesson");
+        }
+        if (Store.num(t, "isok", 0) == 2 || Store.lnum(t, "e_time", 0) < System.currentTimeMillis() / 1000) {
+            return Api.err(101, "lesson ended or cancelled");
+        }
+        t.addProperty("isok", say.equals("yes") ? 1 : 2);
+        return Api.ok();
+    }
+
+    /**
+     * The student reviews an ended lesson once: stars (level 1-5) and words, kept in
+     * lesson_reviews. 100: not his lesson; 101: not ended or reviewed already; 102: no words.
+     */
+    static JsonObject reviewLesson(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject t = myLesson(req, store, me);
+        if (t == null) {
+            return Api.err(100, "no such lesson");
+        }
+        int id = Store.num(t, "sys_id", -1);
+        if (Store.lnum(t, "e_time", 0) >= System.currentTimeMillis() / 1000
+                || !store.where("lesson_reviews", "timetable_sysid", id).isEmpty()) {
+            return Api.err(101, "not ended or reviewed");
+        }
+        String words = req.s("context", "").trim();
+        if (words.isEmpty()) {
+            return Api.err(102, "no words");
+        }
+        JsonObject review = new JsonObject();
+        review.addProperty("timetable_sysid", id);
+        review.addProperty("uid", me);
+        review.addProperty("coach_id", Store.num(t, "uid", -1));
+        review.addProperty("level", Math.max(0, Math.min(5, req.i("level", 0))));
+        review.addProperty("context", words);
+        review.addProperty("time", System.currentTimeMillis() / 1000);
+        store.insert("lesson_reviews", "review_id", review);
         return Api.ok();
     }
 }

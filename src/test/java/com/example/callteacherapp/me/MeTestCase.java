@@ -93,4 +93,24 @@ public abstract class MeTestCase extends AppTestCase {
 				shadowOf(child).getResultIntent());
 		waitUntil("result handled", () -> true);
 	}
+
+	/** The first list in the tree (any page of a pager) with a row holding text. */
+	protected static View rowWith(View root, String text) {
+		for (int i = 0; ; i++) {
+			android.widget.AbsListView list = findFirst(root, android.widget.AbsListView.class, i);
+			if (list == null || texts(list).contains(text)) {
+				return rowWith(list == null ? findFirst(root, android.widget.AbsListView.class) : list, text);
+			}
+		}
+	}
+
+	/** The shown row of the list that holds text. */
+	protected static View rowWith(android.widget.AbsListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row with \"" + text + "\" in:\n" + texts(list));
+	}
 }

@@ -169,6 +169,7 @@ public class AllLessonsFragment extends BaseFragment implements PullToRefreshBas
 						Gson g = new Gson();
 						List<MyLessonsInfo> datalist = g.fromJson(data, type);
 						// If the reply has no "all" array, the adapter is left untouched.
+						mAdapter.clearData(); // the first load and setRefreshing's pull both answer
 						mAdapter.addData(datalist);
 					}
 				}else if(res == 1){//没数据

@@ -173,6 +173,7 @@ public class AlreadyClassLessonsFragment extends BaseFragment implements PullToR
 						}.getType();
 						Gson g = new Gson();
 						List<MyLessonsInfo> datalist = g.fromJson(data, type);
+						mAdapter.clearData(); // the first load and setRefreshing's pull both answer
 						mAdapter.addData(datalist);
 					}
 				} else if (res == 1) {// 没数据

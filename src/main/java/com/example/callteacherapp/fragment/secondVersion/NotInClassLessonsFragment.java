@@ -147,7 +147,8 @@ public class NotInClassLessonsFragment extends BaseFragment implements PullToRef
                         }.getType();
                         Gson g = new Gson();
                         List<MyLessonsInfo> datalist = g.fromJson(data, type);
-                        // Rows are appended with addData, not replaced.
+                        // Rows replace what the list showed.
+                        mAdapter.clearData(); // the first load and setRefreshing's pull both answer
                         mAdapter.addData(datalist);
                     }
                 } else if (resultCode == 1) {
