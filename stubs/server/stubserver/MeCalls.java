@@ -17,7 +17,8 @@ import javax.imageio.ImageIO;
  * Calls of the Me tab: daily sign-in, profile, phone, binding, QR code, my lessons, matches and
  * topics, friends and user search, results, feedback and version.
  * Tables: users, signs (start.json); timetables (me.json: a coach's lesson for a student,
- * isok 0 waiting for the student, 1 confirmed, 2 cancelled); valid_codes, lesson_reviews.
+ * isok 0 waiting for the student, 1 confirmed, 2 cancelled), game_signups (me.json: {sys_id of
+ * a game, uid}); valid_codes, lesson_reviews.
  */
 final class MeCalls {
 
@@ -38,6 +39,7 @@ final class MeCalls {
         Api.on("GameCoacher.class_card", "student_get_myclass", MeCalls::myLessons);
         Api.on("GameCoacher.class_card", "student_say_yesorno", MeCalls::sayYesOrNo);
         Api.on("GameCoacher.class_card", "student_review", MeCalls::reviewLesson);
+        Api.on("GameCoacher.Competition", "mylist", MeCalls::myGames);
     }
 
     // ---- GameActivity.sign ----
@@ -349,5 +351,34 @@ final class MeCalls {
         review.addProperty("time", System.currentTimeMillis() / 1000);
         store.insert("lesson_reviews", "review_id", review);
         return Api.ok();
+    }
+
+    // ---- GameCoacher.Competition act=mylist ----
+
+    /**
+     * The games the logged-in user signed up for (game_signups), newest start first, in pages of
+     * StartCalls.GAME_PAGE: matches (game_type 1, 2) unless game_type names others ("3":
+     * activities).
+     */
+    static JsonObject myGames(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        List<String> types = new ArrayList<>();
+        for (String t : req.s("game_type", "1,2").split(",")) {
+            if (!t.trim().isEmpty()) {
+                types.add(t.trim());
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject signup : store.where("game_signups", "uid", me)) {
+            JsonObject g = store.find("games", "sys_id", Store.num(signup, "sys_id", -1));
+            if (g != null && types.contains(Store.str(g, "game_type", ""))) {
+                rows.add(g.deepCopy());
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> Store.lnum(r, "s_time", 0)).reversed());
+        return Api.paged(rows, req.i("pageno", 0), StartCalls.GAME_PAGE);
     }
 }

@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.HomeActivity;
+import com.example.callteacherapp.activity.me.Manager;
 import com.example.callteacherapp.view.MyTabWidget;
+import com.torritix.coacher.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,4 +115,14 @@ public abstract class MeTestCase extends AppTestCase {
 		}
 		throw new AssertionError("no row with \"" + text + "\" in:\n" + texts(list));
 	}
+
+	/** Me tab -> 管理 -> the manager's row (0 lessons, 2 matches, 3 topics). */
+	protected <T extends android.app.Activity> T managerRow(int row) {
+		meTab().findViewById(R.id.image_manager).performClick();
+		Manager manager = next(home);
+		android.widget.ListView list = manager.findViewById(R.id.manage_listview);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return next(manager);
+	}
+
 }

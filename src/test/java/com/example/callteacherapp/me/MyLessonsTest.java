@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.example.callteacherapp.activity.me.Manager;
 import com.example.callteacherapp.activity.secondVersion.EvaluateActy;
 import com.example.callteacherapp.activity.secondVersion.MyLessonsActy;
 import com.google.gson.JsonObject;
@@ -19,15 +18,6 @@ import stubserver.StubServer;
 
 /** Job 55: my lessons: confirm or cancel a coming lesson, review an ended one. */
 public class MyLessonsTest extends MeTestCase {
-
-	/** Me tab -> 管理 -> the manager's row (0 lessons, 2 matches, 3 topics). */
-	protected <T extends android.app.Activity> T managerRow(int row) {
-		meTab().findViewById(R.id.image_manager).performClick();
-		Manager manager = next(home);
-		ListView list = manager.findViewById(R.id.manage_listview);
-		list.performItemClick(list.getChildAt(row), row, row);
-		return next(manager);
-	}
 
 	static JsonObject lesson(int id) {
 		return StubServer.store().find("timetables", "sys_id", id);
