@@ -40,6 +40,8 @@ final class MeCalls {
         Api.on("GameCoacher.class_card", "student_say_yesorno", MeCalls::sayYesOrNo);
         Api.on("GameCoacher.class_card", "student_review", MeCalls::reviewLesson);
         Api.on("GameCoacher.Competition", "mylist", MeCalls::myGames);
+        Api.on("GameCoacher.bbs", "get_my_bbs_list", MeCalls::myTopics);
+        Api.on("GameCoacher.bbs", "edit_my_bbs", MeCalls::editMyTopic);
     }
 
     // ---- GameActivity.sign ----
@@ -380,5 +382,51 @@ final class MeCalls {
         }
         rows.sort(Comparator.comparingLong((JsonObject r) -> Store.lnum(r, "s_time", 0)).reversed());
         return Api.paged(rows, req.i("pageno", 0), StartCalls.GAME_PAGE);
+    }
+
+    // ---- GameCoacher.bbs act=get_my_bbs_list, edit_my_bbs ----
+
+    private static boolean isMyTopic(JsonObject t, int me) {
+        return "/0/".equals(Store.str(t, "post_path", "")) && Store.num(t, "post_master_id", -2) == me;
+    }
+
+    /** The logged-in user's topics (not replies), newest first; ret 1 when there are none. */
+    static JsonObject myTopics(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject t : store.where("topics", r -> isMyTopic(r, me))) {
+            rows.add(StartCalls.topicRow(store, t, me));
+        }
+        if (rows.isEmpty()) {
+            return Api.err(1, "no topics");
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> Store.lnum(r, "post_time", 0)).reversed());
+        return Api.list(rows);
+    }
+
+    /** Changes the fields sent of the user's own topic post_id. 100: not his topic; 101: empty title or content. */
+    static JsonObject editMyTopic(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject t = store.find("topics", "post_id", req.i("post_id", -1));
+        if (t == null || !isMyTopic(t, me)) {
+            return Api.err(100, "not your topic");
+        }
+        for (String f : new String[]{"post_title", "post_content"}) {
+            if (req.has(f) && req.s(f, "").trim().isEmpty()) {
+                return Api.err(101, "empty " + f);
+            }
+        }
+        for (String f : new String[]{"post_title", "post_content", "post_type", "is_anonymity", "ip", "mobile_model"}) {
+            if (req.param.has(f)) {
+                t.add(f, req.param.get(f).deepCopy());
+            }
+        }
+        return Api.ok();
     }
 }
