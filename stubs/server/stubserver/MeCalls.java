@@ -18,7 +18,8 @@ import javax.imageio.ImageIO;
  * topics, friends and user search, results, feedback and version.
  * Tables: users, signs (start.json); timetables (me.json: a coach's lesson for a student,
  * isok 0 waiting for the student, 1 confirmed, 2 cancelled), game_signups (me.json: {sys_id of
- * a game, uid}); valid_codes, lesson_reviews.
+ * a game, uid}), likes (me.json adds a follow back: friends are users who follow each other);
+ * valid_codes, lesson_reviews, sms_invites.
  */
 final class MeCalls {
 
@@ -42,6 +43,10 @@ final class MeCalls {
         Api.on("GameCoacher.Competition", "mylist", MeCalls::myGames);
         Api.on("GameCoacher.bbs", "get_my_bbs_list", MeCalls::myTopics);
         Api.on("GameCoacher.bbs", "edit_my_bbs", MeCalls::editMyTopic);
+        Api.on("GameFriends.getFriends", MeCalls::getFriends);
+        Api.on("GameFriends.userLike", MeCalls::userLike);
+        Api.on("GameMember.searchUser", MeCalls::searchUser);
+        Api.on("GameMember.sendsms_to_noreguser", MeCalls::smsInvite);
     }
 
     // ---- GameActivity.sign ----
@@ -427,6 +432,92 @@ final class MeCalls {
                 t.add(f, req.param.get(f).deepCopy());
             }
         }
+        return Api.ok();
+    }
+
+    // ---- friends: GameFriends.getFriends, userLike; GameMember.searchUser, sendsms_to_noreguser ----
+
+    private static boolean follows(Store store, int uid, int other) {
+        return !store.where("likes", r -> Store.num(r, "uid", -1) == uid && Store.num(r, "like_uid", -2) == other).isEmpty();
+    }
+
+    /** The logged-in user's friends: those he follows who follow him back. */
+    static JsonObject getFriends(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject like : store.where("likes", "uid", me)) {
+            int other = Store.num(like, "like_uid", -1);
+            if (follows(store, other, me)) {
+                rows.add(StartCalls.userBrief(store, other));
+            }
+        }
+        return Api.list(rows);
+    }
+
+    /** The logged-in user follows the user whose uid is the param. 100: no such user or himself; 101: followed already. */
+    static JsonObject userLike(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int other = req.json.has("param") && req.json.get("param").isJsonPrimitive()
+                ? (int) req.json.get("param").getAsDouble() : req.i("uid", -1);
+        if (other == me || store.find("users", "uid", other) == null) {
+            return Api.err(100, "no such user");
+        }
+        if (follows(store, me, other)) {
+            return Api.err(101, "followed already");
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty("uid", me);
+        like.addProperty("like_uid", other);
+        store.table("likes").add(like);
+        return Api.ok();
+    }
+
+    /** Users whose phone or account is the keyword (the param), or whose nickname holds it; ret 1: none. */
+    static JsonObject searchUser(Req req, Store store) {
+        String key = req.json.has("param") && req.json.get("param").isJsonPrimitive()
+                ? req.json.get("param").getAsString().trim() : "";
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject u : store.table("users")) {
+            if (!key.isEmpty() && (key.equals(Store.str(u, "uphone", "")) || key.equals(Store.str(u, "uname", ""))
+                    || Store.str(u, "unickname", "").contains(key))) {
+                JsonObject row = StartCalls.userBrief(store, Store.num(u, "uid", -1));
+                row.addProperty("Signature", Store.str(u, "Signature", ""));
+                rows.add(row);
+            }
+        }
+        if (rows.isEmpty()) {
+            return Api.err(1, "no users");
+        }
+        JsonObject ans = Api.ok();
+        ans.add("users", Store.array(rows));
+        return ans;
+    }
+
+    /** "Texts" an invitation to a phone that is not a user's: kept in sms_invites. 100: bad phone; 101: a user's phone. */
+    static JsonObject smsInvite(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        String phone = req.s("phone", "").trim();
+        if (!phone.matches("1[3-9][0-9]{9}")) {
+            return Api.err(100, "bad phone");
+        }
+        if (userByPhone(store, phone) != null) {
+            return Api.err(101, "phone registered");
+        }
+        JsonObject sms = new JsonObject();
+        sms.addProperty("uid", me);
+        sms.addProperty("phone", phone);
+        sms.addProperty("invitecode", Store.str(store.find("users", "uid", me), "uinvitecode", ""));
+        sms.addProperty("time", System.currentTimeMillis() / 1000);
+        store.table("sms_invites").add(sms);
         return Api.ok();
     }
 }
