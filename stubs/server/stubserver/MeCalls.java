@@ -19,7 +19,8 @@ import javax.imageio.ImageIO;
  * Tables: users, signs (start.json); timetables (me.json: a coach's lesson for a student,
  * isok 0 waiting for the student, 1 confirmed, 2 cancelled), game_signups (me.json: {sys_id of
  * a game, uid}), likes (me.json adds a follow back: friends are users who follow each other);
- * valid_codes, lesson_reviews, sms_invites.
+ * score_items, score_subitems, scores (me.json: sport results; "better" tells whether high or
+ * low scores are better); valid_codes, lesson_reviews, sms_invites.
  */
 final class MeCalls {
 
@@ -47,6 +48,8 @@ final class MeCalls {
         Api.on("GameFriends.userLike", MeCalls::userLike);
         Api.on("GameMember.searchUser", MeCalls::searchUser);
         Api.on("GameMember.sendsms_to_noreguser", MeCalls::smsInvite);
+        Api.on("GameCoacher.user_score", "get_my_score_type", MeCalls::myScoreTypes);
+        Api.on("GameCoacher.user_score", "get_my_score", MeCalls::myScores);
     }
 
     // ---- GameActivity.sign ----
@@ -519,5 +522,71 @@ final class MeCalls {
         sms.addProperty("time", System.currentTimeMillis() / 1000);
         store.table("sms_invites").add(sms);
         return Api.ok();
+    }
+
+    // ---- GameCoacher.user_score ----
+
+    /** The sport items the logged-in user has results in, each with its sub-items (those he has results in). ret 1: none. */
+    static JsonObject myScoreTypes(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        List<JsonObject> mine = store.where("scores", "uid", me);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject item : store.table("score_items")) {
+            int id = Store.num(item, "sport_item_id", -1);
+            if (mine.stream().noneMatch(r -> Store.num(r, "sport_item_id", -2) == id)) {
+                continue;
+            }
+            JsonObject row = Store.pick(item, "sport_item_id", "sport_item_name", "unit");
+            com.google.gson.JsonArray subs = new com.google.gson.JsonArray();
+            for (JsonObject sub : store.where("score_subitems", "sport_item_id", id)) {
+                int sid = Store.num(sub, "sport_subitem_id", -1);
+                if (mine.stream().anyMatch(r -> Store.num(r, "sport_subitem_id", -2) == sid)) {
+                    subs.add(Store.pick(sub, "sport_subitem_id", "sport_subitem_name", "unit"));
+                }
+            }
+            row.add("subitem", subs);
+            rows.add(row);
+        }
+        if (rows.isEmpty()) {
+            return Api.err(1, "no results");
+        }
+        return Api.list(rows);
+    }
+
+    /**
+     * The logged-in user's results in a sub-item (sport_subitem_id) or an item without
+     * sub-items (sport_item_id), newest first, with other.good / other.worst by the item's
+     * "better" (high or low).
+     */
+    static JsonObject myScores(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int sub = req.i("sport_subitem_id", -1);
+        int item = req.i("sport_item_id", -1);
+        JsonObject kind = sub > 0 ? store.find("score_subitems", "sport_subitem_id", sub) : store.find("score_items", "sport_item_id", item);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : store.where("scores", "uid", me)) {
+            if (sub > 0 ? Store.num(r, "sport_subitem_id", -2) == sub : Store.num(r, "sport_item_id", -2) == item) {
+                JsonObject row = r.deepCopy();
+                row.addProperty("unit", Store.str(kind, "unit", ""));
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JsonObject r) -> Store.lnum(r, "otime", 0)).reversed());
+        Comparator<JsonObject> byScore = Comparator.comparingDouble(r -> Double.parseDouble(Store.str(r, "score", "0")));
+        if ("low".equals(Store.str(kind, "better", "high"))) {
+            byScore = byScore.reversed();
+        }
+        JsonObject other = new JsonObject();
+        other.addProperty("good", rows.isEmpty() ? "0" : Store.str(rows.stream().max(byScore).get(), "score", "0"));
+        other.addProperty("worst", rows.isEmpty() ? "0" : Store.str(rows.stream().min(byScore).get(), "score", "0"));
+        JsonObject ans = Api.list(rows);
+        ans.add("other", other);
+        return ans;
     }
 }

@@ -19,7 +19,7 @@ public class SportResult implements Serializable{
     private int sport_subitem_id;
     private int sport_item_id;
     private List<SportResult_Sun> subitem;
-    private TextView tab_view;
+    private transient TextView tab_view; // the tab drawn for it: not data (JSON, Serializable)
     private String unit;
 
     public long getOtime() {

@@ -60,14 +60,18 @@ public abstract class MeTestCase extends AppTestCase {
 
 	/** Clicks the first view in the tree whose text is text. */
 	protected static void clickText(View root, String text) {
+		withText(root, text).performClick();
+	}
+
+	/** The first view in the tree whose text is text. */
+	protected static TextView withText(View root, String text) {
 		for (int i = 0; ; i++) {
 			TextView t = findFirst(root, TextView.class, i);
 			if (t == null) {
 				throw new AssertionError("no \"" + text + "\" in:\n" + texts(root));
 			}
 			if (text.contentEquals(t.getText())) {
-				t.performClick();
-				return;
+				return t;
 			}
 		}
 	}
