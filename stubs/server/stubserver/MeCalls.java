@@ -50,6 +50,7 @@ final class MeCalls {
         Api.on("GameMember.sendsms_to_noreguser", MeCalls::smsInvite);
         Api.on("GameCoacher.user_score", "get_my_score_type", MeCalls::myScoreTypes);
         Api.on("GameCoacher.user_score", "get_my_score", MeCalls::myScores);
+        Api.on("GameCoacher.get_version", MeCalls::getVersion);
     }
 
     // ---- GameActivity.sign ----
@@ -587,6 +588,26 @@ final class MeCalls {
         other.addProperty("worst", rows.isEmpty() ? "0" : Store.str(rows.stream().min(byScore).get(), "score", "0"));
         JsonObject ans = Api.list(rows);
         ans.add("other", other);
+        return ans;
+    }
+
+    // ---- GameCoacher.get_version ----
+
+    /** The newest Android release (the versions row with the highest android_version). */
+    static JsonObject getVersion(Req req, Store store) {
+        JsonObject newest = null;
+        for (JsonObject v : store.table("versions")) {
+            if (newest == null || Store.num(v, "android_version", 0) > Store.num(newest, "android_version", 0)) {
+                newest = v;
+            }
+        }
+        if (newest == null) {
+            return Api.err(1, "no version");
+        }
+        JsonObject ans = Api.ok();
+        for (String k : newest.keySet()) {
+            ans.add(k, newest.get(k).deepCopy());
+        }
         return ans;
     }
 }

@@ -47,6 +47,8 @@ public class Flash extends Activity {
 			startService(new Intent("com.torritix.callteacherapp.autoLogin")
 			.putExtra("cmd", "autoLogin"));
 		}
+		// 检测新版本(设置页的"检查更新"读取其结果)
+		startService(new Intent("com.torritix.callteacherapp.autoLogin").setPackage(getPackageName()).putExtra("cmd", "checkNewVersion"));
 		new CheckBaseDataTask().execute("");
 	}
 
