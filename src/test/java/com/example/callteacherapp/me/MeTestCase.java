@@ -10,7 +10,9 @@ import android.widget.TextView;
 
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.HomeActivity;
+import com.example.callteacherapp.activity.me.Manager;
 import com.example.callteacherapp.view.MyTabWidget;
+import com.torritix.coacher.R;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,14 +60,18 @@ public abstract class MeTestCase extends AppTestCase {
 
 	/** Clicks the first view in the tree whose text is text. */
 	protected static void clickText(View root, String text) {
+		withText(root, text).performClick();
+	}
+
+	/** The first view in the tree whose text is text. */
+	protected static TextView withText(View root, String text) {
 		for (int i = 0; ; i++) {
 			TextView t = findFirst(root, TextView.class, i);
 			if (t == null) {
 				throw new AssertionError("no \"" + text + "\" in:\n" + texts(root));
 			}
 			if (text.contentEquals(t.getText())) {
-				t.performClick();
-				return;
+				return t;
 			}
 		}
 	}
@@ -93,4 +99,34 @@ public abstract class MeTestCase extends AppTestCase {
 				shadowOf(child).getResultIntent());
 		waitUntil("result handled", () -> true);
 	}
+
+	/** The first list in the tree (any page of a pager) with a row holding text. */
+	protected static View rowWith(View root, String text) {
+		for (int i = 0; ; i++) {
+			android.widget.AbsListView list = findFirst(root, android.widget.AbsListView.class, i);
+			if (list == null || texts(list).contains(text)) {
+				return rowWith(list == null ? findFirst(root, android.widget.AbsListView.class) : list, text);
+			}
+		}
+	}
+
+	/** The shown row of the list that holds text. */
+	protected static View rowWith(android.widget.AbsListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row with \"" + text + "\" in:\n" + texts(list));
+	}
+
+	/** Me tab -> 管理 -> the manager's row (0 lessons, 2 matches, 3 topics). */
+	protected <T extends android.app.Activity> T managerRow(int row) {
+		meTab().findViewById(R.id.image_manager).performClick();
+		Manager manager = next(home);
+		android.widget.ListView list = manager.findViewById(R.id.manage_listview);
+		list.performItemClick(list.getChildAt(row), row, row);
+		return next(manager);
+	}
+
 }
