@@ -40,6 +40,7 @@ public final class StubServer {
     /** The one list of areas: each adds its calls with Api.on. */
     private static void registerAll() {
         StartCalls.register();
+        ChatCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */

@@ -1,5 +1,6 @@
 // Stand-in for Easemob IM SDK (chat service): EMChatManager working locally: login/logout succeed (answers on a background thread), conversations
-// kept in memory per logged-in user, every sent message goes through deliver() where a relay can be added.
+// kept in memory per application (the device's local store) and logged-in user; sent messages are relayed through the app's server stand-in (Relay), and while a user is
+// logged in the messages waiting there for them are fetched every second and received.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -36,21 +37,45 @@ public class EMChatManager {
     private final Map<EMEventListener, List<EMNotifierEvent.Event>> eventListeners =
             new HashMap<EMEventListener, List<EMNotifierEvent.Event>>();
 
-    /** Per user: the conversations shown (the table getAllConversations hands out). */
-    private final Map<String, Hashtable<String, EMConversation>> shownByUser =
-            new HashMap<String, Hashtable<String, EMConversation>>();
-    /** Per user: conversations deleted from the list but whose messages were kept. */
-    private final Map<String, Hashtable<String, EMConversation>> keptByUser =
-            new HashMap<String, Hashtable<String, EMConversation>>();
+    /**
+     * What the SDK keeps on the device (in the app's data folder): the logged-in user and each user's
+     * conversations. Held per application instance, so a fresh install starts logged out and empty.
+     */
+    private static final class Device {
+        /** Per user: the conversations shown (the table getAllConversations hands out). */
+        final Map<String, Hashtable<String, EMConversation>> shownByUser =
+                new HashMap<String, Hashtable<String, EMConversation>>();
+        /** Per user: conversations deleted from the list but whose messages were kept. */
+        final Map<String, Hashtable<String, EMConversation>> keptByUser =
+                new HashMap<String, Hashtable<String, EMConversation>>();
+        volatile String currentUser;
+    }
 
-    private volatile String currentUser;
+    private Object deviceApp;
+    private Device device;
+    private final Object fetchLock = new Object();
 
     public static EMChatManager getInstance() {
         return instance;
     }
 
     String getCurrentUser() {
-        return currentUser;
+        return device().currentUser;
+    }
+
+    /** The device state of the running application (a new application instance is a fresh install). */
+    private synchronized Device device() {
+        Object app = null;
+        try {
+            app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            // not on Android: one device
+        }
+        if (device == null || app != deviceApp) {
+            deviceApp = app;
+            device = new Device();
+        }
+        return device;
     }
 
     public EMChatOptions getChatOptions() {
@@ -61,8 +86,10 @@ public class EMChatManager {
         worker.execute(new Runnable() {
             @Override
             public void run() {
+                Device d;
                 synchronized (EMChatManager.this) {
-                    currentUser = userName;
+                    d = device();
+                    d.currentUser = userName;
                 }
                 if (callback != null) {
                     callback.onSuccess();
@@ -70,13 +97,56 @@ public class EMChatManager {
                 for (EMConnectionListener listener : connectionListenersCopy()) {
                     listener.onConnected();
                 }
+                startPolling(d, userName);
             }
         });
     }
 
+    /** Fetches what waits on the server for user, once a second, while user stays logged in. */
+    private void startPolling(final Device d, final String userName) {
+        Thread poller = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (d == device() && userName.equals(d.currentUser)) {
+                    fetchNow();
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }, "EMChatManager-poll");
+        poller.setDaemon(true);
+        poller.start();
+    }
+
+    /** One fetch of the logged-in user's waiting messages; each is received in turn. */
+    void fetchNow() {
+        String user = getCurrentUser();
+        if (user == null) {
+            return;
+        }
+        synchronized (fetchLock) {
+            fetchFor(user);
+        }
+    }
+
+    private void fetchFor(String user) {
+        try {
+            for (EMMessage message : Relay.fetch(user)) {
+                if (user.equals(getCurrentUser())) {
+                    onMessageReceived(message);
+                }
+            }
+        } catch (java.io.IOException e) {
+            // the server is not reachable now; the messages stay there for the next fetch
+        }
+    }
+
     public void logout(final EMCallBack callback) {
         synchronized (this) {
-            currentUser = null;
+            device().currentUser = null;
         }
         worker.execute(new Runnable() {
             @Override
@@ -91,7 +161,7 @@ public class EMChatManager {
     /** Conversations are kept in memory for the whole process, so they are already loaded. */
     public void loadAllConversations() {
         synchronized (this) {
-            if (currentUser == null) {
+            if (device().currentUser == null) {
                 return;
             }
             Hashtable<String, EMConversation> kept = kept();
@@ -161,7 +231,7 @@ public class EMChatManager {
     public void sendMessage(final EMMessage message, final EMCallBack callback) {
         synchronized (this) {
             if (message.getFrom() == null) {
-                message.setFrom(currentUser);
+                message.setFrom(device().currentUser);
             }
             message.direct = EMMessage.Direct.SEND;
             message.status = EMMessage.Status.INPROGRESS;
@@ -192,11 +262,13 @@ public class EMChatManager {
         });
     }
 
-    /**
-     * Hands a sent message on towards its receiver. Locally there is nobody else to hand it to; a
-     * relay through a server goes here.
-     */
+    /** Hands a sent message on towards its receiver through the server's relay; a failure fails the send. */
     void deliver(EMMessage message) {
+        try {
+            Relay.send(message);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -275,15 +347,15 @@ public class EMChatManager {
     }
 
     private Hashtable<String, EMConversation> shown() {
-        return tableOf(shownByUser);
+        return tableOf(device().shownByUser);
     }
 
     private Hashtable<String, EMConversation> kept() {
-        return tableOf(keptByUser);
+        return tableOf(device().keptByUser);
     }
 
     private Hashtable<String, EMConversation> tableOf(Map<String, Hashtable<String, EMConversation>> byUser) {
-        String user = currentUser == null ? "" : currentUser;
+        String user = device().currentUser == null ? "" : device().currentUser;
         Hashtable<String, EMConversation> table = byUser.get(user);
         if (table == null) {
             table = new Hashtable<String, EMConversation>();

@@ -156,6 +156,13 @@ public class EMMessage {
         }
     }
 
+    /** A copy of the attributes (for the relay). */
+    Map<String, String> attributes() {
+        synchronized (attributes) {
+            return new HashMap<String, String>(attributes);
+        }
+    }
+
     /** The user on the other side of the chat (the group id for group chats). */
     String getConversationName() {
         if (chatType != ChatType.Chat) {
