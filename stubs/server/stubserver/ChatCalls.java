@@ -56,7 +56,7 @@ final class ChatCalls {
         return ans;
     }
 
-    // ---- GameCoacher.getSchoolInfo: {"ret":0,"school":{..},"coacher":{"coacherinfo":{..}},"users":[..]} ----
+    // ---- GameCoacher.getSchoolInfo: {"ret":0,"school":{..},"coacher":{.., "coacherinfo":{..}},"users":[..]} ----
 
     static JsonObject getSchoolInfo(Req req, Store store) {
         int scid = idParam(req);
@@ -67,9 +67,9 @@ final class ChatCalls {
         JsonObject s = school.deepCopy();
         JsonObject group = store.find("hx_groups", "scid", scid);
         s.addProperty("groupid", group == null ? "" : Store.str(group, "groupid", ""));
-        JsonObject coach = StartCalls.userBrief(store, Store.num(school, "uid", -1));
-        JsonObject coacher = new JsonObject();
-        coacher.add("coacherinfo", coach);
+        // the class screen reads the coach from "coacher", the message list from "coacher"."coacherinfo"
+        JsonObject coacher = StartCalls.userBrief(store, Store.num(school, "uid", -1));
+        coacher.add("coacherinfo", coacher.deepCopy());
         List<JsonObject> users = new ArrayList<>();
         if (group != null) {
             for (JsonElement uid : group.getAsJsonArray("members")) {
@@ -80,6 +80,7 @@ final class ChatCalls {
         ans.add("school", s);
         ans.add("coacher", coacher);
         ans.add("users", Store.array(users));
+        ans.addProperty("evaluate_num", store.where("evaluates", "scid", scid).size());
         return ans;
     }
 
