@@ -228,11 +228,14 @@ public class PersonalChatConversationFragment extends BaseFragment implements Sw
     public void onReadLocalConversationList(List<EMConversation> data) {
         swipeRefreshLayout.setRefreshing(false);
         // The empty tip is shown only when there are no conversations and no system message.
-        // Otherwise setData is called even if data is null.
+        // Otherwise only the system message row stays when data is null.
         if (data == null && mAdapter.getRecentSystemMsg() == null) {
             mAdapter.removeAllData();
             noConversationTip.setVisibility(View.VISIBLE);
         } else {
+            if (data == null) {
+                mAdapter.removeAllData();
+            }
             mAdapter.setData(data);
             noConversationTip.setVisibility(View.GONE);
         }
@@ -246,10 +249,10 @@ public class PersonalChatConversationFragment extends BaseFragment implements Sw
             mDeleteConversationDialog.setOnDeleteClickedListener(this);
         }
         // With a system message row, a long-press on row 0 opens nothing but still uses up the
-        // event. Other rows are shifted down by one before they reach the dialog.
+        // event. Other rows reach the dialog as they are: getItem skips the system row itself.
         if (mAdapter.getRecentSystemMsg() != null) {
             if (position != 0) {
-                mDeleteConversationDialog.showDialog(position - 1);
+                mDeleteConversationDialog.showDialog(position);
             }
         } else {
             mDeleteConversationDialog.showDialog(position);
