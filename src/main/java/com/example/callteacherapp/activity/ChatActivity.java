@@ -71,6 +71,7 @@ import com.example.callteacherapp.adapter.FacePageAdeapter;
 import com.example.callteacherapp.base.BaseActivity;
 import com.example.callteacherapp.emoji.EmojiFaceManager;
 import com.example.callteacherapp.entity.ChatMessage;
+import com.example.callteacherapp.entity.GameInfo;
 import com.example.callteacherapp.entity.RequestEntity;
 import com.example.callteacherapp.entity.UserInfo;
 import com.example.callteacherapp.exception.NetWorkErrorHelper;
@@ -568,7 +569,9 @@ HXChatManager.OnSingleChatMessageCallBack, HXChatManager.OnGroupChatMessageCallB
 			} else if (currentChatType == 2) {
 				currentConversation = EMChatManager.getInstance().getConversationByType(currentGroupChatId,
 						EMConversation.EMConversationType.GroupChat);
-				if (currentGroupType.equals("3_")) {
+				if (currentGroupType.equals("3_") && currentChatExpandInfo instanceof GameInfo) {
+					title.setText(((GameInfo) currentChatExpandInfo).getTitle_name());
+				} else if (currentGroupType.equals("3_")) {
 					title.setText(((TrainClassDetailJsonInfo) currentChatExpandInfo).getTitle());
 				} else if (currentGroupType.equals("4_")) {
 				}
@@ -734,6 +737,9 @@ HXChatManager.OnSingleChatMessageCallBack, HXChatManager.OnGroupChatMessageCallB
 		if (chatType == 1) {
 			message.setAttribute(GROUP_PHOTO, "");
 			message.setAttribute(GROUP_NAME, "");
+		} else if (chatType == 2 && currentChatExpandInfo instanceof GameInfo) {
+			message.setAttribute(GROUP_PHOTO, ((GameInfo) currentChatExpandInfo).getCover());
+			message.setAttribute(GROUP_NAME, ((GameInfo) currentChatExpandInfo).getTitle_name());
 		} else if (chatType == 2) {
 			message.setAttribute(GROUP_PHOTO, ((TrainClassDetailJsonInfo) currentChatExpandInfo).getCover());
 			message.setAttribute(GROUP_NAME, ((TrainClassDetailJsonInfo) currentChatExpandInfo).getTitle());

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import Common.UserManager;
+
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.HX.HXChatManager;
 import com.example.callteacherapp.activity.HomeActivity;
@@ -27,11 +29,9 @@ final class ChatSteps {
 	private ChatSteps() {
 	}
 
-	/** Logs in as phone (leaving the chat account of whoever used the app before, as Setting's logout does) and opens T4 "消息". */
+	/** Logs in as phone (see homeAs) and opens T4 "消息". */
 	static ConversationListAty messagesAs(String phone) {
-		HomeActivity home = AppTestCase.startApp();
-		HXChatManager.getInstance(home.getApplicationContext()).logout(null);
-		AppTestCase.loginAs(phone, AppTestCase.PASSWORD);
+		HomeActivity home = homeAs(phone);
 		View root = home.getWindow().getDecorView();
 		ViewGroup tabs = AppTestCase.findFirst(root, MyTabWidget.class);
 		tabs.getChildAt(3).performClick();
@@ -39,6 +39,17 @@ final class ChatSteps {
 				&& root.findViewById(R.id.image_message).isShown());
 		root.findViewById(R.id.image_message).performClick();
 		return AppTestCase.next(home);
+	}
+
+	/** Starts the app and logs in as phone, leaving the chat account of whoever used the app before (as Setting's logout does). */
+	static HomeActivity homeAs(String phone) {
+		HomeActivity home = AppTestCase.startApp();
+		HXChatManager hx = HXChatManager.getInstance(home.getApplicationContext());
+		// HomeActivity logs a stored user in to chat; let that finish before leaving it
+		AppTestCase.waitUntil("a stored user's chat login", () -> !UserManager.getIntance().checkIsLogin() || hx.isLogined());
+		hx.logout(null);
+		AppTestCase.loginAs(phone, AppTestCase.PASSWORD);
+		return home;
 	}
 
 	/** The list of the Messages screen's page 0 (one-to-one) or 1 (groups), shown. */
