@@ -47,6 +47,7 @@ public final class StubServer {
         CoacherCalls.register();
         OrderCalls.register();
         HotspotCalls.register();
+        ChatCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */
