@@ -32,6 +32,7 @@ public final class StubServer {
     private static final Store STORE = new Store();
     private static final AtomicInteger UPLOADS = new AtomicInteger();
     private static Http http;
+    private static ImSocketServer im;
     private static int port = DEFAULT_PORT;
 
     private StubServer() {
@@ -53,6 +54,7 @@ public final class StubServer {
         STORE.reset();
         http = new Http(wantedPort, StubServer::route);
         port = http.port();
+        im = new ImSocketServer(port + 1, STORE);
         System.out.println("[stubserver] listening on " + baseUrl() + ", seed " + Store.seedDir().getAbsolutePath());
     }
 
@@ -60,6 +62,11 @@ public final class StubServer {
         if (http != null) {
             http.close();
             http = null;
+            try {
+                im.close();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 
