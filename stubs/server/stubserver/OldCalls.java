@@ -31,6 +31,12 @@ final class OldCalls {
         Api.on("GameActivity.quitClub", OldCalls::quitClub);
         Api.on("GameActivity.buildClub", OldCalls::buildClub);
         Api.on("GameActivity.getMyClubs", OldCalls::myClubs);
+        Api.on("GameZone.getShows", OldCalls::getShows);
+        Api.on("GameZone.getShowInfo", OldCalls::showInfo);
+        Api.on("GameZone.publishShow", OldCalls::publishShow);
+        Api.on("GameZone.likeShow", OldCalls::likeShow);
+        Api.on("GameZone.commentShow", OldCalls::commentShow);
+        Api.on("GameZone.delShow", OldCalls::delShow);
     }
 
     // ---- GameCoacher.coacher_manageCompetition act=add_activity ----
@@ -283,5 +289,160 @@ final class OldCalls {
         ans.add("build", build);
         ans.add("join", join);
         return ans;
+    }
+
+    // ---- old shows (GameZone): the "shows" table of StartCalls in the old field names ----
+
+    static final int OLD_SHOW_PAGE = 10;
+
+    private static boolean isShow(JsonObject r) {
+        return "/0/".equals(Store.str(r, "show_path", ""));
+    }
+
+    /** Comments and replies below a show: show_path "/SHOW/" or "/SHOW/COMMENT/". */
+    private static List<JsonObject> commentsOf(Store store, int showid) {
+        List<JsonObject> rows = store.where("shows", r -> Store.str(r, "show_path", "").startsWith("/" + showid + "/"));
+        rows.sort((a, b) -> Long.compare(Store.lnum(a, "show_time", 0), Store.lnum(b, "show_time", 0)));
+        return rows;
+    }
+
+    private static void addUser(Store store, JsonObject row, int uid) {
+        JsonObject u = store.find("users", "uid", uid);
+        row.addProperty("uid", uid);
+        row.addProperty("unickname", Store.str(u, "unickname", ""));
+        row.addProperty("uurl", Store.str(u, "uurl", ""));
+        row.addProperty("utype", Store.num(u, "utype", 0));
+    }
+
+    static JsonObject oldShow(Store store, JsonObject s) {
+        int id = Store.num(s, "show_id", 0);
+        JsonObject row = new JsonObject();
+        row.addProperty("showid", id);
+        addUser(store, row, Store.num(s, "show_master_id", 0));
+        row.addProperty("showtitle", Store.str(s, "show_content", ""));
+        row.addProperty("showpicture", Store.str(s, "show_img", ""));
+        row.addProperty("ptime", Store.lnum(s, "show_time", 0));
+        row.addProperty("hadsee", Store.num(s, "show_views", 0));
+        row.addProperty("hadlike", store.where("show_likes", "show_id", id).size());
+        row.addProperty("hadcomments", commentsOf(store, id).size());
+        row.addProperty("status", 1);
+        return row;
+    }
+
+    /** param: the page number; {"shows":[..],"count":n}, newest first. */
+    static JsonObject getShows(Req req, Store store) {
+        List<JsonObject> shows = store.where("shows", OldCalls::isShow);
+        shows.sort((a, b) -> Long.compare(Store.lnum(b, "show_time", 0), Store.lnum(a, "show_time", 0)));
+        int page = Math.max(0, paramInt(req));
+        JsonArray out = new JsonArray();
+        for (int i = page * OLD_SHOW_PAGE; i < shows.size() && i < (page + 1) * OLD_SHOW_PAGE; i++) {
+            out.add(oldShow(store, shows.get(i)));
+        }
+        JsonObject ans = Api.ok();
+        ans.add("shows", out);
+        ans.addProperty("count", shows.size());
+        return ans;
+    }
+
+    /** {"show":..,"comments":[..],"likes":[{uid}]}; a reply's rescid is the comment it answers. */
+    static JsonObject showInfo(Req req, Store store) {
+        int id = paramInt(req);
+        JsonObject s = store.find("shows", "show_id", id);
+        if (s == null || !isShow(s)) {
+            return Api.err(1, "no such show");
+        }
+        JsonObject ans = Api.ok();
+        ans.add("show", oldShow(store, s));
+        JsonArray comments = new JsonArray();
+        for (JsonObject c : commentsOf(store, id)) {
+            String[] path = Store.str(c, "show_path", "").split("/");
+            JsonObject row = new JsonObject();
+            row.addProperty("scid", Store.num(c, "show_id", 0));
+            row.addProperty("rescid", path.length > 2 ? Integer.parseInt(path[2]) : 0);
+            row.addProperty("showid", id);
+            addUser(store, row, Store.num(c, "show_master_id", 0));
+            row.addProperty("comment", Store.str(c, "show_content", ""));
+            row.addProperty("ptime", Store.lnum(c, "show_time", 0));
+            comments.add(row);
+        }
+        ans.add("comments", comments);
+        JsonArray likes = new JsonArray();
+        for (JsonObject l : store.where("show_likes", "show_id", id)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", Store.num(l, "uid", 0));
+            likes.add(row);
+        }
+        ans.add("likes", likes);
+        return ans;
+    }
+
+    static JsonObject publishShow(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("show_master_id", me);
+        s.addProperty("show_path", "/0/");
+        s.addProperty("show_content", req.s("showtitle", ""));
+        s.addProperty("show_img", req.s("showpicture", ""));
+        s.addProperty("show_time", System.currentTimeMillis() / 1000);
+        s.addProperty("show_views", 0);
+        store.insert("shows", "show_id", s);
+        JsonObject ans = Api.ok();
+        ans.addProperty("showid", Store.num(s, "show_id", 0));
+        return ans;
+    }
+
+    /** 1 when the caller already likes the show. */
+    static JsonObject likeShow(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int id = paramInt(req);
+        if (!store.where("show_likes", r -> Store.num(r, "show_id", -1) == id && Store.num(r, "uid", -1) == me).isEmpty()) {
+            return Api.err(1, "liked already");
+        }
+        JsonObject like = new JsonObject();
+        like.addProperty("show_id", id);
+        like.addProperty("uid", me);
+        store.table("show_likes").add(like);
+        return Api.ok();
+    }
+
+    /** A comment (rescid 0) or a reply to comment rescid, stored below the show. */
+    static JsonObject commentShow(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int id = req.i("showid", 0);
+        int rescid = req.i("rescid", 0);
+        JsonObject c = new JsonObject();
+        c.addProperty("show_master_id", me);
+        c.addProperty("show_path", rescid == 0 ? "/" + id + "/" : "/" + id + "/" + rescid + "/");
+        c.addProperty("show_content", req.s("comment", ""));
+        c.addProperty("show_time", System.currentTimeMillis() / 1000);
+        store.insert("shows", "show_id", c);
+        JsonObject ans = Api.ok();
+        ans.addProperty("scid", Store.num(c, "show_id", 0));
+        return ans;
+    }
+
+    /** Only the owner deletes a show; its comments and likes go with it. */
+    static JsonObject delShow(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int id = paramInt(req);
+        JsonObject s = store.find("shows", "show_id", id);
+        if (s == null || Store.num(s, "show_master_id", -1) != me) {
+            return Api.err(1, "not yours");
+        }
+        store.table("shows").removeIf(r -> Store.num(r, "show_id", -1) == id || Store.str(r, "show_path", "").startsWith("/" + id + "/"));
+        store.table("show_likes").removeIf(r -> Store.num(r, "show_id", -1) == id);
+        return Api.ok();
     }
 }
