@@ -390,7 +390,7 @@ final class OldCalls {
         s.addProperty("show_views", 0);
         store.insert("shows", "show_id", s);
         JsonObject ans = Api.ok();
-        ans.addProperty("showid", Store.num(s, "show_id", 0));
+        ans.add("show", oldShow(store, s));
         return ans;
     }
 
