@@ -31,6 +31,9 @@ final class OldCalls {
         Api.on("GameActivity.quitClub", OldCalls::quitClub);
         Api.on("GameActivity.buildClub", OldCalls::buildClub);
         Api.on("GameActivity.getMyClubs", OldCalls::myClubs);
+        Api.on("GameActivity.searchActivity", OldCalls::searchActivity);
+        Api.on("GameActivity.getMyActivitys", OldCalls::myActivities);
+        Api.on("GameActivity.getMyJoinActivitys", OldCalls::myJoinedActivities);
         Api.on("GameZone.getShows", OldCalls::getShows);
         Api.on("GameZone.getShowInfo", OldCalls::showInfo);
         Api.on("GameZone.publishShow", OldCalls::publishShow);
@@ -444,5 +447,58 @@ final class OldCalls {
         store.table("shows").removeIf(r -> Store.num(r, "show_id", -1) == id || Store.str(r, "show_path", "").startsWith("/" + id + "/"));
         store.table("show_likes").removeIf(r -> Store.num(r, "show_id", -1) == id);
         return Api.ok();
+    }
+
+    // ---- activities: games of game_type 3; sign-ups in game_signups {sys_id, uid} ----
+
+    static final int ACTION_PAGE = 10;
+
+    private static List<JsonObject> activities(Store store, java.util.function.Predicate<JsonObject> keep) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject g : store.where("games", "game_type", 3)) {
+            if (keep.test(g)) {
+                JsonObject row = g.deepCopy();
+                row.addProperty("user_num", store.where("game_signups", "sys_id", Store.num(g, "sys_id", 0)).size());
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(Store.lnum(b, "s_time", 0), Store.lnum(a, "s_time", 0)));
+        return rows;
+    }
+
+    /** Activities of a sport type (sprottype) in an area; banner_data: the first few with a cover. */
+    static JsonObject searchActivity(Req req, Store store) {
+        String sport = req.s("sprottype", "");
+        String area = req.s("area", "");
+        List<JsonObject> rows = activities(store, g -> (sport.isEmpty() || sport.equals(Store.str(g, "sporttype", "")))
+                && StartCalls.inArea(Store.str(g, "areaid", ""), area));
+        JsonObject ans = Api.paged(rows, req.i("pageno", 0), ACTION_PAGE);
+        JsonArray banners = new JsonArray();
+        for (JsonObject r : rows) {
+            if (banners.size() < 4 && !Store.str(r, "cover", "").isEmpty()) {
+                banners.add(r);
+            }
+        }
+        ans.add("banner_data", banners);
+        return ans;
+    }
+
+    /** param: the page; the activities the caller published. */
+    static JsonObject myActivities(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        return Api.paged(activities(store, g -> Store.num(g, "uid", -1) == me), Math.max(0, paramInt(req)), ACTION_PAGE);
+    }
+
+    /** param: the page; the activities the caller signed up for. */
+    static JsonObject myJoinedActivities(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        return Api.paged(activities(store, g -> !store.where("game_signups", r -> Store.num(r, "sys_id", -1) == Store.num(g, "sys_id", -2)
+                && Store.num(r, "uid", -1) == me).isEmpty()), Math.max(0, paramInt(req)), ACTION_PAGE);
     }
 }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.activity.MyActionActivity;
 import com.example.callteacherapp.activity.PublishActionAty;
+import com.example.callteacherapp.fragment.ActionFragment;
 import com.example.callteacherapp.tool.GetPictureForCoverTool;
 import com.example.callteacherapp.view.timePicker.TimePopupWindow;
 import com.google.gson.JsonObject;
@@ -29,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Activities: publishing one (PublishActionAty) and its time rules. */
+/** Activities: the search (ActionFragment), my activities (MyActionActivity), publishing one (PublishActionAty) and its time rules. */
 public class ActionTest extends AppTestCase {
 
 	private static final long HOUR = 3600 * 1000L;
@@ -54,6 +57,27 @@ public class ActionTest extends AppTestCase {
 		JsonObject row = StubServer.store().find("games", "title_name", "夜跑团");
 		assertEquals(3, row.get("game_type").getAsInt());
 		assertTrue(row.get("cover").getAsString().contains("/coacher/data/upload/"));
+	}
+
+	@Test
+	public void searchListsTheActivities() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActionFragment actions = new ActionFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, actions).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		actions.setUserVisibleHint(true);
+		waitForText(host.getWindow().getDecorView(), "周末约球：福田羽毛球");
+	}
+
+	@Test
+	public void myActivitiesShowThosePublishedAndThoseJoined() {
+		startApp();
+		loginAs(PHONE, PASSWORD);
+		MyActionActivity mine = Robolectric.buildActivity(MyActionActivity.class).setup().get();
+		View root = mine.getWindow().getDecorView();
+		waitForText(root, "深圳湾晨跑");
+		mine.findViewById(R.id.tv_joinaction).performClick();
+		waitForText(root, "周末约球：福田羽毛球");
 	}
 
 	@Test
