@@ -34,6 +34,11 @@ final class OldCalls {
         Api.on("GameActivity.searchActivity", OldCalls::searchActivity);
         Api.on("GameActivity.getMyActivitys", OldCalls::myActivities);
         Api.on("GameActivity.getMyJoinActivitys", OldCalls::myJoinedActivities);
+        Api.on("GameCoacher.searchSchool", OldCalls::searchSchool);
+        Api.on("GameCoacher.getSchoolInfo", OldCalls::schoolInfo);
+        Api.on("GameCoacher.canOrder", OldCalls::canOrder);
+        Api.on("GameCoacher.getMySchools", OldCalls::mySchools);
+        Api.on("GameCoacher.getMyJoinSchools", OldCalls::myJoinedSchools);
         Api.on("GameZone.getShows", OldCalls::getShows);
         Api.on("GameZone.getShowInfo", OldCalls::showInfo);
         Api.on("GameZone.publishShow", OldCalls::publishShow);
@@ -500,5 +505,99 @@ final class OldCalls {
         }
         return Api.paged(activities(store, g -> !store.where("game_signups", r -> Store.num(r, "sys_id", -1) == Store.num(g, "sys_id", -2)
                 && Store.num(r, "uid", -1) == me).isEmpty()), Math.max(0, paramInt(req)), ACTION_PAGE);
+    }
+
+    // ---- old training classes: schools of bflag 1; enrolments are orders of otype 3 (scid) ----
+
+    static final int CLASS_PAGE = 10;
+
+    private static boolean enrolled(Store store, int scid, int uid) {
+        return !store.where("orders", o -> Store.num(o, "otype", 0) == 3 && Store.num(o, "scid", -1) == scid
+                && Store.num(o, "uid", -2) == uid).isEmpty();
+    }
+
+    private static List<JsonObject> classes(Store store, java.util.function.Predicate<JsonObject> keep) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject s : store.where("schools", "bflag", 1)) {
+            if (keep.test(s)) {
+                JsonObject row = s.deepCopy();
+                JsonObject owner = store.find("users", "uid", Store.num(s, "uid", -1));
+                row.addProperty("unickname", Store.str(owner, "unickname", ""));
+                row.addProperty("uurl", Store.str(owner, "uurl", ""));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Classes of a sport type in an area within price {lowest, highest} (0 0: any); banner_data: the first three. */
+    static JsonObject searchSchool(Req req, Store store) {
+        String sport = req.s("sprottype", "");
+        String area = req.s("area", "");
+        JsonElement price = req.get("price");
+        int low = price != null && price.isJsonObject() ? Store.num(price.getAsJsonObject(), "lowest", 0) : 0;
+        int high = price != null && price.isJsonObject() ? Store.num(price.getAsJsonObject(), "highest", 0) : 0;
+        List<JsonObject> rows = classes(store, s -> (sport.isEmpty() || sport.equals(Store.str(s, "sporttype", "")))
+                && StartCalls.inArea(Store.str(s, "areaid", ""), area)
+                && (high == 0 || Double.parseDouble(Store.str(s, "price", "0")) >= low && Double.parseDouble(Store.str(s, "price", "0")) <= high));
+        JsonObject ans = Api.paged(rows, req.i("pageno", 0), CLASS_PAGE);
+        JsonArray banners = new JsonArray();
+        for (int i = 0; i < rows.size() && i < 3; i++) {
+            banners.add(rows.get(i));
+        }
+        ans.add("banner_data", banners);
+        return ans;
+    }
+
+    /** {"school":..,"coacher":{"coacherinfo":owner},"users":[enrolled]}. */
+    static JsonObject schoolInfo(Req req, Store store) {
+        int scid = paramInt(req);
+        List<JsonObject> found = classes(store, s -> Store.num(s, "scid", -1) == scid);
+        if (found.isEmpty()) {
+            return Api.err(1, "no such class");
+        }
+        JsonObject school = found.get(0);
+        JsonObject ans = Api.ok();
+        ans.add("school", school);
+        JsonObject owner = store.find("users", "uid", Store.num(school, "uid", -1));
+        JsonObject info = StartCalls.userBrief(store, Store.num(school, "uid", -1));
+        info.addProperty("remark", Store.str(owner, "Signature", ""));
+        info.addProperty("distinctive", Store.str(school, "distinctive", ""));
+        JsonObject coacher = new JsonObject();
+        coacher.add("coacherinfo", info);
+        ans.add("coacher", coacher);
+        JsonArray users = new JsonArray();
+        for (JsonObject o : store.where("orders", o -> Store.num(o, "otype", 0) == 3 && Store.num(o, "scid", -1) == scid)) {
+            users.add(StartCalls.userBrief(store, Store.num(o, "uid", -1)));
+        }
+        ans.add("users", users);
+        return ans;
+    }
+
+    /** 0: the caller may enrol; 100: enrolled already. */
+    static JsonObject canOrder(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        return enrolled(store, paramInt(req), me) ? Api.err(100, "enrolled") : Api.ok();
+    }
+
+    /** param: the page; the classes the caller runs. */
+    static JsonObject mySchools(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        return Api.paged(classes(store, s -> Store.num(s, "uid", -1) == me), Math.max(0, paramInt(req)), CLASS_PAGE);
+    }
+
+    /** param: the page; the classes the caller enrolled in. */
+    static JsonObject myJoinedSchools(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        return Api.paged(classes(store, s -> enrolled(store, Store.num(s, "scid", -1), me)), Math.max(0, paramInt(req)), CLASS_PAGE);
     }
 }

@@ -54,7 +54,8 @@ public final class StubServer {
         STORE.reset();
         http = new Http(wantedPort, StubServer::route);
         port = http.port();
-        im = new ImSocketServer(port + 1, STORE);
+        // the chat socket stand-in: -Dstubserver.import=9005 for the app's own port, else a free one
+        im = new ImSocketServer(Integer.getInteger("stubserver.import", 0), STORE);
         System.out.println("[stubserver] listening on " + baseUrl() + ", seed " + Store.seedDir().getAbsolutePath());
     }
 
@@ -83,6 +84,11 @@ public final class StubServer {
 
     public static int port() {
         return port;
+    }
+
+    /** The port of the chat socket stand-in (ImSocketServer). */
+    public static int imPort() {
+        return im.port();
     }
 
     public static String baseUrl() {

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -66,7 +67,7 @@ public class BookingTest extends AppTestCase {
 		waitUntil("the order", commit::isFinishing);
 		assertEquals("订单提交成功", lastToast());
 		assertTrue(next(commit) instanceof PersonalOrderDetailAty);
-		JsonObject order = StubServer.store().find("orders", "asid", TUTOR);
+		JsonObject order = bookings().get(0);
 		assertEquals(tomorrow(10), order.get("btime").getAsLong());
 		assertEquals(2, order.get("qty").getAsInt());
 		assertEquals(1, order.get("uid").getAsInt());
@@ -86,7 +87,12 @@ public class BookingTest extends AppTestCase {
 		commit.findViewById(R.id.btn_commitorder).performClick();
 		waitUntil("the refusal", commit::isFinishing);
 		assertEquals("下手慢咯，该时间段已被预约了", lastToast());
-		assertEquals(2, StubServer.store().where("orders", "asid", TUTOR).size());
+		assertEquals(2, bookings().size());
+	}
+
+	/** The tutor's time bookings (class enrolments are orders too). */
+	private static List<JsonObject> bookings() {
+		return StubServer.store().where("orders", o -> o.get("asid").getAsInt() == TUTOR && o.get("otype").getAsInt() != 3);
 	}
 
 	private static JsonObject order(long btime, int qty) {

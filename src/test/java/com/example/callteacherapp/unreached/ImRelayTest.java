@@ -32,7 +32,7 @@ public class ImRelayTest extends AppTestCase {
 
 	/** Connects and logs in uid with a live session, as SocketService.login does. */
 	private static Socket login(int uid, String session) throws IOException {
-		Socket s = new Socket("127.0.0.1", StubServer.port() + 1);
+		Socket s = new Socket("127.0.0.1", StubServer.imPort());
 		SocketPackInfo p = new SocketPackInfo();
 		p.writeInt(uid);
 		p.writeString(session);

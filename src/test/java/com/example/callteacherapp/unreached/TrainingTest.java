@@ -1,0 +1,69 @@
+package com.example.callteacherapp.unreached;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.activity.MyTrainningFragmentActi;
+import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
+import com.example.callteacherapp.activity.TrainClassDetailAty;
+import com.example.callteacherapp.fragment.TrainClassListFragment;
+import com.torritix.coacher.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Old training screens: the class search, a class's detail and enrol button, my classes. */
+public class TrainingTest extends AppTestCase {
+
+	private static String button(TrainClassDetailAty detail) {
+		return ((TextView) detail.findViewById(R.id.btn_trainclass_detail_joinIn)).getText().toString();
+	}
+
+	@Test
+	public void aClassFoundBySearchOpensAndLeadsToEnrolling() {
+		startApp();
+		loginAs(PHONE, PASSWORD);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainClassListFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		View root = host.getWindow().getDecorView();
+		waitForText(root, "暑期少儿游泳班");
+		ListView list = findFirst(root, ListView.class);
+		list.performItemClick(null, 2, 0);
+		TrainClassDetailAty detail = next(host);
+		waitForText(detail.getWindow().getDecorView(), "限定名额10人");
+		assertEquals("暑期少儿游泳班", ((TextView) detail.findViewById(R.id.trainclass_detial_title)).getText().toString());
+		assertEquals("报名", button(detail));
+
+		detail.findViewById(R.id.btn_trainclass_detail_joinIn).performClick();
+		Intent enrol = shadowOf(detail).getNextStartedActivity();
+		assertEquals(TrainClassCommitOrderActivity.class.getName(), enrol.getComponent().getClassName());
+	}
+
+	@Test
+	public void anEnrolledUserCannotEnrolAgain() {
+		startApp();
+		loginAs("13800000002", PASSWORD);
+		TrainClassDetailAty detail = Robolectric.buildActivity(TrainClassDetailAty.class,
+				new Intent().putExtra("scid", 107)).setup().get();
+		waitForText(detail.getWindow().getDecorView(), "限定名额10人");
+		assertEquals("已报名", button(detail));
+		assertTrue(!detail.findViewById(R.id.btn_trainclass_detail_joinIn).isEnabled());
+	}
+
+	@Test
+	public void myClassesListThoseJoined() {
+		startApp();
+		loginAs(PHONE, PASSWORD);
+		MyTrainningFragmentActi mine = Robolectric.buildActivity(MyTrainningFragmentActi.class).setup().get();
+		waitForText(mine.getWindow().getDecorView(), "青少年羽毛球暑期班");
+	}
+}
