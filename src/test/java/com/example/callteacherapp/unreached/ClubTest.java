@@ -1,24 +1,37 @@
 package com.example.callteacherapp.unreached;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.activity.BuildClubActivity;
 import com.example.callteacherapp.activity.ClubDetailActivity;
+import com.example.callteacherapp.activity.MyClubFragmentActi;
 import com.example.callteacherapp.fragment.ClubFragment;
+import com.example.callteacherapp.prickphotos.PhotoItem;
+import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Clubs: the club search (ClubFragment) and a club's detail with join and quit. */
+/** Clubs: the club search (ClubFragment), a club's detail with join and quit, building one, my clubs. */
 public class ClubTest extends AppTestCase {
 
 	/** Shows ClubFragment as its pager would, waits for the search, and opens the row-th club. */
@@ -70,5 +83,54 @@ public class ClubTest extends AppTestCase {
 		waitUntil("the refusal", () -> "抱歉，俱乐部人满".equals(lastToast()));
 		assertEquals("报名", button(club));
 		assertTrue(StubServer.store().where("club_members", "cbid", 2).size() == 2);
+	}
+
+	/** Fills BuildClubActivity's form with a cover photo (handed over as the photo picker does) and builds. */
+	private static BuildClubActivity build(String title) throws Exception {
+		BuildClubActivity build = Robolectric.buildActivity(BuildClubActivity.class).setup().get();
+		((EditText) build.findViewById(R.id.ed_buildclub_title)).setText(title);
+		((EditText) build.findViewById(R.id.ed_buildclub_allover)).setText("12");
+		((EditText) build.findViewById(R.id.ed_abuildclub_intraduce)).setText("每周三晚上打球");
+		((EditText) build.findViewById(R.id.ed_buildclub_phone)).setText("13800000001");
+		((EditText) build.findViewById(R.id.ed_buildclub_position)).setText("南山体育馆");
+		((EditText) build.findViewById(R.id.ed_buildclub_exsting)).setText("1");
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "club.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ArrayList<PhotoItem> picked = new ArrayList<PhotoItem>();
+		picked.add(new PhotoItem(8, photo.getPath()));
+		build.sendBroadcast(new Intent(BuildClubActivity.BroadAction).putExtra("photoslist", picked));
+		idleFor(100);
+		build.findViewById(R.id.btn_buildClub).performClick();
+		return build;
+	}
+
+	@Test
+	public void aBuiltClubIsAmongMyClubs() throws Exception {
+		startApp();
+		loginAs(PHONE, PASSWORD);
+		BuildClubActivity build = build("南山夜羽");
+		waitUntil("the club built", build::isFinishing);
+		assertEquals("创建成功", lastToast());
+		JsonObject club = StubServer.store().find("clubs", "title", "南山夜羽");
+		assertEquals(1, club.get("uid").getAsInt());
+		assertTrue(club.get("cover").getAsString().contains("/coacher/data/upload/"));
+
+		MyClubFragmentActi mine = Robolectric.buildActivity(MyClubFragmentActi.class).setup().get();
+		waitForText(mine.getWindow().getDecorView(), "南山夜羽");
+	}
+
+	@Test
+	public void aThirdClubIsRefused() throws Exception {
+		startApp();
+		loginAs("13800000004", PASSWORD);
+		JsonObject second = StubServer.store().find("clubs", "cbid", 2).deepCopy();
+		second.addProperty("cbid", 3);
+		second.addProperty("uid", 4);
+		StubServer.store().table("clubs").add(second);
+		BuildClubActivity build = build("第三个俱乐部");
+		waitUntil("the refusal", () -> "创建失败，最多只能创建两个俱乐部".equals(lastToast()));
+		assertFalse(build.isFinishing());
 	}
 }
