@@ -23,6 +23,9 @@ final class OldCalls {
     static void register() {
         Api.on("GameCoacher.coacher_manageCompetition", "add_activity", OldCalls::addActivity);
         Api.on("GameCoacher.getTutorInfo", OldCalls::tutorInfo);
+        Api.on("GameCoacher.getCoacherInfo", OldCalls::coacherInfo);
+        Api.on("GameCoacher.getIntertestCoacher", OldCalls::interestCoaches);
+        Api.on("GameCoacher.getIntertestTutor", OldCalls::interestTutors);
         Api.on("GameCoacher.getCoacherTime", OldCalls::coacherTime);
         Api.on("GameCoacher.order", OldCalls::order);
         Api.on("GameActivity.searchClubs", OldCalls::searchClubs);
@@ -94,6 +97,63 @@ final class OldCalls {
         JsonObject ans = Api.ok();
         ans.add("tutorinfo", info);
         return ans;
+    }
+
+    // ---- coaches (table coaches) and partners/tutors (table tutors) with their users' names ----
+
+    static JsonObject withUser(Store store, JsonObject row) {
+        JsonObject info = row.deepCopy();
+        JsonObject u = store.find("users", "uid", Store.num(row, "uid", -1));
+        for (String k : new String[]{"uname", "unickname", "uurl"}) {
+            info.addProperty(k, Store.str(u, k, ""));
+        }
+        return info;
+    }
+
+    static JsonObject coacherInfo(Req req, Store store) {
+        JsonObject c = store.find("coaches", "uid", paramInt(req));
+        if (c == null) {
+            return Api.err(1, "no such coach");
+        }
+        JsonObject ans = Api.ok();
+        ans.add("coacherinfo", withUser(store, c));
+        return ans;
+    }
+
+    /** Rows of a sport type (sprottype) in an area within price {lowest, highest} (0 0: any). */
+    static List<JsonObject> interest(Req req, Store store, String table) {
+        String sport = req.s("sprottype", "");
+        String area = req.s("area", "");
+        JsonElement price = req.get("price");
+        int low = price != null && price.isJsonObject() ? Store.num(price.getAsJsonObject(), "lowest", 0) : 0;
+        int high = price != null && price.isJsonObject() ? Store.num(price.getAsJsonObject(), "highest", 0) : 0;
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : store.table(table)) {
+            double p = Double.parseDouble(Store.str(c, "singleprice", "0"));
+            if ((sport.isEmpty() || sport.equals(Store.str(c, "sporttype", "")))
+                    && StartCalls.inArea(Store.str(c, "areaid", ""), area) && (high == 0 || p >= low && p <= high)) {
+                rows.add(withUser(store, c));
+            }
+        }
+        return rows;
+    }
+
+    /** Coaches, paged; "banner": those marked banner 1. */
+    static JsonObject interestCoaches(Req req, Store store) {
+        List<JsonObject> rows = interest(req, store, "coaches");
+        JsonObject ans = Api.paged(rows, req.i("pageno", 0), CLASS_PAGE);
+        JsonArray banner = new JsonArray();
+        for (JsonObject r : rows) {
+            if (Store.num(r, "banner", 0) == 1) {
+                banner.add(r);
+            }
+        }
+        ans.add("banner", banner);
+        return ans;
+    }
+
+    static JsonObject interestTutors(Req req, Store store) {
+        return Api.paged(interest(req, store, "tutors"), req.i("pageno", 0), CLASS_PAGE);
     }
 
     // ---- GameCoacher.getCoacherTime: booked hours of a coach, by day ----

@@ -67,7 +67,7 @@ public class InterestCoachInfo implements Serializable {
 	
 	private String imageurls;
 	
-	private int sporttype;
+	private String sporttype;
 	
 	private int jobtitle;
 	
@@ -95,7 +95,7 @@ public class InterestCoachInfo implements Serializable {
 	 * fields below keep their defaults until their setters run.
 	 */
 	public InterestCoachInfo(int uid, int utype, String utitle, String singleprice, String doubleprice,
-			String sportspace, String spaceprice, String videourl, String imageurls, int sporttype, int jobtitle,
+			String sportspace, String spaceprice, String videourl, String imageurls, String sporttype, int jobtitle,
 			String areaid, int worktime, long career, String ulevel, String detailinfo, String uname,
 			String unickname,String uurl,int banner) {
 		super();
@@ -351,10 +351,10 @@ public class InterestCoachInfo implements Serializable {
 			return listUrl;
 		}
 	}
-	public int getSporttype() {
+	public String getSporttype() {
 		return sporttype;
 	}
-	public void setSporttype(int sporttype) {
+	public void setSporttype(String sporttype) {
 		this.sporttype = sporttype;
 	}
 	public String getAreaid() {
@@ -407,8 +407,7 @@ public class InterestCoachInfo implements Serializable {
 		this.uurl = uurl;
 	}
 	/**
-	 * The int is turned into a string, so 0 is looked up as "0". Returns "" when the lookup finds
-	 * nothing.
+	 * The sport id (e.g. "Ox1101") is the lookup key. Returns "" when the lookup finds nothing.
 	 */
 	public String getSportName(){
 		final String sport = sporttype+"";
