@@ -32,6 +32,7 @@ public final class StubServer {
     private static final Store STORE = new Store();
     private static final AtomicInteger UPLOADS = new AtomicInteger();
     private static Http http;
+    private static ImSocketServer im;
     private static int port = DEFAULT_PORT;
 
     private StubServer() {
@@ -60,6 +61,8 @@ public final class StubServer {
         STORE.reset();
         http = new Http(wantedPort, StubServer::route);
         port = http.port();
+        // the chat socket stand-in: -Dstubserver.import=9005 for the app's own port, else a free one
+        im = new ImSocketServer(Integer.getInteger("stubserver.import", 0), STORE);
         System.out.println("[stubserver] listening on " + baseUrl() + ", seed " + Store.seedDir().getAbsolutePath());
     }
 
@@ -67,6 +70,11 @@ public final class StubServer {
         if (http != null) {
             http.close();
             http = null;
+            try {
+                im.close();
+            } catch (IOException e) {
+                // already closed
+            }
         }
     }
 
@@ -83,6 +91,11 @@ public final class StubServer {
 
     public static int port() {
         return port;
+    }
+
+    /** The port of the chat socket stand-in (ImSocketServer). */
+    public static int imPort() {
+        return im.port();
     }
 
     public static String baseUrl() {
