@@ -15,6 +15,7 @@ public class UmenEvents {
 
       public static String UmenEvnet_Invite_Click="Invite_Click";              //邀请码注册
       public static String UmenEvnet_UpdatePsd_Click="UpdatePsd_Click";       //修改密码
+      public static String UmenEvnet_UpdatePsd_Ok_Click="UpdatePsd_Ok_Click"; //修改密码确定
       public static String UmenEvnet_ContactService_Click="ContactService_Click";  //联系客服
       public static String UmenEvnet_Exit_Click="ExitBtn";              //退出
     /**登录*/

@@ -8,8 +8,13 @@ import java.io.Serializable;
 public class BeforeSportJsonInfo implements Serializable {
 
 	private String title;
+	private String url;// 视频/网页地址
 
 	public String getTitle() {
 		return title;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 }

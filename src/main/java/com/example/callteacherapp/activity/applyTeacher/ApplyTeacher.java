@@ -156,8 +156,8 @@ public class ApplyTeacher extends BaseActivity implements View.OnClickListener {
 	protected void initData() {
 		super.initData();
 		UserInfo userInfo = UserManager.getIntance().getUserInfo();
-		NewImageLoadTool.headerImageload(userInfo.getUurl(),
-				riv_ApplyTeach_UserIcon);
+		NewImageLoadTool.headerImageload(this, userInfo.getUurl(),
+				riv_ApplyTeach_UserIcon, "ApplyTeacher");
 
 		currentpickPhotosNum = 2;
 		uploadphotoURL = new HashMap<Integer, String>();
@@ -217,7 +217,7 @@ public class ApplyTeacher extends BaseActivity implements View.OnClickListener {
 			if (currentpickPhotosNum > 0) {
 				mGetPickureTool = new AddMorePhotosPopupwindow(this,
 						currentpickPhotosNum);
-				mGetPickureTool.showLablePopupWindow(v);
+				mGetPickureTool.showDialog(v);
 			}
 			break;
 		case R.id.btn_apply_comit:
