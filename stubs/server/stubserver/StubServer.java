@@ -46,6 +46,7 @@ public final class StubServer {
         AccountCalls.register();
         CoacherCalls.register();
         OrderCalls.register();
+        RestCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */
