@@ -33,6 +33,7 @@ public class TopicReplyDetailAty extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_topic_detail);
 		initView();
 		initData();
 		addListener();

@@ -78,6 +78,8 @@ public class EvaluateDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.item_content_evaluate);
 			houlder.username = (TextView) convertView
 					.findViewById(R.id.item_name_evaluate);
+			houlder.tv_date = (TextView) convertView
+					.findViewById(R.id.item_date_evaluate);
 			houlder.imageheart[0] = (ImageView) convertView
 					.findViewById(R.id.iv_score_1_evaluate);
 			houlder.imageheart[1] = (ImageView) convertView
