@@ -15,11 +15,13 @@ import android.widget.ListView;
 
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.LoginManager.Login;
+import com.example.callteacherapp.activity.teach.Teach;
 import com.example.callteacherapp.activity.teach.TeachFragment;
 import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
@@ -66,6 +68,12 @@ public class PostTest extends AppTestCase {
 		assertEquals("南山区, 周末上课", row.get("context").getAsString());
 		assertEquals(1, row.get("ptype").getAsInt());
 		waitUntil("toast", () -> "发布成功".equals(lastToast()));
+	}
+
+	@Test
+	public void teachScreenShowsAnEmptyDiscussionList() {
+		Teach teach = Robolectric.buildActivity(Teach.class).setup().get();
+		assertEquals(0, ((ListView) teach.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test
