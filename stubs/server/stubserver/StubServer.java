@@ -49,6 +49,7 @@ public final class StubServer {
         OrderCalls.register();
         HotspotCalls.register();
         ChatCalls.register();
+        RestCalls.register();
     }
 
     /** Starts the server on the port (0 picks a free one); loads the seed. */
