@@ -20,7 +20,8 @@ import javax.imageio.ImageIO;
  * isok 0 waiting for the student, 1 confirmed, 2 cancelled), game_signups (me.json: {sys_id of
  * a game, uid}), likes (me.json adds a follow back: friends are users who follow each other);
  * score_items, score_subitems, scores (me.json: sport results; "better" tells whether high or
- * low scores are better); valid_codes, lesson_reviews, sms_invites.
+ * low scores are better), versions (me.json: app releases); valid_codes, lesson_reviews,
+ * sms_invites, suggestions.
  */
 final class MeCalls {
 
@@ -51,6 +52,7 @@ final class MeCalls {
         Api.on("GameCoacher.user_score", "get_my_score_type", MeCalls::myScoreTypes);
         Api.on("GameCoacher.user_score", "get_my_score", MeCalls::myScores);
         Api.on("GameCoacher.get_version", MeCalls::getVersion);
+        Api.on("GameMember.suggestion", MeCalls::suggestion);
     }
 
     // ---- GameActivity.sign ----
@@ -609,5 +611,26 @@ final class MeCalls {
             ans.add(k, newest.get(k).deepCopy());
         }
         return ans;
+    }
+
+    // ---- GameMember.suggestion ----
+
+    /** Keeps the logged-in user's feedback (context, images "url|url") in suggestions. 100: no words. */
+    static JsonObject suggestion(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        String words = req.s("context", "").trim();
+        if (words.isEmpty()) {
+            return Api.err(100, "no words");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", me);
+        row.addProperty("context", words);
+        row.addProperty("images", req.s("images", ""));
+        row.addProperty("time", System.currentTimeMillis() / 1000);
+        store.insert("suggestions", "suggestion_id", row);
+        return Api.ok();
     }
 }
