@@ -37,6 +37,11 @@ public class MyLessonsTest extends MeTestCase {
 		row.findViewById(R.id.tv_cancel_mylessons).performClick();
 		clickText(dialogWith(R.id.btn_tip_besure), "确定");
 		waitUntil("cancelled", () -> lesson(1).get("isok").getAsInt() == 2);
+
+		row.findViewById(R.id.image_locationmap_mylessons).performClick(); // where the lesson is
+		android.content.Intent map = org.robolectric.Shadows.shadowOf(lessons).getNextStartedActivity();
+		assertEquals(com.example.callteacherapp.activity.MapShowLocationActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(22.5350, ((com.amap.api.maps2d.model.LatLng) map.getParcelableExtra("laction")).latitude, 1e-6);
 	}
 
 	@Test
