@@ -74,7 +74,8 @@ public abstract class AppTestCase {
 		String[] classes = { "Common.UserManager", "Common.MapLocation.MapLocationManager",
 				"com.example.callteacherapp.HX.HXChatManager", "com.example.callteacherapp.base.AppManager",
 				"com.example.callteacherapp.base.TopicTypeManager", "com.example.callteacherapp.base.VersionManager",
-				"com.example.callteacherapp.base.SystemMsgManager", "com.example.callteacherapp.sqlite.DBManager" };
+				"com.example.callteacherapp.base.SystemMsgManager", "com.example.callteacherapp.sqlite.DBManager",
+				"com.example.callteacherapp.util.LikeManagerUtil" };
 		for (String name : classes) {
 			for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
 				int m = f.getModifiers();

@@ -15,37 +15,8 @@ import com.example.callteacherapp.widget.PullToRefreshListView;
 /** Helpers of the Coacher tab's tests: its class/organisation/coach list and row clicks. */
 public abstract class CoacherTestCase extends AppTestCase {
 
-	/**
-	 * HomeActivity keeps its selected tab in a static field, so a second start in the same process
-	 * (the next test) would skip showing tab 0; start each test from no tab selected.
-	 */
-	@org.junit.Before
-	public void noTabSelected() {
-		noTab();
-	}
-
-	/** The user and the likes are kept in singletons: drop the last test's login (its prefs are gone). */
-	@org.junit.Before
-	public void loggedOut() throws Exception {
-		java.lang.reflect.Field f = Common.UserManager.class.getDeclaredField("intance");
-		f.setAccessible(true);
-		f.set(null, null);
-		com.example.callteacherapp.util.LikeManagerUtil.getInstance().clearMlike();
-	}
-
-	static void noTab() {
-		try {
-			java.lang.reflect.Field f = HomeActivity.class.getDeclaredField("mIndex");
-			f.setAccessible(true);
-			f.setInt(null, -1);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** Starts the app and waits for the Coacher tab's first page. */
 	static HomeActivity homeWithList() {
-		noTab();
 		HomeActivity home = startApp();
 		waitForText(root(home), "成人游泳速成班");
 		return home;
