@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.GroupchatRoom.GroupChatActivity;
 import com.example.callteacherapp.activity.BuildClubActivity;
 import com.example.callteacherapp.activity.ClubDetailActivity;
 import com.example.callteacherapp.activity.MyClubFragmentActi;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -132,5 +135,25 @@ public class ClubTest extends AppTestCase {
 		BuildClubActivity build = build("第三个俱乐部");
 		waitUntil("the refusal", () -> "创建失败，最多只能创建两个俱乐部".equals(lastToast()));
 		assertFalse(build.isFinishing());
+	}
+
+	/**
+	 * A member opens the club's group chat from the club. The socket IM under it runs only when
+	 * UserConfig.DEBUG is true: a message typed here is taken from the box but not sent.
+	 */
+	@Test
+	public void aMemberOpensTheClubChat() {
+		startApp();
+		loginAs("13800000002", PASSWORD);
+		ClubDetailActivity club = openClub(0, "深南羽毛球俱乐部");
+		waitUntil("membership", () -> "退出".equals(button(club)));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the chat history lives there
+		club.findViewById(R.id.image_club_detail_groupchat).performClick();
+		GroupChatActivity chat = next(club);
+		EditText box = chat.findViewById(R.id.edt_chat_editmessage);
+		box.setText("周六见");
+		chat.findViewById(R.id.btn_chat_send_msg).performClick();
+		assertEquals("", box.getText().toString());
+		assertFalse(chat.isFinishing());
 	}
 }
