@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.MyActionActivity;
 import com.example.callteacherapp.activity.PublishActionAty;
 import com.example.callteacherapp.fragment.ActionFragment;
+import com.example.callteacherapp.fragment.secondVersion.NewActionFragment;
 import com.example.callteacherapp.tool.GetPictureForCoverTool;
 import com.example.callteacherapp.view.timePicker.TimePopupWindow;
 import com.google.gson.JsonObject;
@@ -32,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Activities: the search (ActionFragment), my activities (MyActionActivity), publishing one (PublishActionAty) and its time rules. */
+/** Activities: the list with publishing (NewActionFragment, PublishActionAty) and its time rules, the search (ActionFragment), my activities (MyActionActivity). */
 public class ActionTest extends AppTestCase {
 
 	private static final long HOUR = 3600 * 1000L;
@@ -41,7 +44,17 @@ public class ActionTest extends AppTestCase {
 	public void publishedActivityIsStoredWithItsCover() throws Exception {
 		startApp();
 		loginAs(PHONE, PASSWORD);
-		PublishActionAty aty = Robolectric.buildActivity(PublishActionAty.class).setup().get();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		NewActionFragment list = new NewActionFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		View root = host.getWindow().getDecorView();
+		waitForText(root, "周末约球：福田羽毛球");
+		ListView rows = findFirst(root, ListView.class);
+		int shown = rows.getAdapter().getCount();
+		root.findViewById(R.id.image_publishAction).performClick();
+		Intent asked = shadowOf(host).peekNextStartedActivity();
+		PublishActionAty aty = next(host);
 		((EditText) aty.findViewById(R.id.ed_publishaction_title)).setText("夜跑团");
 		((EditText) aty.findViewById(R.id.ed_publiaction_allover)).setText("10");
 		((EditText) aty.findViewById(R.id.ed_publiaction_notify)).setText("深圳湾夜跑");
@@ -57,6 +70,8 @@ public class ActionTest extends AppTestCase {
 		JsonObject row = StubServer.store().find("games", "title_name", "夜跑团");
 		assertEquals(3, row.get("game_type").getAsInt());
 		assertTrue(row.get("cover").getAsString().contains("/coacher/data/upload/"));
+		shadowOf(host).receiveResult(asked, Activity.RESULT_OK, shadowOf(aty).getResultIntent());
+		assertEquals(shown + 1, rows.getAdapter().getCount());
 	}
 
 	@Test
