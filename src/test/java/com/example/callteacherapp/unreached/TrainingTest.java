@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,12 +17,13 @@ import com.example.callteacherapp.activity.MyTrainningFragmentActi;
 import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
 import com.example.callteacherapp.activity.TrainClassDetailAty;
 import com.example.callteacherapp.fragment.TrainClassListFragment;
+import com.example.callteacherapp.videoPlayer.TrainWebVideoPlayActy;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Old training screens: the class search, a class's detail and enrol button, my classes. */
+/** Old training screens: the class search, a class's detail with its enrol button and video, my classes. */
 public class TrainingTest extends AppTestCase {
 
 	private static String button(TrainClassDetailAty detail) {
@@ -65,5 +68,18 @@ public class TrainingTest extends AppTestCase {
 		loginAs(PHONE, PASSWORD);
 		MyTrainningFragmentActi mine = Robolectric.buildActivity(MyTrainningFragmentActi.class).setup().get();
 		waitForText(mine.getWindow().getDecorView(), "青少年羽毛球暑期班");
+	}
+
+	@Test
+	public void aClassVideoPlaysInTheWebPlayer() {
+		startApp();
+		TrainClassDetailAty detail = Robolectric.buildActivity(TrainClassDetailAty.class,
+				new Intent().putExtra("scid", 107)).setup().get();
+		waitForText(detail.getWindow().getDecorView(), "限定名额10人");
+		AdapterView<?> media = detail.findViewById(R.id.hlv_trainClass_ImageShow);
+		media.performItemClick(null, 0, 0);
+		TrainWebVideoPlayActy player = next(detail);
+		WebView web = player.findViewById(R.id.webview_coach);
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/coacher/data/upload/class_107.mp4"));
 	}
 }
