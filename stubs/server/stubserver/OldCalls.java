@@ -42,6 +42,9 @@ final class OldCalls {
         Api.on("GameCoacher.canOrder", OldCalls::canOrder);
         Api.on("GameCoacher.getMySchools", OldCalls::mySchools);
         Api.on("GameCoacher.getMyJoinSchools", OldCalls::myJoinedSchools);
+        Api.on("GameMember.getUserInfo", OldCalls::userInfo);
+        Api.on("GameFriends.userLike", OldCalls::userLike);
+        Api.on("GameFriends.unLike", OldCalls::unLike);
         Api.on("GameZone.getShows", OldCalls::getShows);
         Api.on("GameZone.getShowInfo", OldCalls::showInfo);
         Api.on("GameZone.publishShow", OldCalls::publishShow);
@@ -659,5 +662,57 @@ final class OldCalls {
             return Api.needLogin();
         }
         return Api.paged(classes(store, s -> enrolled(store, Store.num(s, "scid", -1), me)), Math.max(0, paramInt(req)), CLASS_PAGE);
+    }
+
+    // ---- a user's profile and following (likes {uid, like_uid}) ----
+
+    /** param: the uid; {"user":..} without the password, blikes = followers, pictures = the user's show photos. */
+    static JsonObject userInfo(Req req, Store store) {
+        int uid = paramInt(req);
+        JsonObject u = store.find("users", "uid", uid);
+        if (u == null) {
+            return Api.err(1, "no such user");
+        }
+        JsonObject user = u.deepCopy();
+        user.remove("upwd");
+        user.addProperty("blikes", store.where("likes", "like_uid", uid).size());
+        StringBuilder pictures = new StringBuilder();
+        for (JsonObject show : store.where("shows", r -> isShow(r) && Store.num(r, "show_master_id", -1) == uid)) {
+            for (String img : Store.str(show, "show_img", "").split("\\|")) {
+                if (!img.isEmpty()) {
+                    pictures.append(pictures.length() == 0 ? "" : "|").append(img);
+                }
+            }
+        }
+        user.addProperty("pictures", pictures.toString());
+        JsonObject ans = Api.ok();
+        ans.add("user", user);
+        return ans;
+    }
+
+    /** param: the uid to follow. */
+    static JsonObject userLike(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int fid = paramInt(req);
+        if (store.where("likes", r -> Store.num(r, "uid", -1) == me && Store.num(r, "like_uid", -1) == fid).isEmpty()) {
+            JsonObject like = new JsonObject();
+            like.addProperty("uid", me);
+            like.addProperty("like_uid", fid);
+            store.table("likes").add(like);
+        }
+        return Api.ok();
+    }
+
+    static JsonObject unLike(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int fid = paramInt(req);
+        store.table("likes").removeIf(r -> Store.num(r, "uid", -1) == me && Store.num(r, "like_uid", -1) == fid);
+        return Api.ok();
     }
 }
