@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.HX.HXConfig;
+import com.example.callteacherapp.activity.PersonalChatActivity;
 import com.example.callteacherapp.activity.PersonalInfoShowActivity;
 import com.example.callteacherapp.activity.ProjectDetailFragmentAti;
 import com.torritix.coacher.R;
@@ -16,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import stubserver.StubServer;
 
-/** Following: a user from the old profile (PersonalInfoShowActivity), a coach from the detail. */
+/** Following a user (PersonalInfoShowActivity) or a coach, and messaging a partner (PersonalChatActivity) from the detail. */
 public class ProfileTest extends AppTestCase {
 
 	private static int follows(int uid, int likeUid) {
@@ -53,5 +59,22 @@ public class ProfileTest extends AppTestCase {
 		follow.performClick();
 		waitUntil("the unfollow", () -> "关注".equals(follow.getText().toString()));
 		assertEquals(0, follows(1, 3));
+	}
+
+	@Test
+	public void messagingAPartnerFromTheDetail() {
+		startApp();
+		loginAs(PHONE, PASSWORD);
+		ProjectDetailFragmentAti detail = Robolectric.buildActivity(ProjectDetailFragmentAti.class,
+				new Intent().putExtra("uid", 5).putExtra("utype", 2)).setup().get();
+		waitForText(detail.getWindow().getDecorView(), "陈教练");
+		detail.findViewById(R.id.tv_message).performClick();
+		PersonalChatActivity chat = next(detail);
+		EditText box = chat.findViewById(R.id.edit_user_comment);
+		box.setText("周六上午有空吗");
+		chat.findViewById(R.id.btn_chat_send).performClick();
+		assertEquals("", box.getText().toString());
+		EMMessage sent = EMChatManager.getInstance().getConversation(HXConfig.USERNAME_PRE + 5).getLastMessage();
+		assertEquals("周六上午有空吗", ((TextMessageBody) sent.getBody()).getMessage());
 	}
 }
