@@ -16,6 +16,7 @@ import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.MyTrainningFragmentActi;
 import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
 import com.example.callteacherapp.activity.TrainClassDetailAty;
+import com.example.callteacherapp.activity.TrainingActivity;
 import com.example.callteacherapp.fragment.TrainClassListFragment;
 import com.example.callteacherapp.videoPlayer.TrainWebVideoPlayActy;
 import com.torritix.coacher.R;
@@ -68,6 +69,17 @@ public class TrainingTest extends AppTestCase {
 		loginAs(PHONE, PASSWORD);
 		MyTrainningFragmentActi mine = Robolectric.buildActivity(MyTrainningFragmentActi.class).setup().get();
 		waitForText(mine.getWindow().getDecorView(), "青少年羽毛球暑期班");
+		TrainingActivity training = Robolectric.buildActivity(TrainingActivity.class).setup().get();
+		waitForText(training.getWindow().getDecorView(), "青少年羽毛球暑期班");
+	}
+
+	@Test
+	public void myClassesListThoseIRun() {
+		startApp();
+		loginAs("13800000004", PASSWORD);
+		MyTrainningFragmentActi mine = Robolectric.buildActivity(MyTrainningFragmentActi.class).setup().get();
+		mine.findViewById(R.id.tv_add_trainning).performClick();
+		waitForText(mine.getWindow().getDecorView(), "晨练健身营");
 	}
 
 	@Test
