@@ -56,7 +56,8 @@ public final class StubServer {
         port = http.port();
         // the chat socket stand-in: -Dstubserver.import=9005 for the app's own port, else a free one
         im = new ImSocketServer(Integer.getInteger("stubserver.import", 0), STORE);
-        System.out.println("[stubserver] listening on " + baseUrl() + ", seed " + Store.seedDir().getAbsolutePath());
+        System.out.println("[stubserver] listening on " + baseUrl() + ", chat socket on port " + im.port()
+                + ", seed " + Store.seedDir().getAbsolutePath());
     }
 
     public static synchronized void stop() {
