@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.ChatActivity;
 import com.example.callteacherapp.entity.GameInfo;
 import com.google.gson.Gson;
@@ -19,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /** Job 56's chat: an activity's group chat, opened as my activities' list opens it. */
-public class ActivityGroupChatTest extends AppTestCase {
+public class ActivityGroupChatTest extends ChatTestCase {
 
 	@Test
 	public void theActivityChatIsTitledByTheActivityAndReachesItsMembers() {

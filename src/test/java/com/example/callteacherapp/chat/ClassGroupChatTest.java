@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.ChatActivity;
 import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.google.gson.JsonObject;
@@ -18,7 +17,7 @@ import org.junit.Test;
  * Job 25: a class's group chat. (The class page's chat icon is hidden and has no listener in this
  * version, so the chat is opened from the Messages screen's group list.)
  */
-public class ClassGroupChatTest extends AppTestCase {
+public class ClassGroupChatTest extends ChatTestCase {
 
 	@Test
 	public void aMessageInTheClassGroupReachesEveryOtherMember() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.widget.ListView;
 
-import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.torritix.coacher.R;
 
@@ -13,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 53: delete a conversation, keeping its messages or with them. */
-public class DeleteConversationTest extends AppTestCase {
+public class DeleteConversationTest extends ChatTestCase {
 
 	@Test
 	public void aConversationDeletedAloneComesBackWithItsMessagesOneDeletedWithThemDoesNot() {

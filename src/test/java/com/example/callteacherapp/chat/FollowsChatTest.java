@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.ChatActivity;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.PersonalFollowsAty;
@@ -15,7 +14,7 @@ import com.torritix.coacher.R;
 import org.junit.Test;
 
 /** Job 64's chat: a chat opened from the people I follow. */
-public class FollowsChatTest extends AppTestCase {
+public class FollowsChatTest extends ChatTestCase {
 
 	@Test
 	public void aChatOpenedFromMyFollowsGoesToThatUser() {

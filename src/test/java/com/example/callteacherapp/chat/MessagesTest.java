@@ -3,14 +3,13 @@ package com.example.callteacherapp.chat;
 import android.view.View;
 import android.widget.ListView;
 
-import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.example.callteacherapp.activity.secondVersion.SystemMsgListAty;
 
 import org.junit.Test;
 
 /** Job 52: the Messages screen with its chat lists and system notices. */
-public class MessagesTest extends AppTestCase {
+public class MessagesTest extends ChatTestCase {
 
 	@Test
 	public void messagesShowNoticesChatsAndGroupsWithTheirSendersNames() {

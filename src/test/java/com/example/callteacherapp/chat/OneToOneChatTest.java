@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.ChatActivity;
 import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.torritix.coacher.R;
@@ -12,7 +11,7 @@ import com.torritix.coacher.R;
 import org.junit.Test;
 
 /** Job 54: one-to-one chat. */
-public class OneToOneChatTest extends AppTestCase {
+public class OneToOneChatTest extends ChatTestCase {
 
 	@Test
 	public void aTextAnsweredFromMessagesReachesTheOtherUser() {
