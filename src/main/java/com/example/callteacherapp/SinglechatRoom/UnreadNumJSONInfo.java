@@ -7,6 +7,10 @@ public class UnreadNumJSONInfo {
 
 	private int qty;// 未读条数
 
+	public int getQty() {
+		return qty;
+	}
+
 	public void setQty(int qty) {
 		this.qty = qty;
 	}
