@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
+import com.example.callteacherapp.activity.secondVersion.SystemMsgDetailAty;
 import com.example.callteacherapp.activity.secondVersion.SystemMsgListAty;
 
 import org.junit.Test;
@@ -29,5 +30,9 @@ public class MessagesTest extends ChatTestCase {
 		ChatSteps.click(chats, 0);
 		SystemMsgListAty notices = ChatSteps.open(messages);
 		waitForText(notices.getWindow().getDecorView(), "平台升级通知");
+		ListView list = findFirst(notices.getWindow().getDecorView(), ListView.class);
+		ChatSteps.click(list, list.getCount() - 1);
+		SystemMsgDetailAty detail = ChatSteps.open(notices);
+		waitForText(detail.getWindow().getDecorView(), "本周六凌晨系统升级，暂停服务两小时。");
 	}
 }
