@@ -122,7 +122,7 @@ public class EMChatManager {
     }
 
     /** One fetch of the logged-in user's waiting messages; each is received in turn. */
-    void fetchNow() {
+    private void fetchNow() {
         String user = getCurrentUser();
         if (user == null) {
             return;
@@ -158,7 +158,7 @@ public class EMChatManager {
         });
     }
 
-    /** Conversations are kept in memory for the whole process, so they are already loaded. */
+    /** Conversations are kept in memory, so they are already loaded; ones taken off the list (messages kept) come back. */
     public void loadAllConversations() {
         synchronized (this) {
             if (device().currentUser == null) {
