@@ -17,8 +17,18 @@ import java.util.List;
  */
 public class ActionVideoTypeAdapter extends ListItemAdapter<SportType> {
 
+	private final int layout, imageId, nameId;
+
 	public ActionVideoTypeAdapter(Context mcontext) {
+		this(mcontext, R.layout.item_actionvideo_type, R.id.image_sporttype_actionvideo, R.id.tv_sporttype_actionvideo);
+	}
+
+	/** 同样的行, 用给定的布局和其中图标、名称的id */
+	protected ActionVideoTypeAdapter(Context mcontext, int layout, int imageId, int nameId) {
 		super(mcontext);
+		this.layout = layout;
+		this.imageId = imageId;
+		this.nameId = nameId;
 	}
 
 	public void setData(List<SportType> list) {
@@ -29,10 +39,10 @@ public class ActionVideoTypeAdapter extends ListItemAdapter<SportType> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(mcontext, R.layout.item_actionvideo_type, null);
+			convertView = View.inflate(mcontext, layout, null);
 			holder = new ViewHolder();
-			holder.image = (ImageView) convertView.findViewById(R.id.image_sporttype_actionvideo);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_sporttype_actionvideo);
+			holder.image = (ImageView) convertView.findViewById(imageId);
+			holder.name = (TextView) convertView.findViewById(nameId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
