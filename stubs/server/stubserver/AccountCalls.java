@@ -65,7 +65,7 @@ public final class AccountCalls {
     }
 
     /** True when code is the last one sent to phone for this purpose; a matching code is used up. */
-    private static boolean takeCode(Store store, String phone, int type, String code) {
+    static boolean takeCode(Store store, String phone, int type, String code) {
         JsonObject row = store.find("sms_codes", "phone", phone);
         if (row == null || Store.num(row, "type", -1) != type || code.isEmpty() || !code.equals(Store.str(row, "code", ""))) {
             return false;
@@ -222,6 +222,12 @@ public final class AccountCalls {
                 user.add(e.getKey(), e.getValue().deepCopy());
             }
         }
+        // whole numbers in the store (the app sends height and weight as typed, "175.5")
+        for (String f : new String[]{"hight", "wight", "usex"}) {
+            if (req.param.has(f)) {
+                user.addProperty(f, (int) req.d(f, 0));
+            }
+        }
         JsonObject ans = Api.ok();
         ans.add("user", user.deepCopy());
         return ans;
@@ -229,17 +235,21 @@ public final class AccountCalls {
 
     // ---- GameMember.modifyPwd type 0: new password by SMS code ----
 
-    /** 100 wrong code, 102 no such user. */
+    /** 100 wrong code, 101 no such user, 103 password not 6-15 characters. */
     static JsonObject modifyPwd(Req req, Store store) {
         String uname = req.s("uname", "").trim();
         JsonObject user = userByPhone(store, uname);
         if (req.i("type", 0) != 0 || user == null) {
-            return Api.err(102, "no such user");
+            return Api.err(101, "no such user");
+        }
+        String pwd = req.s("newpwd", "");
+        if (pwd.length() < 6 || pwd.length() > 15) {
+            return Api.err(103, "bad password");
         }
         if (!takeCode(store, Store.str(user, "uphone", uname), CODE_PASSWORD, req.s("verify", "").trim())) {
             return Api.err(100, "wrong code");
         }
-        user.addProperty("upwd", req.s("newpwd", ""));
+        user.addProperty("upwd", pwd);
         return Api.ok();
     }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Chat and messages: a user's public info, a class's group info, system notices, and the relay the
+ * Chat and messages: system notices, and the relay the
  * Easemob stand-in (stubs/sdk/com/easemob/chat/Relay) sends chat messages through.
  * Tables: users, schools (start.json); hx_groups {groupid, scid, members:[uid..]}, notices
  * {nid, uid (0: everybody), title, msg, otime, unread_uids:[uid..]}, hx_relay {to, msg} (seed/chat.json).
@@ -22,66 +22,9 @@ final class ChatCalls {
     }
 
     static void register() {
-        Api.on("GameMember.getUserInfo", ChatCalls::getUserInfo);
-        Api.on("GameCoacher.getSchoolInfo", ChatCalls::getSchoolInfo);
         Api.on("GameCoacher.notification", "list", ChatCalls::notices);
         Api.on("Easemob.relay", "send", ChatCalls::relaySend);
         Api.on("Easemob.relay", "fetch", ChatCalls::relayFetch);
-    }
-
-    /** The app sends the id itself as param (a number), not an object. */
-    private static int idParam(Req req) {
-        JsonElement p = req.json.get("param");
-        if (p != null && p.isJsonPrimitive()) {
-            try {
-                return (int) Double.parseDouble(p.getAsString().trim());
-            } catch (NumberFormatException e) {
-                return -1;
-            }
-        }
-        return req.i("uid", -1);
-    }
-
-    // ---- GameMember.getUserInfo: {"ret":0,"user":{..}}; 101: no such user ----
-
-    static JsonObject getUserInfo(Req req, Store store) {
-        JsonObject user = store.find("users", "uid", idParam(req));
-        if (user == null) {
-            return Api.err(101, "user not found");
-        }
-        JsonObject u = user.deepCopy();
-        u.remove("upwd");
-        JsonObject ans = Api.ok();
-        ans.add("user", u);
-        return ans;
-    }
-
-    // ---- GameCoacher.getSchoolInfo: {"ret":0,"school":{..},"coacher":{.., "coacherinfo":{..}},"users":[..]} ----
-
-    static JsonObject getSchoolInfo(Req req, Store store) {
-        int scid = idParam(req);
-        JsonObject school = store.find("schools", "scid", scid);
-        if (school == null) {
-            return Api.err(101, "class not found");
-        }
-        JsonObject s = school.deepCopy();
-        JsonObject group = store.find("hx_groups", "scid", scid);
-        s.addProperty("groupid", group == null ? "" : Store.str(group, "groupid", ""));
-        // the class screen reads the coach from "coacher", the message list from "coacher"."coacherinfo"
-        JsonObject coacher = StartCalls.userBrief(store, Store.num(school, "uid", -1));
-        coacher.add("coacherinfo", coacher.deepCopy());
-        List<JsonObject> users = new ArrayList<>();
-        if (group != null) {
-            for (JsonElement uid : group.getAsJsonArray("members")) {
-                users.add(StartCalls.userBrief(store, uid.getAsInt()));
-            }
-        }
-        JsonObject ans = Api.ok();
-        ans.add("school", s);
-        ans.add("coacher", coacher);
-        ans.add("users", Store.array(users));
-        ans.addProperty("evaluate_num", store.where("evaluates", "scid", scid).size());
-        return ans;
     }
 
     // ---- GameCoacher.notification act=list: the user's notices, newest first; none -> ret 1 ----

@@ -11,7 +11,7 @@ import java.util.List;
  * Calls of the Coacher tab's detail screens: a class's enrolment state and details, an
  * organisation with its classes, a private coach with lesson cards and classes, a coach's
  * addresses and reviews, following users, and a user's public profile.
- * Tables: schools, users, likes (start.json); orders (rows {uid, scid, otype 3} enrol a user in
+ * Tables: schools, users, likes (start.json); orders (rows {uid, scid, otype 3, status} enrol a user in
  * a class), lessons (a coach's lesson cards), reviews ({asid: the reviewed coach/organisation
  * uid, uid: the reviewer, context, level, ptime}), coach_addresses ({uid, x: lng, y: lat}); web
  * banners' pages from banners (start.json).
@@ -57,7 +57,7 @@ final class CoacherCalls {
 
     private static List<JsonObject> enrolments(Store store, int scid) {
         return store.where("orders", r -> Store.num(r, "otype", 3) == 3 && Store.num(r, "scid", -1) == scid
-                && !"cancelled".equals(Store.str(r, "state", "")));
+                && Store.num(r, "status", 0) != 3 && Store.num(r, "status", 0) != 4);
     }
 
     /** Reviews of a coach/organisation: count and average level. */
@@ -85,7 +85,8 @@ final class CoacherCalls {
         return Api.ok();
     }
 
-    // ---- GameCoacher.getSchoolInfo: school, coacher (its owner), users enrolled, grade ----
+    // ---- GameCoacher.getSchoolInfo: school (with its chat group), coacher (its owner, also as
+    // coacher.coacherinfo, which the class and chat screens read), users enrolled, grade ----
 
     static JsonObject schoolInfo(Req req, Store store) {
         JsonObject school = store.find("schools", "scid", paramId(req));
@@ -93,15 +94,27 @@ final class CoacherCalls {
             return Api.err(1, "no such class");
         }
         int owner = Store.num(school, "uid", -1);
+        int scid = Store.num(school, "scid", -1);
         JsonObject ans = Api.ok();
         JsonObject s = school.deepCopy();
-        s.addProperty("existing", enrolments(store, Store.num(school, "scid", -1)).size());
+        s.addProperty("existing", enrolments(store, scid).size());
+        JsonObject group = store.find("hx_groups", "scid", scid);
+        s.addProperty("groupid", group == null ? "" : Store.str(group, "groupid", ""));
         ans.add("school", s);
         JsonObject u = store.find("users", "uid", owner);
-        ans.add("coacher", u == null ? null : Store.pick(u, "uid", "uname", "unickname", "uurl", "remark", "distinctive", "imageurls"));
+        JsonObject coacher = u == null ? null : Store.pick(u, "uid", "uname", "unickname", "uurl", "remark", "distinctive", "imageurls");
+        if (coacher != null) {
+            coacher.add("coacherinfo", coacher.deepCopy());
+        }
+        ans.add("coacher", coacher);
         JsonArray users = new JsonArray();
-        for (JsonObject o : enrolments(store, Store.num(school, "scid", -1))) {
-            users.add(StartCalls.userBrief(store, Store.num(o, "uid", -1)));
+        List<Integer> seen = new ArrayList<>();
+        for (JsonObject o : enrolments(store, scid)) {
+            int uid = Store.num(o, "uid", -1);
+            if (!seen.contains(uid)) {
+                seen.add(uid);
+                users.add(StartCalls.userBrief(store, uid));
+            }
         }
         ans.add("users", users);
         List<JsonObject> reviews = store.where("reviews", "asid", owner);
@@ -145,9 +158,11 @@ final class CoacherCalls {
         }
         JsonObject info = u.deepCopy();
         info.remove("upwd");
-        // the app's bean holds the sport type as a number: its digits ("Ox1102" -> 1102)
-        String digits = Store.str(u, "sporttype", "").replaceAll("[^0-9]", "");
-        info.addProperty("sporttype", digits.isEmpty() ? 0 : Integer.parseInt(digits));
+        // the coach's card (table coaches: prices, place, sport type) when he has one
+        JsonObject card = store.find("coaches", "uid", uid);
+        if (card != null) {
+            card.entrySet().forEach(e -> info.add(e.getKey(), e.getValue().deepCopy()));
+        }
         List<JsonObject> reviews = store.where("reviews", "asid", uid);
         info.addProperty("Evaluation_number", String.valueOf(reviews.size()));
         info.addProperty("ulevel", String.valueOf(Math.round(grade(reviews))));
@@ -209,7 +224,7 @@ final class CoacherCalls {
             return Api.needLogin();
         }
         int other = paramId(req);
-        if (store.find("users", "uid", other) == null) {
+        if (other == me || store.find("users", "uid", other) == null) {
             return Api.err(1, "no such user");
         }
         if (!store.where("likes", r -> Store.num(r, "uid", -1) == me && Store.num(r, "like_uid", -1) == other).isEmpty()) {
@@ -239,9 +254,22 @@ final class CoacherCalls {
         if (u == null) {
             return Api.err(1, "no such user");
         }
+        int uid = Store.num(u, "uid", -1);
         JsonObject user = u.deepCopy();
         user.remove("upwd");
-        user.addProperty("blikes", store.where("likes", "like_uid", Store.num(u, "uid", -1)).size());
+        user.addProperty("blikes", store.where("likes", "like_uid", uid).size());
+        // pictures: the photos of the user's shows, unless the profile has its own
+        StringBuilder pictures = new StringBuilder();
+        for (JsonObject show : store.where("shows", r -> OldCalls.isShow(r) && Store.num(r, "show_master_id", -1) == uid)) {
+            for (String img : Store.str(show, "show_img", "").split("\\|")) {
+                if (!img.isEmpty()) {
+                    pictures.append(pictures.length() == 0 ? "" : "|").append(img);
+                }
+            }
+        }
+        if (!user.has("pictures")) {
+            user.addProperty("pictures", pictures.toString());
+        }
         JsonObject ans = Api.ok();
         ans.add("user", user);
         return ans;

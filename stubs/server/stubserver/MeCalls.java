@@ -9,7 +9,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -20,7 +19,7 @@ import javax.imageio.ImageIO;
  * isok 0 waiting for the student, 1 confirmed, 2 cancelled), game_signups (me.json: {sys_id of
  * a game, uid}), likes (me.json adds a follow back: friends are users who follow each other);
  * score_items, score_subitems, scores (me.json: sport results; "better" tells whether high or
- * low scores are better), versions (me.json: app releases); valid_codes, lesson_reviews,
+ * low scores are better), versions (me.json: app releases); sms_codes (AccountCalls), lesson_reviews,
  * sms_invites, suggestions.
  */
 final class MeCalls {
@@ -33,10 +32,7 @@ final class MeCalls {
 
     static void register() {
         Api.on("GameActivity.sign", MeCalls::sign);
-        Api.on("GameMember.supplementInfo", MeCalls::supplementInfo);
-        Api.on("GameMember.getValid", MeCalls::getValid);
         Api.on("GameMember.modifyUname", MeCalls::modifyUname);
-        Api.on("GameMember.modifyPwd", MeCalls::modifyPwd);
         Api.raw("GameCoacher.qrcode", MeCalls::qrcode);
         Api.on("GameMember.bindOther", MeCalls::bindOther);
         Api.on("GameCoacher.class_card", "student_get_myclass", MeCalls::myLessons);
@@ -46,7 +42,6 @@ final class MeCalls {
         Api.on("GameCoacher.bbs", "get_my_bbs_list", MeCalls::myTopics);
         Api.on("GameCoacher.bbs", "edit_my_bbs", MeCalls::editMyTopic);
         Api.on("GameFriends.getFriends", MeCalls::getFriends);
-        Api.on("GameFriends.userLike", MeCalls::userLike);
         Api.on("GameMember.searchUser", MeCalls::searchUser);
         Api.on("GameMember.sendsms_to_noreguser", MeCalls::smsInvite);
         Api.on("GameCoacher.user_score", "get_my_score_type", MeCalls::myScoreTypes);
@@ -88,82 +83,7 @@ final class MeCalls {
         return ans;
     }
 
-    // ---- GameMember.supplementInfo ----
-
-    /** The profile fields a user may set on himself. */
-    static final String[] PROFILE_FIELDS = {"unickname", "uage", "usex", "uinterests", "hight", "wight",
-            "longitude", "latitude", "uurl", "cover", "Signature"};
-
-    /** Stores the profile fields sent (others are ignored) and answers the whole user. */
-    static JsonObject supplementInfo(Req req, Store store) {
-        int me = store.loginUid(req);
-        if (me < 0) {
-            return Api.needLogin();
-        }
-        JsonObject user = store.find("users", "uid", me);
-        for (String f : PROFILE_FIELDS) {
-            if (req.param.has(f) && !req.param.get(f).isJsonNull()) {
-                user.add(f, req.param.get(f).deepCopy());
-            }
-        }
-        // whole numbers in the store (the app sends height and weight as typed, "175.5")
-        for (String f : new String[]{"hight", "wight", "usex"}) {
-            if (req.param.has(f)) {
-                user.addProperty(f, (int) req.d(f, 0));
-            }
-        }
-        JsonObject ans = Api.ok();
-        ans.add("user", user.deepCopy());
-        return ans;
-    }
-
-    // ---- SMS codes: GameMember.getValid, modifyUname, modifyPwd ----
-
-    private static final Random RANDOM = new Random();
-
-    /** The user whose account name or phone is phone, or null. */
-    static JsonObject userByPhone(Store store, String phone) {
-        for (JsonObject u : store.table("users")) {
-            if (phone.equals(Store.str(u, "uname", null)) || phone.equals(Store.str(u, "uphone", null))) {
-                return u;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * "Sends" a 6-digit code to the phone uname: kept in valid_codes {uname, type, code, time}
-     * (a new code replaces the last one of that phone and type). type 0 is for a phone not yet
-     * registered (101 when it is), type 1 for a registered one (102 when not). 100: not a phone.
-     */
-    static JsonObject getValid(Req req, Store store) {
-        String phone = req.s("uname", "").trim();
-        int type = req.i("type", 0);
-        if (!phone.matches("1[3-9][0-9]{9}")) {
-            return Api.err(100, "bad phone");
-        }
-        JsonObject user = userByPhone(store, phone);
-        if (type == 0 && user != null) {
-            return Api.err(101, "phone registered");
-        }
-        if (type == 1 && user == null) {
-            return Api.err(102, "no such user");
-        }
-        store.table("valid_codes").removeIf(r -> phone.equals(Store.str(r, "uname", "")) && Store.num(r, "type", -1) == type);
-        JsonObject code = new JsonObject();
-        code.addProperty("uname", phone);
-        code.addProperty("type", type);
-        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1000000)));
-        code.addProperty("time", System.currentTimeMillis() / 1000);
-        store.table("valid_codes").add(code);
-        return Api.ok();
-    }
-
-    /** True when code is the last code sent to phone for type (it is used up then). */
-    static boolean useCode(Store store, String phone, int type, String code) {
-        return store.table("valid_codes").removeIf(r -> phone.equals(Store.str(r, "uname", ""))
-                && Store.num(r, "type", -1) == type && code.trim().equals(Store.str(r, "code", null)));
-    }
+    // ---- GameMember.modifyUname (the codes come from AccountCalls.getValid) ----
 
     /** Moves the logged-in user to the phone uname, given the code sent to it (100: wrong code). */
     static JsonObject modifyUname(Req req, Store store) {
@@ -172,10 +92,10 @@ final class MeCalls {
             return Api.needLogin();
         }
         String phone = req.s("uname", "").trim();
-        if (userByPhone(store, phone) != null) {
+        if (AccountCalls.userByPhone(store, phone) != null) {
             return Api.err(101, "phone registered");
         }
-        if (!useCode(store, phone, 0, req.s("verify", ""))) {
+        if (!AccountCalls.takeCode(store, phone, AccountCalls.CODE_REGISTER, req.s("verify", "").trim())) {
             return Api.err(100, "wrong code");
         }
         JsonObject user = store.find("users", "uid", me);
@@ -184,30 +104,6 @@ final class MeCalls {
         JsonObject ans = Api.ok();
         ans.add("user", user.deepCopy());
         return ans;
-    }
-
-    /**
-     * type 0: sets newpwd for the user of phone uname, given the code sent to it (type 1).
-     * 100: wrong code, 101: no such user, 103: password not 6-15 characters.
-     */
-    static JsonObject modifyPwd(Req req, Store store) {
-        String phone = req.s("uname", "").trim();
-        String pwd = req.s("newpwd", "");
-        if (req.i("type", 0) != 0) {
-            return Api.err(104, "unsupported type");
-        }
-        JsonObject user = userByPhone(store, phone);
-        if (user == null) {
-            return Api.err(101, "no such user");
-        }
-        if (pwd.length() < 6 || pwd.length() > 15) {
-            return Api.err(103, "bad password");
-        }
-        if (!useCode(store, phone, 1, req.s("verify", ""))) {
-            return Api.err(100, "wrong code");
-        }
-        user.addProperty("upwd", pwd);
-        return Api.ok();
     }
 
     // ---- GameCoacher.qrcode: the picture itself (the app loads the request URL as an image) ----
@@ -463,27 +359,6 @@ final class MeCalls {
         return Api.list(rows);
     }
 
-    /** The logged-in user follows the user whose uid is the param. 100: no such user or himself; 101: followed already. */
-    static JsonObject userLike(Req req, Store store) {
-        int me = store.loginUid(req);
-        if (me < 0) {
-            return Api.needLogin();
-        }
-        int other = req.json.has("param") && req.json.get("param").isJsonPrimitive()
-                ? (int) req.json.get("param").getAsDouble() : req.i("uid", -1);
-        if (other == me || store.find("users", "uid", other) == null) {
-            return Api.err(100, "no such user");
-        }
-        if (follows(store, me, other)) {
-            return Api.err(101, "followed already");
-        }
-        JsonObject like = new JsonObject();
-        like.addProperty("uid", me);
-        like.addProperty("like_uid", other);
-        store.table("likes").add(like);
-        return Api.ok();
-    }
-
     /** Users whose phone or account is the keyword (the param), or whose nickname holds it; ret 1: none. */
     static JsonObject searchUser(Req req, Store store) {
         String key = req.json.has("param") && req.json.get("param").isJsonPrimitive()
@@ -515,7 +390,7 @@ final class MeCalls {
         if (!phone.matches("1[3-9][0-9]{9}")) {
             return Api.err(100, "bad phone");
         }
-        if (userByPhone(store, phone) != null) {
+        if (AccountCalls.userByPhone(store, phone) != null) {
             return Api.err(101, "phone registered");
         }
         JsonObject sms = new JsonObject();

@@ -23,11 +23,9 @@ final class OldCalls {
     static void register() {
         Api.on("GameCoacher.coacher_manageCompetition", "add_activity", OldCalls::addActivity);
         Api.on("GameCoacher.getTutorInfo", OldCalls::tutorInfo);
-        Api.on("GameCoacher.getCoacherInfo", OldCalls::coacherInfo);
         Api.on("GameCoacher.getIntertestCoacher", OldCalls::interestCoaches);
         Api.on("GameCoacher.getIntertestTutor", OldCalls::interestTutors);
         Api.on("GameCoacher.getCoacherTime", OldCalls::coacherTime);
-        Api.on("GameCoacher.order", OldCalls::order);
         Api.on("GameActivity.searchClubs", OldCalls::searchClubs);
         Api.on("GameActivity.getClubInfo", OldCalls::clubInfo);
         Api.on("GameActivity.joinClub", OldCalls::joinClub);
@@ -38,13 +36,8 @@ final class OldCalls {
         Api.on("GameActivity.getMyActivitys", OldCalls::myActivities);
         Api.on("GameActivity.getMyJoinActivitys", OldCalls::myJoinedActivities);
         Api.on("GameCoacher.searchSchool", OldCalls::searchSchool);
-        Api.on("GameCoacher.getSchoolInfo", OldCalls::schoolInfo);
-        Api.on("GameCoacher.canOrder", OldCalls::canOrder);
         Api.on("GameCoacher.getMySchools", OldCalls::mySchools);
         Api.on("GameCoacher.getMyJoinSchools", OldCalls::myJoinedSchools);
-        Api.on("GameMember.getUserInfo", OldCalls::userInfo);
-        Api.on("GameFriends.userLike", OldCalls::userLike);
-        Api.on("GameFriends.unLike", OldCalls::unLike);
         Api.on("GameZone.getShows", OldCalls::getShows);
         Api.on("GameZone.getShowInfo", OldCalls::showInfo);
         Api.on("GameZone.publishShow", OldCalls::publishShow);
@@ -111,16 +104,6 @@ final class OldCalls {
             info.addProperty(k, Store.str(u, k, ""));
         }
         return info;
-    }
-
-    static JsonObject coacherInfo(Req req, Store store) {
-        JsonObject c = store.find("coaches", "uid", paramInt(req));
-        if (c == null) {
-            return Api.err(1, "no such coach");
-        }
-        JsonObject ans = Api.ok();
-        ans.add("coacherinfo", withUser(store, c));
-        return ans;
     }
 
     /** Rows of a sport type (sprottype) in an area within price {lowest, highest} (0 0: any). */
@@ -190,49 +173,6 @@ final class OldCalls {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis() / 1000;
-    }
-
-    // ---- GameCoacher.order: book qty hours of a coach/tutor from btime ----
-
-    /**
-     * 103 when one of the hours [btime, btime + qty h) of asid is already booked. The amount is
-     * the one- or two-person hourly price (fornum) times qty.
-     */
-    static JsonObject order(Req req, Store store) {
-        int me = store.loginUid(req);
-        if (me < 0) {
-            return Api.needLogin();
-        }
-        int asid = req.i("asid", -1);
-        int otype = req.i("otype", 1);
-        long btime = Long.parseLong(req.s("btime", "0"));
-        int qty = req.i("qty", 1);
-        if (otype != 3) {
-            for (JsonObject o : store.where("orders", "asid", asid)) {
-                long b = Store.lnum(o, "btime", 0);
-                if (Store.num(o, "otype", 0) != 3 && b < btime + qty * 3600L && btime < b + Store.num(o, "qty", 1) * 3600L) {
-                    return Api.err(103, "time booked");
-                }
-            }
-        }
-        JsonObject t = store.find("tutors", "uid", asid);
-        String price = Store.str(t, req.i("fornum", 1) == 2 ? "doubleprice" : "singleprice", "0");
-        JsonObject row = new JsonObject();
-        row.addProperty("uid", me);
-        row.addProperty("asid", asid);
-        row.addProperty("otype", otype);
-        row.addProperty("status", 0);
-        row.addProperty("amount", String.valueOf(Double.parseDouble(price) * qty));
-        row.addProperty("otime", System.currentTimeMillis() / 1000);
-        row.addProperty("btime", btime);
-        row.addProperty("fornum", req.i("fornum", 1));
-        row.addProperty("scid", req.i("scid", 0));
-        row.addProperty("qty", qty);
-        row.addProperty("sportspace", req.s("sportspace", ""));
-        store.insert("orders", "orderid", row);
-        JsonObject ans = Api.ok();
-        ans.add("order", row.deepCopy());
-        return ans;
     }
 
     // ---- clubs: table clubs, members in club_members {cbid, uid} ----
@@ -366,7 +306,7 @@ final class OldCalls {
 
     static final int OLD_SHOW_PAGE = 10;
 
-    private static boolean isShow(JsonObject r) {
+    static boolean isShow(JsonObject r) {
         return "/0/".equals(Store.str(r, "show_path", ""));
     }
 
@@ -612,40 +552,6 @@ final class OldCalls {
         return ans;
     }
 
-    /** {"school":..,"coacher":{"coacherinfo":owner},"users":[enrolled]}. */
-    static JsonObject schoolInfo(Req req, Store store) {
-        int scid = paramInt(req);
-        List<JsonObject> found = classes(store, s -> Store.num(s, "scid", -1) == scid);
-        if (found.isEmpty()) {
-            return Api.err(1, "no such class");
-        }
-        JsonObject school = found.get(0);
-        JsonObject ans = Api.ok();
-        ans.add("school", school);
-        JsonObject owner = store.find("users", "uid", Store.num(school, "uid", -1));
-        JsonObject info = StartCalls.userBrief(store, Store.num(school, "uid", -1));
-        info.addProperty("remark", Store.str(owner, "Signature", ""));
-        info.addProperty("distinctive", Store.str(school, "distinctive", ""));
-        JsonObject coacher = new JsonObject();
-        coacher.add("coacherinfo", info);
-        ans.add("coacher", coacher);
-        JsonArray users = new JsonArray();
-        for (JsonObject o : store.where("orders", o -> Store.num(o, "otype", 0) == 3 && Store.num(o, "scid", -1) == scid)) {
-            users.add(StartCalls.userBrief(store, Store.num(o, "uid", -1)));
-        }
-        ans.add("users", users);
-        return ans;
-    }
-
-    /** 0: the caller may enrol; 100: enrolled already. */
-    static JsonObject canOrder(Req req, Store store) {
-        int me = store.loginUid(req);
-        if (me < 0) {
-            return Api.needLogin();
-        }
-        return enrolled(store, paramInt(req), me) ? Api.err(100, "enrolled") : Api.ok();
-    }
-
     /** param: the page; the classes the caller runs. */
     static JsonObject mySchools(Req req, Store store) {
         int me = store.loginUid(req);
@@ -662,57 +568,5 @@ final class OldCalls {
             return Api.needLogin();
         }
         return Api.paged(classes(store, s -> enrolled(store, Store.num(s, "scid", -1), me)), Math.max(0, paramInt(req)), CLASS_PAGE);
-    }
-
-    // ---- a user's profile and following (likes {uid, like_uid}) ----
-
-    /** param: the uid; {"user":..} without the password, blikes = followers, pictures = the user's show photos. */
-    static JsonObject userInfo(Req req, Store store) {
-        int uid = paramInt(req);
-        JsonObject u = store.find("users", "uid", uid);
-        if (u == null) {
-            return Api.err(1, "no such user");
-        }
-        JsonObject user = u.deepCopy();
-        user.remove("upwd");
-        user.addProperty("blikes", store.where("likes", "like_uid", uid).size());
-        StringBuilder pictures = new StringBuilder();
-        for (JsonObject show : store.where("shows", r -> isShow(r) && Store.num(r, "show_master_id", -1) == uid)) {
-            for (String img : Store.str(show, "show_img", "").split("\\|")) {
-                if (!img.isEmpty()) {
-                    pictures.append(pictures.length() == 0 ? "" : "|").append(img);
-                }
-            }
-        }
-        user.addProperty("pictures", pictures.toString());
-        JsonObject ans = Api.ok();
-        ans.add("user", user);
-        return ans;
-    }
-
-    /** param: the uid to follow. */
-    static JsonObject userLike(Req req, Store store) {
-        int me = store.loginUid(req);
-        if (me < 0) {
-            return Api.needLogin();
-        }
-        int fid = paramInt(req);
-        if (store.where("likes", r -> Store.num(r, "uid", -1) == me && Store.num(r, "like_uid", -1) == fid).isEmpty()) {
-            JsonObject like = new JsonObject();
-            like.addProperty("uid", me);
-            like.addProperty("like_uid", fid);
-            store.table("likes").add(like);
-        }
-        return Api.ok();
-    }
-
-    static JsonObject unLike(Req req, Store store) {
-        int me = store.loginUid(req);
-        if (me < 0) {
-            return Api.needLogin();
-        }
-        int fid = paramInt(req);
-        store.table("likes").removeIf(r -> Store.num(r, "uid", -1) == me && Store.num(r, "like_uid", -1) == fid);
-        return Api.ok();
     }
 }

@@ -10,10 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Orders and payment: placing an order (training class otype 3, lesson cards otype 1), the pay
+ * Orders and payment: placing an order (training class otype 3, lesson cards otype 1, a coach's
+ * or tutor's time slot otype 1/2 without a class), the pay
  * data for WeChat/Alipay (prepay), the user's orders by state, and the order actions (cancel,
- * confirm, refund, delete, review). Also a minimal class detail (getSchoolInfo) the order detail
- * screen reads. Tables: orders, reviews (seed/order.json), schools, users (seed/start.json).
+ * confirm, refund, delete, review). Tables: orders, reviews (seed/order.json), schools, users (seed/start.json).
  *
  * Order status: 0 unpaid, 1 paid, 2 confirmed, 3 cancelled, 4 deleted, 5 expired, 6 refunded,
  * 7 reviewed, 8 refund asked. Only the calls here change it.
@@ -34,7 +34,6 @@ final class OrderCalls {
         Api.on("GameCoacher.backOrder", (req, store) -> change(req, store, 8, 1));
         Api.on("GameCoacher.delOrder", (req, store) -> change(req, store, 4, 0, 2, 3, 5, 6, 7));
         Api.on("GameCoacher.reviewOrder", OrderCalls::reviewOrder);
-        Api.on("GameCoacher.getSchoolInfo", OrderCalls::schoolInfo);
     }
 
     /** The bare number the app sends as param (scid, orderid); -1 when it sent none. */
@@ -76,6 +75,9 @@ final class OrderCalls {
         }
         int otype = req.i("otype", 0);
         JsonObject school = store.find("schools", "scid", req.i("scid", -1));
+        if (school == null && otype != 3 && req.d("btime", 0) > 0) {
+            return booking(req, store, me, otype);
+        }
         if (school == null) {
             return Api.err(101, "no such class");
         }
@@ -104,6 +106,47 @@ final class OrderCalls {
         row.addProperty("status", amount <= 0 ? 1 : 0);
         row.addProperty("otime", now());
         row.addProperty("classcard_total_num", String.valueOf(otype == 1 ? qty : Store.num(school, "classnumber", 0)));
+        row.add("classcard_info", new JsonArray());
+        store.insert("orders", "orderid", row);
+        JsonObject ans = Api.ok();
+        ans.add("order", orderOut(row));
+        return ans;
+    }
+
+    /**
+     * A coach's/tutor's time slot (no class): qty hours of asid from btime. 103 when one of the
+     * hours is booked already. Amount = the one- or two-person hourly price (fornum) x qty.
+     */
+    private static JsonObject booking(Req req, Store store, int me, int otype) {
+        int asid = req.i("asid", -1);
+        long btime = (long) req.d("btime", 0);
+        int qty = Math.max(1, req.i("qty", 1));
+        for (JsonObject o : store.where("orders", "asid", asid)) {
+            long b = Store.lnum(o, "btime", 0);
+            if (Store.num(o, "otype", 0) != 3 && Store.num(o, "status", 0) != 3 && Store.num(o, "status", 0) != 4
+                    && b < btime + qty * 3600L && btime < b + Store.num(o, "qty", 1) * 3600L) {
+                return Api.err(103, "time booked");
+            }
+        }
+        JsonObject card = store.find("tutors", "uid", asid);
+        if (card == null) {
+            card = store.find("coaches", "uid", asid);
+        }
+        String price = Store.str(card, req.i("fornum", 1) == 2 ? "doubleprice" : "singleprice", "0");
+        double amount = Double.parseDouble(price) * qty;
+        JsonObject row = new JsonObject();
+        row.addProperty("uid", me);
+        row.addProperty("otype", otype);
+        row.addProperty("asid", asid);
+        row.addProperty("scid", 0);
+        row.addProperty("qty", qty);
+        row.addProperty("fornum", req.i("fornum", 1));
+        row.addProperty("btime", btime);
+        row.addProperty("sportspace", req.s("sportspace", ""));
+        row.addProperty("amount", money(amount));
+        row.addProperty("status", 0);
+        row.addProperty("otime", now());
+        row.addProperty("classcard_total_num", String.valueOf(qty));
         row.add("classcard_info", new JsonArray());
         store.insert("orders", "orderid", row);
         JsonObject ans = Api.ok();
@@ -289,34 +332,5 @@ final class OrderCalls {
         store.insert("reviews", "rid", r);
         o.addProperty("status", 7);
         return Api.ok();
-    }
-
-    // ---- GameCoacher.getSchoolInfo: param = scid (minimal: class, its owner, enrolled users) ----
-
-    static JsonObject schoolInfo(Req req, Store store) {
-        JsonObject school = store.find("schools", "scid", paramInt(req));
-        if (school == null) {
-            return Api.err(101, "no such class");
-        }
-        int owner = Store.num(school, "uid", -1);
-        JsonObject u = store.find("users", "uid", owner);
-        JsonObject coacher = Store.pick(u, "uid", "uname", "unickname", "uurl").deepCopy();
-        JsonArray users = new JsonArray();
-        List<Integer> seen = new ArrayList<>();
-        for (JsonObject o : store.where("orders", "scid", Store.num(school, "scid", 0))) {
-            int buyer = Store.num(o, "uid", -1);
-            int st = Store.num(o, "status", -1);
-            if ((st == 1 || st == 2 || st == 7) && !seen.contains(buyer)) {
-                seen.add(buyer);
-                users.add(StartCalls.userBrief(store, buyer));
-            }
-        }
-        int reviews = store.where("reviews", "asid", owner).size();
-        JsonObject ans = Api.ok();
-        ans.add("school", school.deepCopy());
-        ans.add("coacher", coacher);
-        ans.add("users", users);
-        ans.addProperty("evaluate_num", reviews);
-        return ans;
     }
 }

@@ -39,7 +39,7 @@ public class CoacherListTest extends CoacherTestCase {
 		assertEquals("成人游泳速成班", titles(lv).get(0));
 		CoacherFragment f = (CoacherFragment) home.getSupportFragmentManager().getFragments().get(0);
 		f.onPullUpToRefresh(f.mListView);
-		waitUntil("page 2", () -> titles(lv).size() == 12);
+		waitUntil("page 2", () -> titles(lv).size() == 13);
 		assertEquals("海滨乒乓球学院", titles(lv).get(11));
 	}
 
@@ -61,7 +61,7 @@ public class CoacherListTest extends CoacherTestCase {
 		ConditionTabView areaTag = findFirst(root(home), ConditionTabView.class, 0);
 		assertEquals("福田区", texts(areaTag).trim());
 		areaTag.findViewById(R.id.tab_deleteBtn).performClick();
-		waitUntil("swimming anywhere", () -> titles(lv).equals(Arrays.asList("成人游泳速成班", "陈教练游泳私教")));
+		waitUntil("swimming anywhere", () -> titles(lv).equals(Arrays.asList("成人游泳速成班", "陈教练游泳私教", "暑期少儿游泳班")));
 		assertEquals("游泳", texts(findFirst(root(home), ConditionTabView.class, 0)).trim());
 	}
 

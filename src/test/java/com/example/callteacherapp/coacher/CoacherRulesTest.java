@@ -20,6 +20,7 @@ import com.example.callteacherapp.activity.QingJiaoTrainClassDetail;
 import com.example.callteacherapp.activity.secondVersion.TrainOrganizationDetailAty;
 import com.example.callteacherapp.fragment.secondVersion.CoacherFragment;
 import com.example.callteacherapp.search.SearchActivity;
+import com.example.callteacherapp.util.LikeManagerUtil;
 import com.example.callteacherapp.widget.PullToRefreshBase;
 import com.torritix.coacher.R;
 
@@ -54,6 +55,7 @@ public class CoacherRulesTest extends CoacherTestCase {
 		Intent toLogin = shadowOf(coach).getNextStartedActivityForResult().intent;
 		assertEquals(Login.class.getName(), toLogin.getComponent().getClassName());
 		loginAs(PHONE, PASSWORD);
+		waitUntil("the user's follows", () -> LikeManagerUtil.getInstance().isHasLikes("3"));
 		// the seeded user already follows 李教练 (uid 3): the page shows it on return
 		shadowOf(coach).receiveResult(toLogin, Activity.RESULT_OK, null);
 		assertEquals(R.drawable.iconfont_guanzhu2, shadowOf(heart.getDrawable()).getCreatedFromResId());
@@ -91,7 +93,7 @@ public class CoacherRulesTest extends CoacherTestCase {
 		HomeActivity home = homeWithList();
 		CoacherFragment f = (CoacherFragment) home.getSupportFragmentManager().getFragments().get(0);
 		f.onPullUpToRefresh(f.mListView);
-		waitUntil("last page", () -> titles(list(home)).size() == 12);
+		waitUntil("last page", () -> titles(list(home)).size() == 13);
 		// all rows shown: only pull-down stays
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, f.mListView.getMode());
 

@@ -68,7 +68,7 @@ public class ShowRulesTest extends LifeTestCase {
 		faces.performItemClick(cell(faces, 0), 0, 0);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rxpression_too_much), lastToast());
 		assertEquals(LONG, ((EditText) pub.findViewById(R.id.edt_writeShow)).getText().toString());
-		assertEquals(6, rows("shows"));
+		assertEquals(7, rows("shows"));
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class ShowRulesTest extends LifeTestCase {
 		GridView faces = findFirst(dialogView(), GridView.class);
 		faces.performItemClick(cell(faces, 0), 0, 0);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.rxpression_too_much), lastToast());
-		assertEquals(6, rows("shows"));
+		assertEquals(7, rows("shows"));
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class ShowRulesTest extends LifeTestCase {
 		click(dialogView(), R.id.tv_cancle_forask);
 		idleFor(1000);
 		assertTrue(texts(page).contains("第一次上羽毛球课"));
-		assertEquals(6, rows("shows"));
+		assertEquals(7, rows("shows"));
 	}
 
 	/** The server is out of reach while the photo uploads; once back, "继续上传" finishes the job. */

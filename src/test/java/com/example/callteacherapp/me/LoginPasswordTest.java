@@ -10,7 +10,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
+import stubserver.AccountCalls;
 
 /** Job 67: set a new login password by SMS code. */
 public class LoginPasswordTest extends MeTestCase {
@@ -28,7 +28,7 @@ public class LoginPasswordTest extends MeTestCase {
 		((EditText) aty.findViewById(R.id.activity_set_login_pwd_newPwd)).setText("newpass1");
 		aty.findViewById(R.id.activity_set_login_getVerificationCode).performClick();
 		waitUntil("code sent", () -> "验证码已发送".equals(lastToast()));
-		String code = StubServer.store().find("valid_codes", "uname", PHONE).get("code").getAsString();
+		String code = AccountCalls.lastCode(PHONE);
 		((EditText) aty.findViewById(R.id.activity_set_login_VerificationCode)).setText(code);
 		aty.findViewById(R.id.activity_set_login_pwd_comfirmBtn).performClick();
 		waitUntil("password set", aty::isFinishing);

@@ -62,6 +62,7 @@ public class ProfileTest extends MeTestCase {
 			c.setTimeInMillis(user(1).get("uage").getAsLong() * 1000);
 			return c.get(Calendar.YEAR) == 2000;
 		});
+		waitForText(root, String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 2000));
 
 		aty.findViewById(R.id.activity_revise_personal_info_signLayer).performClick();
 		((EditText) aty.findViewById(R.id.edt_revise_personal_info_editSign)).setText("周末去游泳");

@@ -11,7 +11,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-import stubserver.StubServer;
+import stubserver.AccountCalls;
 
 /** Jobs 47 (nickname, height, weight) and 48 (phone by SMS code). */
 public class UserInfoEditTest extends MeTestCase {
@@ -54,7 +54,7 @@ public class UserInfoEditTest extends MeTestCase {
 		((EditText) set.findViewById(R.id.activity_set_userinfo_userinfo)).setText("13900000009");
 		set.findViewById(R.id.activity_set_userinfo_getVerificationCode).performClick();
 		waitUntil("code sent", () -> "验证码已发送".equals(lastToast()));
-		String code = StubServer.store().find("valid_codes", "uname", "13900000009").get("code").getAsString();
+		String code = AccountCalls.lastCode("13900000009");
 		((EditText) set.findViewById(R.id.activity_set_userinfo_VerificationCode)).setText(code);
 		set.findViewById(R.id.activity_set_userinfo_comfirmBtn).performClick();
 		returnResult(aty, set);

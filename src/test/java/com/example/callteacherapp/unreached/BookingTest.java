@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.example.callteacherapp.activity.CommitOrderActivity;
 import com.example.callteacherapp.activity.PersonalOrderDetailAty;
 import com.example.callteacherapp.activity.ProjectDetailFragmentAti;
+import com.example.callteacherapp.fragment.ProjectYuDingFragment;
 import com.example.callteacherapp.AppTestCase;
 import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,7 +81,11 @@ public class BookingTest extends AppTestCase {
 	public void bookedHoursAreShutAndASlotTakenMeanwhileIsRefused() {
 		StubServer.store().table("orders").add(order(tomorrow(14), 1));
 		ProjectDetailFragmentAti aty = openBookingTab();
-		waitUntil("booked hours", () -> !aty.findViewById(R.id.tv_fourteen).isEnabled());
+		// the booked hours may come in after day 1 was picked (the table then shows day 0): pick it again
+		waitUntil("booked hours", () -> bookedDays(aty).containsKey(String.valueOf(tomorrow(0))));
+		aty.findViewById(R.id.radio0_day0).performClick();
+		aty.findViewById(R.id.radio1_day1).performClick();
+		assertFalse(aty.findViewById(R.id.tv_fourteen).isEnabled());
 		assertTrue(aty.findViewById(R.id.tv_fifteen).isEnabled());
 
 		aty.findViewById(R.id.tv_fifteen).performClick();
@@ -90,9 +98,27 @@ public class BookingTest extends AppTestCase {
 		assertEquals(2, bookings().size());
 	}
 
-	/** The tutor's time bookings (class enrolments are orders too). */
+	/** The booked hours by day the booking tab received (ProjectYuDingFragment.timeState). */
+	@SuppressWarnings("unchecked")
+	private static Map<String, Integer[]> bookedDays(ProjectDetailFragmentAti aty) {
+		for (Fragment f : aty.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ProjectYuDingFragment) {
+				try {
+					Field field = ProjectYuDingFragment.class.getDeclaredField("timeState");
+					field.setAccessible(true);
+					return (Map<String, Integer[]>) field.get(f);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return java.util.Collections.emptyMap();
+	}
+
+	/** The tutor's time bookings (class enrolments and lesson cards, without a time, are orders too). */
 	private static List<JsonObject> bookings() {
-		return StubServer.store().where("orders", o -> o.get("asid").getAsInt() == TUTOR && o.get("otype").getAsInt() != 3);
+		return StubServer.store().where("orders", o -> o.get("asid").getAsInt() == TUTOR && o.get("otype").getAsInt() != 3
+				&& o.get("btime").getAsLong() > 0);
 	}
 
 	private static JsonObject order(long btime, int qty) {

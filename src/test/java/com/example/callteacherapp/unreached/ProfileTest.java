@@ -46,7 +46,7 @@ public class ProfileTest extends AppTestCase {
 	@Test
 	public void followingAndUnfollowingACoach() {
 		startApp();
-		loginAs(PHONE, PASSWORD);
+		loginAs("13800000002", PASSWORD); // a user who follows nobody yet
 		ProjectDetailFragmentAti detail = Robolectric.buildActivity(ProjectDetailFragmentAti.class,
 				new Intent().putExtra("uid", 3).putExtra("utype", 1)).setup().get();
 		TextView follow = detail.findViewById(R.id.tv_notify);
@@ -55,10 +55,10 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("关注", follow.getText().toString());
 		follow.performClick();
 		waitUntil("the follow", () -> "取消关注".equals(follow.getText().toString()));
-		assertEquals(1, follows(1, 3));
+		assertEquals(1, follows(2, 3));
 		follow.performClick();
 		waitUntil("the unfollow", () -> "关注".equals(follow.getText().toString()));
-		assertEquals(0, follows(1, 3));
+		assertEquals(0, follows(2, 3));
 	}
 
 	@Test

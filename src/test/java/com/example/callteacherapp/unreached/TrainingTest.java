@@ -18,6 +18,7 @@ import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
 import com.example.callteacherapp.activity.TrainClassDetailAty;
 import com.example.callteacherapp.activity.TrainingActivity;
 import com.example.callteacherapp.fragment.TrainClassListFragment;
+import com.example.callteacherapp.tool.TrainClassJSONInfo;
 import com.example.callteacherapp.videoPlayer.TrainWebVideoPlayActy;
 import com.torritix.coacher.R;
 
@@ -31,6 +32,17 @@ public class TrainingTest extends AppTestCase {
 		return ((TextView) detail.findViewById(R.id.btn_trainclass_detail_joinIn)).getText().toString();
 	}
 
+	/** The list position of the class titled title (the rows below the screen's edge are not laid out), or -1. */
+	private static int row(ListView list, String title) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof TrainClassJSONInfo && title.equals(((TrainClassJSONInfo) item).getTitle())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	@Test
 	public void aClassFoundBySearchOpensAndLeadsToEnrolling() {
 		startApp();
@@ -39,9 +51,9 @@ public class TrainingTest extends AppTestCase {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrainClassListFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		View root = host.getWindow().getDecorView();
-		waitForText(root, "暑期少儿游泳班");
 		ListView list = findFirst(root, ListView.class);
-		list.performItemClick(null, 2, 0);
+		waitUntil("暑期少儿游泳班 in the list", () -> row(list, "暑期少儿游泳班") >= 0);
+		list.performItemClick(null, row(list, "暑期少儿游泳班"), 0);
 		TrainClassDetailAty detail = next(host);
 		waitForText(detail.getWindow().getDecorView(), "限定名额10人");
 		assertEquals("暑期少儿游泳班", ((TextView) detail.findViewById(R.id.trainclass_detial_title)).getText().toString());
