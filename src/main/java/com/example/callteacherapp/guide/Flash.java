@@ -44,7 +44,7 @@ public class Flash extends Activity {
 
 		// 检测登录
 		if (UserManager.getIntance().checkIsLogin() && !UserManager.getIntance().isLogined()) {
-			startService(new Intent("com.torritix.callteacherapp.autoLogin")
+			startService(new Intent("com.torritix.callteacherapp.autoLogin").setPackage(getPackageName())
 			.putExtra("cmd", "autoLogin"));
 		}
 		// 检测新版本(设置页的"检查更新"读取其结果)

@@ -15,12 +15,10 @@ import com.example.callteacherapp.util.LikeManagerUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 /** Job 1: a stored user is logged in again silently when the app starts. */
-@Config(shadows = ImplicitServiceIntents.class)
 public class AutoLoginTest extends AccountTestCase {
 
 	@Test
