@@ -50,8 +50,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
                 String[] array = ((String) msg.obj).split("[|]");
                 String access_token = array[0];
                 String openid = array[1];
-                //保存openid
-                UserManager.getIntance().getUserInfo().setWxopenid(openid);
                 UserManager.getIntance().setUserLoginType(1);
                 
                 Intent intent = new Intent("third_party_auth_action");
