@@ -1,5 +1,7 @@
 package com.example.callteacherapp.hotspot;
 
+import com.example.callteacherapp.DevicePhotos;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

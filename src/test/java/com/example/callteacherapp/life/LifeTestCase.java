@@ -1,5 +1,7 @@
 package com.example.callteacherapp.life;
 
+import com.example.callteacherapp.DevicePhotos;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,7 @@
 package com.example.callteacherapp.life;
 
+import com.example.callteacherapp.DevicePhotos;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -28,7 +29,7 @@ public class PublishShowTest extends LifeTestCase {
 	@Test
 	public void aShowWithEmojiAndTwoPhotosIsUploadedStoredAndPutAtTheTopOfTheFeed() throws Exception {
 		DevicePhotos.install();
-		DevicePhotos.addPhoto(RuntimeEnvironment.getApplication(), "Camera", "IMG_0001.png", 0xff3366);
+		DevicePhotos.add("Camera", "IMG_0001.png", 0xff3366);
 		openPublish();
 		type(screen(), R.id.edt_writeShow, "周末骑行");
 		keyboardOpens();
@@ -64,8 +65,8 @@ public class PublishShowTest extends LifeTestCase {
 	@Test
 	public void previewedPhotosCanBeManagedAndOnlyThoseLeftAreUploaded() throws Exception {
 		DevicePhotos.install();
-		DevicePhotos.addPhoto(RuntimeEnvironment.getApplication(), "Camera", "IMG_0003.png", 0x118844);
-		DevicePhotos.addPhoto(RuntimeEnvironment.getApplication(), "Camera", "IMG_0004.png", 0x884411);
+		DevicePhotos.add("Camera", "IMG_0003.png", 0x118844);
+		DevicePhotos.add("Camera", "IMG_0004.png", 0x884411);
 		openPublish();
 		type(screen(), R.id.edt_writeShow, "两张选一张");
 		click(addPhotoSheet(), R.id.tv_menu1);

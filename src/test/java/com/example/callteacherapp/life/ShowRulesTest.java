@@ -1,5 +1,7 @@
 package com.example.callteacherapp.life;
 
+import com.example.callteacherapp.DevicePhotos;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -105,7 +107,7 @@ public class ShowRulesTest extends LifeTestCase {
 	@Test
 	public void aFailedPhotoUploadOffersToContinueAndPostsWhenItGoesThrough() throws Exception {
 		DevicePhotos.install();
-		DevicePhotos.addPhoto(RuntimeEnvironment.getApplication(), "Camera", "IMG_0002.png", 0x2255ee);
+		DevicePhotos.add("Camera", "IMG_0002.png", 0x2255ee);
 		openPublish();
 		type(screen(), R.id.edt_writeShow, "断网也要发");
 		pickFirstDevicePhoto();

@@ -1,4 +1,4 @@
-package com.example.callteacherapp.life;
+package com.example.callteacherapp;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -21,6 +21,7 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -38,8 +39,9 @@ public class DevicePhotos extends ContentProvider {
 		Robolectric.setupContentProvider(DevicePhotos.class, "media");
 	}
 
-	/** Saves a small PNG in DCIM/album and lists it in the media store; returns its path. */
-	public static String addPhoto(Context context, String album, String name, int rgb) throws IOException {
+	/** Saves a small PNG in DCIM/album and lists it in the media store; returns its content uri. */
+	public static Uri add(String album, String name, int rgb) throws IOException {
+		Context context = RuntimeEnvironment.getApplication();
 		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album);
 		dir.mkdirs();
 		File file = new File(dir, name);
@@ -49,8 +51,7 @@ public class DevicePhotos extends ContentProvider {
 		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
 		row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
 		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		return file.getPath();
+		return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
 	}
 
 	/** Writes a 64x64 PNG of one colour (what a camera app leaves at its output path). */
@@ -78,12 +79,17 @@ public class DevicePhotos extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+		String last = uri.getLastPathSegment();
+		if (last != null && last.matches("\\d+")) {
+			selection = "_id=?";
+			args = new String[] { last };
+		}
 		return db.query("images", projection, selection, args, null, null, sort);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, db.insert("images", null, values));
+		return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, db.insert("images", null, values));
 	}
 
 	/** "scan_file" (MediaStore.scanFile): lists the file and answers its content uri. */
