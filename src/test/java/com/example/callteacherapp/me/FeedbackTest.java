@@ -1,16 +1,17 @@
 package com.example.callteacherapp.me;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.example.callteacherapp.DevicePhotos;
 import com.example.callteacherapp.activity.SuggestionFeedBackActi;
 import com.example.callteacherapp.activity.me.Setting;
 import com.example.callteacherapp.view.AddMorePhotosPopupwindow;
@@ -21,9 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -42,15 +41,15 @@ public class FeedbackTest extends MeTestCase {
 		GridView grid = aty.findViewById(R.id.grid_adduserfeedback_image);
 		int add = grid.getAdapter().getCount() - 1;
 		grid.performItemClick(grid.getChildAt(add), add, add);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+		DevicePhotos.install();
 		clickText(dialogWith(R.id.tv_menu2), "拍照");
 		ShadowActivity.IntentForResult camera;
 		do {
 			camera = shadowOf(aty).getNextStartedActivityForResult();
 		} while (camera.requestCode != AddMorePhotosPopupwindow.TAKE_PICTURE);
 		// the camera writes where EXTRA_OUTPUT says (the framework scanned it first)
-		File photo = new File(((android.net.Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		android.net.Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File photo = "file".equals(output.getScheme()) ? new File(output.getPath()) : DevicePhotos.fileOf(aty, output);
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
