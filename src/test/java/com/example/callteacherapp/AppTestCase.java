@@ -63,6 +63,8 @@ public abstract class AppTestCase {
 	@Before
 	public void resetServer() throws Exception {
 		StubServer.reset();
+		// each test starts logged out (a late answer of the last test may have logged its user in again)
+		UserManager.getIntance().ClearUser();
 	}
 
 	/**

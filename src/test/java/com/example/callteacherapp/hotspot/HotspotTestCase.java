@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import Common.UserManager;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -26,19 +25,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 /** Helpers of the Hotspot tab (T2) tests. */
 public abstract class HotspotTestCase extends AppTestCase {
-
-	/** Each test starts logged out (UserManager outlives a test in Robolectric's class loader). */
-	@After
-	public void logOut() throws Exception {
-		java.lang.reflect.Field f = UserManager.class.getDeclaredField("intance");
-		f.setAccessible(true);
-		f.set(null, null);
-	}
 
 	/** Starts the app and opens the Hotspot tab; its match list has loaded. */
 	static HomeActivity openHotspot() {

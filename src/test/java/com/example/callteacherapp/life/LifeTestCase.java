@@ -18,13 +18,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import Common.UserManager;
 
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.newShow.NewPublishShowActivity;
 import com.example.callteacherapp.activity.secondVersion.TopicCreateAty;
-import com.example.callteacherapp.base.AppManager;
 import com.example.callteacherapp.prickphotos.GetPhotoActivity;
 import com.example.callteacherapp.prickphotos.PickPhotosActivity;
 import com.example.callteacherapp.view.MyTabWidget;
@@ -33,8 +31,6 @@ import com.torritix.coacher.R;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,24 +40,6 @@ import stubserver.StubServer;
 public abstract class LifeTestCase extends AppTestCase {
 
 	protected HomeActivity home;
-
-	/** Each test starts and ends logged out (the app's user lives on between tests in this JVM). */
-	@Before
-	@After
-	public void logOut() {
-		UserManager.getIntance().ClearUser();
-	}
-
-	/**
-	 * Robolectric never destroys the activities a test leaves, so they would stay in the app's
-	 * activity stack (AppManager) into the next test; the system would have destroyed them.
-	 */
-	@After
-	public void dropLeftActivities() {
-		for (Activity a = AppManager.getInstance().getTopActivity(); a != null; a = AppManager.getInstance().getTopActivity()) {
-			AppManager.getInstance().removeActivity(a);
-		}
-	}
 
 	protected View root() {
 		return home.getWindow().getDecorView();

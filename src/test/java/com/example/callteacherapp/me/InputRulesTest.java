@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.callteacherapp.activity.SettingLoginPwdAty;
 import com.example.callteacherapp.activity.SuggestionFeedBackActi;
@@ -49,6 +50,7 @@ public class InputRulesTest extends MeTestCase {
 		waitForText(root, "新手买什么羽毛球拍");
 		rowWith(root, "新手买什么羽毛球拍").findViewById(R.id.item_my_topic_editBtn).performClick();
 		TopicCreateAty edit = forResult(topics);
+		waitUntil("the topic's type", () -> ((TextView) edit.findViewById(R.id.tv_topicType)).length() > 0);
 		edit.findViewById(R.id.activity_topic_create_publishBtn).performClick();
 		assertEquals("没有需要修改的内容", lastToast());
 		assertFalse(edit.isFinishing());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import Common.UserManager;
 
 import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.me.Setting;
@@ -31,7 +30,6 @@ public class MeTabRulesTest extends MeTestCase {
 
 	@Test
 	public void loggedOutTheMenuAndAvatarLeadToLoginButSettingsOpen() {
-		UserManager.getIntance().ClearUser(); // no one logged in (an earlier test may have)
 		home = startApp();
 		View root = home.getWindow().getDecorView();
 		((ViewGroup) findFirst(root, MyTabWidget.class)).getChildAt(3).performClick();

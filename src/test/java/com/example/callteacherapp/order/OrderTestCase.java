@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import Common.UserManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.callteacherapp.AppTestCase;
@@ -39,10 +38,9 @@ import stubserver.StubServer;
 public abstract class OrderTestCase extends AppTestCase {
 
 	@After
-	public void unpaidAndLoggedOutAgain() {
+	public void unpaidAgain() {
 		PayTask.setResultStatus("6001");
 		WXAPIFactory.setPayResult(-2);
-		UserManager.getIntance().ClearUser();
 	}
 
 	static JsonObject row(String table, String field, Object value) {
