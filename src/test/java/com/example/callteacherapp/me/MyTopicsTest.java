@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.callteacherapp.activity.secondVersion.MyTopicAty;
 import com.example.callteacherapp.activity.secondVersion.TopicCreateAty;
@@ -26,6 +27,7 @@ public class MyTopicsTest extends MeTestCase {
 		EditText title = edit.findViewById(R.id.activity_topic_create_title);
 		assertEquals("新手买什么羽毛球拍", title.getText().toString());
 		title.setText("新手买什么羽毛球拍？求推荐");
+		waitUntil("the topic's type", () -> ((TextView) edit.findViewById(R.id.tv_topicType)).length() > 0);
 		edit.findViewById(R.id.activity_topic_create_publishBtn).performClick();
 		returnResult(topics, edit);
 		assertEquals("修改成功", lastToast());
