@@ -280,9 +280,14 @@ final class MeCalls {
                 types.add(t.trim());
             }
         }
-        List<JsonObject> rows = new ArrayList<>();
+        java.util.Set<Integer> ids = new java.util.LinkedHashSet<>();
         for (JsonObject signup : store.where("game_signups", "uid", me)) {
-            JsonObject g = store.find("games", "sys_id", Store.num(signup, "sys_id", -1));
+            // the Hotspot tab's sign-ups name their game competition_id
+            ids.add(Store.num(signup, "sys_id", Store.num(signup, "competition_id", -1)));
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (int id : ids) {
+            JsonObject g = store.find("games", "sys_id", id);
             if (g != null && types.contains(Store.str(g, "game_type", ""))) {
                 rows.add(g.deepCopy());
             }

@@ -19,7 +19,8 @@ public class MyGamesTest extends MeTestCase {
 		MyJoiningGameActy games = managerRow(2);
 		View root = games.getWindow().getDecorView();
 		waitForText(root, "深圳业余足球联赛");
-		assertFalse(texts(root).contains("南山羽毛球公开赛")); // not signed up
+		waitForText(root, "南山羽毛球公开赛"); // signed up on the Hotspot tab
+		assertFalse(texts(root).contains("福田乒乓球个人赛")); // not signed up
 		assertFalse(texts(root).contains("周末约球")); // an activity, not a match
 		ListView list = findFirst(root, ListView.class);
 		View row = rowWith(list, "深圳业余足球联赛");
