@@ -1,9 +1,9 @@
 package com.example.callteacherapp.HX;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import com.easemob.util.PathUtil;
+import com.example.callteacherapp.prickphotos.BitmapOptionUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,16 +32,7 @@ public class ImageUtils {
 
 	/** 按目标大小缩小解码图片, 解不出时返回null */
 	public static Bitmap decodeScaleImage(String path, int reqWidth, int reqHeight) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= reqWidth && options.outHeight / (sampleSize * 2) >= reqHeight) {
-			sampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, options);
+		return BitmapOptionUtil.decodeSampledBitmapFromSDcard(path, reqWidth, reqHeight);
 	}
 
 	/** 把图片以JPEG存到文件, 用来保存缩略图 */
