@@ -2,6 +2,7 @@ package com.example.callteacherapp.activity.me;
 
 import Common.Umen.UmenEvents;
 import Common.Umen.UmengEventManager;
+import Common.UserConfig;
 import Common.UserManager;
 
 import android.content.Context;
@@ -177,7 +178,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener,
         shareTool = new ShareTool(this);
         // The invite code goes into the share text, so it is read when the button is tapped.
         String inviteCode = CheckUtil.getUserInviteCode();
-        shareTool.showShareDialog(v, 1, "我在请教,期待你的加入", "邀请码：" + inviteCode + "\n下载请教App,注册即送积分!", "http://203.0.113.10/app/data/upload/login_logo.png");
+        shareTool.showShareDialog(v, 1, "我在请教,期待你的加入", "邀请码：" + inviteCode + "\n下载请教App,注册即送积分!", UserConfig.SERVER + "/app/data/upload/login_logo.png");
     }
 
 

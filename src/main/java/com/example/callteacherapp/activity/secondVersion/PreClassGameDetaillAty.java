@@ -1,5 +1,7 @@
 package com.example.callteacherapp.activity.secondVersion;
 
+import Common.UserConfig;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -252,7 +254,7 @@ public class PreClassGameDetaillAty extends BaseActivity implements
 				0,
 				info.getV_title(),
 				info.getGame_prepare(),
-				"http://203.0.113.10/coacher/data/upload/login_logo.png",
+				UserConfig.SERVER + "/coacher/data/upload/login_logo.png",
 				ServerConstant.KNOWLEDGE_PREPARE_CLASS_WEB_PATH
 						+ File.separator + "video" + File.separator
 						+ info.getV_id());
