@@ -73,6 +73,13 @@ public abstract class AppTestCase {
 	 */
 	@After
 	public void resetSingletons() throws Exception {
+		// answers still on their way would reach this test's screens during the next test's start
+		com.example.callteacherapp.base.BaseApplication app = com.example.callteacherapp.base.BaseApplication.getInstance();
+		if (app != null) {
+			app.getRequestQueue().cancelAll(request -> true);
+			app.getRequestQueue().stop();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		String[] classes = { "Common.UserManager", "Common.MapLocation.MapLocationManager",
 				"com.example.callteacherapp.HX.HXChatManager", "com.example.callteacherapp.base.AppManager",
 				"com.example.callteacherapp.base.TopicTypeManager", "com.example.callteacherapp.base.VersionManager",
