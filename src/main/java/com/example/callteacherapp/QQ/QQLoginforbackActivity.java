@@ -63,8 +63,7 @@ public class QQLoginforbackActivity extends Activity {
 	 */
 	public void qqLogin() {
 		m_tencent = QQPlatform.getM_tencent();
-		// With a valid session no login is started and no listener callback runs. Only the handler
-		// branches finish this activity.
+		// Setting's log-out ends the QQ session, so a signed-out user finds none valid here.
 		if (!m_tencent.isSessionValid()) {
 			m_tencent.login(this, "all", LoginListener2);
 		}

@@ -11,9 +11,12 @@ import android.view.View;
 
 import Common.UserManager;
 
+import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.ThirdPartyRegistAty;
+import com.example.callteacherapp.activity.me.Setting;
 import com.example.callteacherapp.entity.UserInfo;
+import com.example.callteacherapp.view.MyTabWidget;
 import com.google.gson.JsonObject;
 import com.tencent.tauth.Tencent;
 import com.torritix.coacher.R;
@@ -21,6 +24,8 @@ import com.torritix.coacher.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -113,5 +118,36 @@ public class ThirdPartySignInTest extends AccountTestCase {
 		waitUntil("wrong-code toast", () -> "验证码错误".equals(lastToast()));
 		assertFalse(bind.isFinishing());
 		assertEquals(null, StubServer.store().find("users", "uphone", "13912345678"));
+	}
+
+	/** Job 3 twice in one run: the QQ user logs out in Settings, then signs in with QQ again. */
+	@Test
+	public void qqUserSignsInAgainAfterLoggingOut() {
+		Tencent.setAccount(QQ_USER);
+		HomeActivity home = startApp();
+		View me = home.getWindow().getDecorView();
+		findFirst(me, MyTabWidget.class).getChildAt(3).performClick();
+		waitForText(me, "登录/注册");
+		signInWithQQFromMeTab(home, me);
+		me.findViewById(R.id.image_setting).performClick();
+		Setting settings = next(home);
+		click(settings, R.id.btn_exit);
+		PersonalInfoTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		assertFalse(UserManager.getIntance().checkIsLogin());
+
+		signInWithQQFromMeTab(home, me);
+		assertEquals(UserManager.LOGIN_TYPE_BY_QQ, UserManager.getIntance().getUserLoginType());
+		assertEquals(602, uidOfSession());
+	}
+
+	/** Me tab header -> Login -> QQ icon -> signed in; the finished Login is destroyed, as the system would. */
+	static void signInWithQQFromMeTab(HomeActivity home, View me) {
+		me.findViewById(R.id.fragment_about_me_header_header_img_main).performClick();
+		ActivityController<Login> login = Robolectric.buildActivity(Login.class, shadowOf(home).getNextStartedActivity()).setup();
+		click(login.get(), R.id.image_qq);
+		Activity qq = next(login.get());
+		waitUntil("QQ sign-in", qq::isFinishing);
+		waitUntil("login", login.get()::isFinishing);
+		login.destroy();
 	}
 }

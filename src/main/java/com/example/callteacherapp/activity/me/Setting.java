@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.easemob.EMCallBack;
 import com.torritix.coacher.R;
 import com.example.callteacherapp.HX.HXChatManager;
+import com.example.callteacherapp.QQ.QQLoginManage;
 import com.example.callteacherapp.activity.AboutUsActivity;
 import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.SettingLoginPwdAty;
@@ -360,6 +361,7 @@ public class Setting extends BaseActivity implements View.OnClickListener
 		// The local user is cleared before the chat logout finishes. The logout result is only
 		// logged, and the screen closes without waiting for it.
 		UserManager.getIntance().ClearUser();
+		QQLoginManage.getQQLoginManage().logout(getApplicationContext());
 		HXChatManager.getInstance(getApplicationContext()).logout(new EMCallBack()
 		{
 			@Override
