@@ -25,7 +25,7 @@ public class AboutAndExitTest extends MeTestCase {
 		Setting settings = next(home);
 		settings.findViewById(R.id.relat_aboutus).performClick();
 		AboutUsActivity about = next(settings);
-		assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("请教 v"));
+		assertEquals("请教 v1.0.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
 
 		about.findViewById(R.id.relat_privateservice).performClick();
 		assertEquals(TermsOfPrivateActi.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
