@@ -99,6 +99,20 @@ public class CoacherDetailTest extends CoacherTestCase {
 		waitForText(pager, "网球双打提高班");
 	}
 
+	@Test
+	public void classAndCoachPagesShowABackButtonThatLeavesThem() {
+		QingJiaoTrainClassDetail cls = openFromSearch("少儿", "少儿乒乓球周末班");
+		waitForText(root(cls), "少儿乒乓球周末班");
+		PrivateTeacherDetailActy coach = openCoach();
+		for (Activity page : new Activity[]{cls, coach}) {
+			ImageView back = (ImageView) page.findViewById(page == cls ? R.id.image_qingjiao_trainclass_detail_back
+					: R.id.image_teacher_detail_back);
+			assertTrue(back.isShown() && back.getDrawable() != null);
+			back.performClick();
+			assertTrue(page.isFinishing());
+		}
+	}
+
 	static PopupWindow latestPopup() {
 		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}

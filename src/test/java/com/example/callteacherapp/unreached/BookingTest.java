@@ -66,6 +66,7 @@ public class BookingTest extends AppTestCase {
 		aty.findViewById(R.id.yuding_commit).performClick();
 		CommitOrderActivity commit = next(aty);
 		waitForText(commit.getWindow().getDecorView(), "游泳");
+		assertEquals("提交订单", ((android.widget.Button) commit.findViewById(R.id.btn_commitorder)).getText().toString());
 
 		commit.findViewById(R.id.btn_commitorder).performClick();
 		waitUntil("the order", commit::isFinishing);
