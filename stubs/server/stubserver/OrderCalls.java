@@ -9,12 +9,14 @@ import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Orders and payment: placing an order (training class otype 3, lesson cards otype 1, a coach's
  * or tutor's time slot otype 1/2 without a class), the pay
  * data for WeChat/Alipay (prepay), the user's orders by state, and the order actions (cancel,
- * confirm, refund, delete, review). Tables: orders, reviews (seed/order.json), schools, users (seed/start.json).
+ * confirm, refund, delete, review), and the payment services' notices that an order is paid.
+ * Tables: orders, reviews (seed/order.json), schools, users (seed/start.json), lessons (seed/coacher.json).
  *
  * Order status: 0 unpaid, 1 paid, 2 confirmed, 3 cancelled, 4 deleted, 5 expired, 6 refunded,
  * 7 reviewed, 8 refund asked. Only the calls here change it.
@@ -35,6 +37,8 @@ final class OrderCalls {
         Api.on("GameCoacher.backOrder", (req, store) -> change(req, store, 8, 1));
         Api.on("GameCoacher.delOrder", (req, store) -> change(req, store, 4, 0, 2, 3, 5, 6, 7));
         Api.on("GameCoacher.reviewOrder", OrderCalls::reviewOrder);
+        Api.page("/coacher/api/alipay_notify.php", (http, store) -> paidNotice(http, store, "out_trade_no", "out_trade_no"));
+        Api.page("/coacher/api/wxpay_notify.php", (http, store) -> paidNotice(http, store, "prepay_id", "prepayid"));
     }
 
     /** The bare number the app sends as param (scid, orderid); -1 when it sent none. */
@@ -75,7 +79,8 @@ final class OrderCalls {
             return Api.needLogin();
         }
         int otype = req.i("otype", 0);
-        JsonObject school = store.find("schools", "scid", req.i("scid", -1));
+        // lesson cards (otype 1) are the coach's own, served from table lessons (the coach page's sjkc)
+        JsonObject school = store.find(otype == 1 ? "lessons" : "schools", "scid", req.i("scid", -1));
         if (school == null && otype != 3 && req.d("btime", 0) > 0) {
             return booking(req, store, me, otype);
         }
@@ -221,6 +226,24 @@ final class OrderCalls {
         return ans;
     }
 
+    /**
+     * A payment service's notice (form POST) that a trade is paid: the prepay it names by the given
+     * field, out_trade_no (Alipay) or prepay_id (WeChat), turns its unpaid order paid.
+     */
+    private static Http.Response paidNotice(Http.Request http, Store store, String field, String prepayField) {
+        Map<String, String> form = Texts.form(new String(http.body, StandardCharsets.UTF_8));
+        boolean paid = "TRADE_SUCCESS".equals(form.get("trade_status")) || "SUCCESS".equals(form.get("result_code"));
+        synchronized (store) {
+            JsonObject prepay = form.get(field) == null ? null : store.find("prepays", prepayField, form.get(field));
+            JsonObject o = prepay == null ? null : store.find("orders", "orderid", Store.num(prepay, "orderid", -1));
+            if (!paid || o == null || Store.num(o, "status", -1) != 0) {
+                return Http.Response.text(200, "text/plain; charset=utf-8", "fail");
+            }
+            o.addProperty("status", 1);
+        }
+        return Http.Response.text(200, "text/plain; charset=utf-8", "success");
+    }
+
     private static String md5(String s) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
         StringBuilder sb = new StringBuilder();
@@ -329,8 +352,8 @@ final class OrderCalls {
         r.addProperty("scid", Store.num(o, "scid", 0));
         r.addProperty("level", req.i("level", 0));
         r.addProperty("context", text);
-        r.addProperty("time", now());
-        store.insert("reviews", "rid", r);
+        r.addProperty("ptime", now());
+        store.insert("reviews", "review_id", r);
         o.addProperty("status", 7);
         return Api.ok();
     }

@@ -1,8 +1,18 @@
 // Stand-in for Alipay SDK (billing): PayTask pay answers in Alipay result format with resultStatus 6001 (user cancelled, not paid)
-// unless a test called PayTask.setResultStatus.
+// unless a test called PayTask.setResultStatus; when it answers paid, it tells the shop's server as Alipay does: a POST of the
+// trade to the order string's notify_url.
 package com.alipay.sdk.app;
 
 import android.app.Activity;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PayTask {
 
@@ -27,6 +37,7 @@ public class PayTask {
         if ("9000".equals(status)) {
             memo = "处理成功";
             result = orderInfo + "&success=\"true\"";
+            notifyPaid(orderInfo);
         } else if ("8000".equals(status)) {
             memo = "正在处理中";
         } else if ("6001".equals(status)) {
@@ -37,6 +48,36 @@ public class PayTask {
             memo = "订单支付失败";
         }
         return "resultStatus={" + status + "};memo={" + memo + "};result={" + result + "}";
+    }
+
+    /** Posts out_trade_no, total_fee and trade_status TRADE_SUCCESS to the order's notify_url; an unreachable server is not told. */
+    private static void notifyPaid(String orderInfo) {
+        String url = field(orderInfo, "notify_url");
+        if (url == null) {
+            return;
+        }
+        try {
+            String body = "out_trade_no=" + URLEncoder.encode(String.valueOf(field(orderInfo, "out_trade_no")), "UTF-8")
+                    + "&total_fee=" + URLEncoder.encode(String.valueOf(field(orderInfo, "total_fee")), "UTF-8")
+                    + "&trade_status=TRADE_SUCCESS";
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            System.out.println("[alipay stand-in] notify " + url + " failed: " + e);
+        }
+    }
+
+    /** The value of key="value" in an Alipay order string, or null. */
+    private static String field(String orderInfo, String key) {
+        Matcher m = Pattern.compile("(?:^|&)" + key + "=\"([^\"]*)\"").matcher(orderInfo);
+        return m.find() ? m.group(1) : null;
     }
 
     public boolean checkAccountIfExist() {

@@ -26,12 +26,12 @@ public abstract class CoacherTestCase extends AppTestCase {
 		return a.getWindow().getDecorView();
 	}
 
-	static ListView list(Activity a) {
+	public static ListView list(Activity a) {
 		return findFirst(root(a), PullToRefreshListView.class).getRefreshableView();
 	}
 
 	/** Titles of the list's rows, in order. */
-	static java.util.List<String> titles(ListView lv) {
+	public static java.util.List<String> titles(ListView lv) {
 		java.util.List<String> out = new java.util.ArrayList<String>();
 		ListAdapter a = lv.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
@@ -43,7 +43,7 @@ public abstract class CoacherTestCase extends AppTestCase {
 	}
 
 	/** Clicks the row showing title, as a tap on it would. */
-	static void clickRow(ListView lv, String title) {
+	public static void clickRow(ListView lv, String title) {
 		ListAdapter a = lv.getAdapter();
 		for (int i = 0; i < a.getCount(); i++) {
 			Object item = a.getItem(i);

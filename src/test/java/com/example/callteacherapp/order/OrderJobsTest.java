@@ -12,27 +12,30 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.alipay.sdk.app.PayTask;
+import com.example.callteacherapp.activity.EvaluateDetail;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.OrderEvaluate;
 import com.example.callteacherapp.activity.PersonalOrderDetailAty;
 import com.example.callteacherapp.activity.PersonalOrdersAty;
+import com.example.callteacherapp.activity.PrivateTeacherDetailActy;
+import com.example.callteacherapp.activity.QingJiaoTrainClassDetail;
 import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
 import com.example.callteacherapp.activity.TrainClassOrderDetailAty;
 import com.example.callteacherapp.activity.secondVersion.AttendClassDetailActy;
-import com.example.callteacherapp.entity.TrainClass;
-import com.example.callteacherapp.tool.PrivateClassCommitOrderDialog;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.torritix.coacher.R;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Jobs 15, 16, 19, 61, 62 and 63: order, pay, share, my orders, review, lesson attendance. */
+/** Jobs 15, 16, 19, 61, 62 (with 23) and 63: order, pay, share, my orders, review, lesson attendance. */
 public class OrderJobsTest extends OrderTestCase {
 
 	private static JsonObject lastOrder() {
@@ -40,34 +43,35 @@ public class OrderJobsTest extends OrderTestCase {
 		return orders.get(orders.size() - 1);
 	}
 
-	/** Job 15: the class's commit screen places an otype-3 order; its detail pays it with Alipay. */
+	/** Job 15: a class's "报名" on the Coacher tab places an otype-3 order; Alipay pays it and My orders lists it paid. */
 	@Test
 	public void enrolInTrainingClassAndPayWithAlipay() {
+		HomeActivity home = startApp();
 		loginAs(PHONE, PASSWORD);
-		TrainClassCommitOrderActivity commit = commitScreen(101);
-		assertTrue(texts(commit.getWindow().getDecorView()).contains("青少年羽毛球暑期班"));
+		QingJiaoTrainClassDetail cls = openFromCoacherTab(home, "晨练健身营");
+		waitForText(cls.getWindow().getDecorView(), "早晨六点");
+		cls.findViewById(R.id.btn_join_in_qingjiao_trainclassdetail).performClick();
+		TrainClassCommitOrderActivity commit = next(cls);
 		commit.findViewById(R.id.btn_commitTrainClassOrder).performClick();
 		waitUntil("the order detail", () -> shadowOf(commit).peekNextStartedActivity() != null);
-		JsonObject order = lastOrder();
-		assertEquals("3 101 800 0", order.get("otype").getAsInt() + " " + order.get("scid").getAsInt() + " "
-				+ order.get("amount").getAsString() + " " + order.get("status").getAsInt());
 
 		TrainClassOrderDetailAty detail = next(commit);
 		View root = detail.getWindow().getDecorView();
-		waitForText(root, "青少年羽毛球暑期班");
+		waitForText(root, "晨练健身营");
 		detail.findViewById(R.id.ll_pay_alipay).performClick();
 		PayTask.setResultStatus("9000");
 		detail.findViewById(R.id.activity_trainclass_order_detail_confirmPay).performClick();
 		waitForText(root, "已支付");
 		assertEquals("支付成功", lastToast());
-		JsonObject prepay = StubServer.store().find("prepays", "orderid", order.get("orderid").getAsInt());
-		assertEquals("2 800", prepay.get("ptype").getAsInt() + " " + prepay.get("total_fee").getAsString());
+		rowWith(page(myOrders(home), 2), "深南羽毛球俱乐部", "\n300\n", "已付款,待确认");
 	}
 
 	/** Jobs 61 (pay an unpaid class order from My orders) and 16: WeChat pays, the tip invites, QQ shares. */
 	@Test
 	public void payFromMyOrdersWithWeChatThenShareToQQ() {
-		PersonalOrdersAty orders = myOrders();
+		HomeActivity home = startApp();
+		loginAs(PHONE, PASSWORD);
+		PersonalOrdersAty orders = myOrders(home);
 		ListView list = page(orders, 1);
 		rowWith(list, "深南羽毛球俱乐部", "待付款").findViewById(R.id.item_finished_orders_detail_order_leftBtn).performClick();
 		TrainClassOrderDetailAty detail = next(orders);
@@ -86,29 +90,31 @@ public class OrderJobsTest extends OrderTestCase {
 		latestDialog().findViewById(R.id.ll_shared_qq).performClick();
 		waitUntil("the QQ answer", () -> "QQ分享成功".equals(lastToast()));
 		assertEquals(1, StubServer.store().where("prepays", "orderid", 1002).size());
+		rowWith(page(myOrders(home), 2), "深南羽毛球俱乐部", "深南大道1001号", "已付款,待确认");
 	}
 
-	/** Job 19: lesson cards in the coach's order dialog, quantity 2, paid with WeChat; then shared on WeChat. */
+	/** Job 19: a coach page's lesson card, quantity 2, paid with WeChat and listed paid; then shared on WeChat. */
 	@Test
 	public void buyPrivateLessonCardsAndPayWithWeChat() {
 		HomeActivity home = startApp();
 		loginAs(PHONE, PASSWORD);
-		TrainClass card = new Gson().fromJson(row("schools", "scid", 104), TrainClass.class);
-		card.setUnickname("李教练");
-		new PrivateClassCommitOrderDialog(home, card, "test");
+		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "王教练网球私教");
+		waitForText(coach.getWindow().getDecorView(), "网球一对一十节卡");
+		buyLessonCard(coach, "网球一对一十节卡");
 		Dialog d = latestDialog();
 		d.findViewById(R.id.iv_pc_dialog_add).performClick();
 		d.findViewById(R.id.iv_pc_dialog_add).performClick();
 		d.findViewById(R.id.iv_pc_dialog_delete).performClick();
-		assertTrue(texts(d.getWindow().getDecorView()).contains("￥400.0"));
+		assertTrue(texts(d.getWindow().getDecorView()).contains("￥5600.0"));
 		d.findViewById(R.id.tv_pc_dialog_commit).performClick();
-		waitUntil("the order detail", () -> shadowOf(home).peekNextStartedActivity() != null);
+		waitUntil("the order detail", () -> shadowOf(coach).peekNextStartedActivity() != null);
 		JsonObject order = lastOrder();
-		assertEquals("1 2 400", order.get("otype").getAsInt() + " " + order.get("qty").getAsInt() + " " + order.get("amount").getAsString());
+		assertEquals("1 302 2 5600", order.get("otype").getAsInt() + " " + order.get("scid").getAsInt() + " "
+				+ order.get("qty").getAsInt() + " " + order.get("amount").getAsString());
 
-		PersonalOrderDetailAty detail = next(home);
+		PersonalOrderDetailAty detail = next(coach);
 		View root = detail.getWindow().getDecorView();
-		assertTrue(texts(root).contains("400.0元"));
+		assertTrue(texts(root).contains("5600.0元"));
 		WXAPIFactory.setPayResult(0);
 		detail.findViewById(R.id.activity_personal_order_detail_confirmPay).performClick();
 		waitUntil("WeChat", () -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -121,6 +127,7 @@ public class OrderJobsTest extends OrderTestCase {
 		waitUntil("WeChat share", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		next(detail);
 		assertEquals("分享成功", lastToast());
+		rowWith(page(myOrders(home), 2), "王教练", "\n5600\n", "已付款,待确认");
 	}
 
 	/** Job 61: cancel an unpaid order, then delete it; the store follows each step. */
@@ -142,10 +149,13 @@ public class OrderJobsTest extends OrderTestCase {
 		waitUntil("rows gone", () -> position(unfinished, "已取消订单") < 0 && position(all, "\n400\n") < 0);
 	}
 
-	/** Job 62: a confirmed order's "去评价" opens the review; stars and text are stored, the order is reviewed. */
+	/** Jobs 62 and 23: a confirmed order's "去评价" stores stars and text; the coach's reviews show it first, dated today. */
 	@Test
-	public void reviewAConfirmedOrder() {
-		PersonalOrdersAty orders = myOrders();
+	public void reviewAConfirmedOrderThenReadItFirstOnTheCoachsReviews() {
+		StubServer.store().table("reviews").add(JsonParser.parseString("{\"asid\":3,\"uid\":2,\"context\":\"守门练得扎实\",\"level\":5,\"ptime\":1719000000}").getAsJsonObject());
+		HomeActivity home = startApp();
+		loginAs(PHONE, PASSWORD);
+		PersonalOrdersAty orders = myOrders(home);
 		ListView unfinished = page(orders, 1);
 		rowWith(unfinished, "已确认,待评价").findViewById(R.id.item_finished_orders_detail_order_leftBtn).performClick();
 		OrderEvaluate review = next(orders);
@@ -155,9 +165,17 @@ public class OrderJobsTest extends OrderTestCase {
 		review.findViewById(R.id.submit_btn).performClick();
 		waitUntil("review sent", review::isFinishing);
 		assertEquals("评论成功", lastToast());
-		JsonObject r = row("reviews", "orderid", 1004);
-		assertEquals("4 教得很细致", r.get("level").getAsInt() + " " + r.get("context").getAsString());
 		assertEquals(7, status(1004));
+
+		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "李教练足球私教");
+		waitForText(coach.getWindow().getDecorView(), "查看2条评论>");
+		coach.findViewById(R.id.rl_pt_evaluatenum).performClick();
+		EvaluateDetail reviews = next(coach);
+		ListView lv = findFirst(reviews.getWindow().getDecorView(), ListView.class);
+		waitUntil("reviews", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2);
+		String first = texts(lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(first, first.contains("教得很细致") && first.contains(today));
 	}
 
 	/** Job 63: a finished order's row opens its lesson attendance; the coach's phone dials. */

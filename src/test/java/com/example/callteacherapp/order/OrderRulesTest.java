@@ -19,11 +19,10 @@ import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.OrderEvaluate;
 import com.example.callteacherapp.activity.PersonalOrderDetailAty;
 import com.example.callteacherapp.activity.PersonalOrdersAty;
+import com.example.callteacherapp.activity.PrivateTeacherDetailActy;
 import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
 import com.example.callteacherapp.entity.CoachInfo;
 import com.example.callteacherapp.entity.OrderInfo;
-import com.example.callteacherapp.entity.TrainClass;
-import com.example.callteacherapp.tool.PrivateClassCommitOrderDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -73,28 +72,27 @@ public class OrderRulesTest extends OrderTestCase {
 
 	@Test
 	public void lessonCardQuantityStaysAtLeastOneTrialCardsHaveNoneAndFreeOrdersNeedNoPay() {
+		row("lessons", "scid", 301).addProperty("price", "0");
 		HomeActivity home = startApp();
 		loginAs(PHONE, PASSWORD);
-		JsonObject school = row("schools", "scid", 105);
-		TrainClass card = new Gson().fromJson(school, TrainClass.class);
-		new PrivateClassCommitOrderDialog(home, card, "test");
+		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "王教练网球私教");
+		waitForText(coach.getWindow().getDecorView(), "网球一对一十节卡");
+		buyLessonCard(coach, "网球一对一十节卡");
 		Dialog d = latestDialog();
 		d.findViewById(R.id.iv_pc_dialog_delete).performClick();
 		assertEquals("1", ((android.widget.TextView) d.findViewById(R.id.tv_pc_dialog_num)).getText().toString());
-		assertEquals("￥180", ((android.widget.TextView) d.findViewById(R.id.tv_pc_dialog_allpay)).getText().toString());
+		assertEquals("￥2800", ((android.widget.TextView) d.findViewById(R.id.tv_pc_dialog_allpay)).getText().toString());
 		d.dismiss();
 
-		school.addProperty("addtitional", "Trial");
-		school.addProperty("price", "0");
-		new PrivateClassCommitOrderDialog(home, new Gson().fromJson(school, TrainClass.class), "test");
+		buyLessonCard(coach, "网球一对一体验课");
 		Dialog trial = latestDialog();
 		assertTrue(texts(trial.getWindow().getDecorView()).contains("体验卡"));
 		assertEquals(View.GONE, trial.findViewById(R.id.ll_pc_dialog_count).getVisibility());
 		trial.findViewById(R.id.tv_pc_dialog_commit).performClick();
 		waitUntil("the free order", () -> "喵，免费订单，交易成功~".equals(lastToast()));
-		assertTrue(startedNothing(home));
+		assertTrue(startedNothing(coach));
 		JsonObject order = StubServer.store().table("orders").get(orderCount() - 1);
-		assertEquals("105 1", order.get("scid").getAsInt() + " " + order.get("status").getAsInt());
+		assertEquals("301 1", order.get("scid").getAsInt() + " " + order.get("status").getAsInt());
 	}
 
 	/** Default stand-ins answer unpaid (Alipay 6001, WeChat -2); Alipay 8000 is pending. */

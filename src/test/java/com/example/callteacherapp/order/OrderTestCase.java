@@ -18,8 +18,10 @@ import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.PersonalOrdersAty;
 import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
 import com.example.callteacherapp.adapter.PersonalOrdersFragmentAdapter;
+import com.example.callteacherapp.coacher.CoacherTestCase;
 import com.example.callteacherapp.javabean.TrainClassDetailCoacher;
 import com.example.callteacherapp.javabean.TrainClassDetailJsonInfo;
+import com.example.callteacherapp.view.ListView_notScroll;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -68,11 +70,36 @@ public abstract class OrderTestCase extends AppTestCase {
 	static PersonalOrdersAty myOrders() {
 		HomeActivity home = startApp();
 		loginAs(PHONE, PASSWORD);
+		return myOrders(home);
+	}
+
+	/** The Me tab's "订单" entry of home: My orders, as the server lists them now. */
+	static PersonalOrdersAty myOrders(HomeActivity home) {
 		View root = home.getWindow().getDecorView();
 		clickTab(root, 3);
 		waitUntil("the Me tab's order entry", () -> root.findViewById(R.id.image_myorder) != null);
 		root.findViewById(R.id.image_myorder).performClick();
 		return next(home);
+	}
+
+	/** The Coacher tab's row titled title, tapped: the class or coach page it opens. */
+	static <T extends Activity> T openFromCoacherTab(HomeActivity home, String title) {
+		clickTab(home.getWindow().getDecorView(), 0);
+		waitUntil(title, () -> CoacherTestCase.titles(CoacherTestCase.list(home)).contains(title));
+		CoacherTestCase.clickRow(CoacherTestCase.list(home), title);
+		return next(home);
+	}
+
+	/** Taps the buy button of the coach page's lesson card titled title. */
+	static void buyLessonCard(Activity coach, String title) {
+		ListView_notScroll cards = findFirst(coach.getWindow().getDecorView(), ListView_notScroll.class);
+		for (int i = 0; i < cards.getChildCount(); i++) {
+			if (texts(cards.getChildAt(i)).contains(title)) {
+				cards.getChildAt(i).findViewById(R.id.btn_tc_item).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no lesson card " + title);
 	}
 
 	/** The list of page i of My orders (0 all, 1 unfinished, 2 finished), chosen by its tab. */

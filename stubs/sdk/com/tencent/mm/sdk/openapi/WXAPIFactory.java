@@ -1,5 +1,7 @@
 // Stand-in for WeChat open SDK (sign-in, share and billing service): WXAPIFactory, and WeChat itself: sendReq starts
 // <pkg>.wxapi.WXEntryActivity (sign-in OK with a fresh code; share OK) or WXPayEntryActivity (errCode -2 unless setPayResult); installed = System property coacher.wechat.installed (default true).
+// A paid PayReq is told to the shop's server as WeChat's pay service does: a POST of the prepay id to the server's pay notify
+// address (<coacher.server>/coacher/api/wxpay_notify.php).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
@@ -13,6 +15,12 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public final class WXAPIFactory {
@@ -49,6 +57,25 @@ public final class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new Api(context, appId);
+    }
+
+    /** Tells the shop's server that the prepay is paid; an unreachable server is not told. */
+    private static void notifyPaid(String prepayId) {
+        String url = System.getProperty("coacher.server", "http://127.0.0.1:18088") + "/coacher/api/wxpay_notify.php";
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("prepay_id=" + URLEncoder.encode(String.valueOf(prepayId), "UTF-8") + "&result_code=SUCCESS")
+                        .getBytes(StandardCharsets.UTF_8));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (IOException e) {
+            System.out.println("[wechat stand-in] notify " + url + " failed: " + e);
+        }
     }
 
     private static boolean wechatInstalled() {
@@ -101,6 +128,9 @@ public final class WXAPIFactory {
             } else if (req instanceof PayReq) {
                 activity = ".wxapi.WXPayEntryActivity";
                 int errCode = payResult;
+                if (errCode == BaseResp.ErrCode.ERR_OK) {
+                    notifyPaid(((PayReq) req).prepayId);
+                }
                 intent.putExtra(EXTRA_ERR_CODE, errCode);
                 if (errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                     intent.putExtra(EXTRA_ERR_STR, "user cancelled");
