@@ -1,5 +1,6 @@
 package com.example.callteacherapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,21 @@ public abstract class AppTestCase {
 		} catch (AssertionError e) {
 			throw new AssertionError(e.getMessage() + "; the screen shows:\n" + texts(root));
 		}
+	}
+
+	/** Taps v after checking that it is shown within the window. */
+	public static void tapShown(View v) {
+		assertShown(v);
+		v.performClick();
+	}
+
+	/** v is laid out with some of it inside the window (not pushed out, nor drawn at no size). */
+	public static void assertShown(View v) {
+		shadowOf(Looper.getMainLooper()).idle();
+		android.graphics.Rect r = new android.graphics.Rect();
+		String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+		assertTrue(name + " is shown within the window",
+				v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty());
 	}
 
 	/** Lets delayed main-thread work (handlers posted with a delay) run. */

@@ -56,9 +56,9 @@ public abstract class AccountTestCase extends AppTestCase {
 	static Login openLogin() {
 		HomeActivity home = startApp();
 		View root = home.getWindow().getDecorView();
-		findFirst(root, MyTabWidget.class).getChildAt(3).performClick();
+		tapShown(findFirst(root, MyTabWidget.class).getChildAt(3));
 		waitForText(root, "登录/注册");
-		root.findViewById(R.id.fragment_about_me_header_header_img_main).performClick();
+		tapShown(root.findViewById(R.id.fragment_about_me_header_header_img_main));
 		return next(home);
 	}
 
@@ -69,14 +69,15 @@ public abstract class AccountTestCase extends AppTestCase {
 	static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		assertTrue("enabled: " + a.getResources().getResourceEntryName(id), v.isEnabled());
-		v.performClick();
+		tapShown(v);
 	}
 
-	/** Waits until the tip view shows expected. */
+	/** Waits until the tip view shows expected, and checks that it is seen within the window. */
 	static void expectTip(Activity a, int tipId, String expected) {
 		TextView tip = (TextView) a.findViewById(tipId);
 		waitUntil("tip \"" + expected + "\" (shows \"" + tip.getText() + "\")",
 				() -> tip.getVisibility() == View.VISIBLE && expected.contentEquals(tip.getText()));
+		assertShown(tip);
 	}
 
 	/** Asks for an SMS code for phone with the given button and returns the code the stand-in sent. */
