@@ -29,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -54,11 +55,14 @@ public abstract class AppTestCase {
 
 	/** Logs in through the app's Login screen, as a user would. */
 	public static void loginAs(String phone, String password) {
-		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		ActivityController<Login> controller = Robolectric.buildActivity(Login.class).setup();
+		Login login = controller.get();
 		((EditText) login.findViewById(R.id.ed_login_username)).setText(phone);
 		((EditText) login.findViewById(R.id.ed_login_psd)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		waitUntil("login", () -> UserManager.getIntance().isLogined() && login.isFinishing());
+		// the finished Login is destroyed, as the system would: its sign-in receiver goes with it
+		controller.destroy();
 	}
 
 	@Before
