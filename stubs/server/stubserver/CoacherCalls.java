@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Calls of the Coacher tab's detail screens: a class's enrolment state and details, an
  * organisation with its classes, a private coach with lesson cards and classes, a coach's
- * addresses and reviews, following users, and a user's public profile.
+ * addresses and reviews, following users and answering fans, and a user's public profile.
  * Tables: schools, users, likes (start.json); orders (rows {uid, scid, otype 3, status} enrol a user in
  * a class), lessons (a coach's lesson cards), reviews ({asid: the reviewed coach/organisation
  * uid, uid: the reviewer, context, level, ptime}), coach_addresses ({uid, x: lng, y: lat}); web
@@ -33,6 +33,8 @@ final class CoacherCalls {
         Api.on("GameCoacher.getCaocherReviews", CoacherCalls::reviews);
         Api.on("GameFriends.userLike", CoacherCalls::userLike);
         Api.on("GameFriends.unLike", CoacherCalls::unLike);
+        Api.on("GameFriends.getFans", CoacherCalls::getFans);
+        Api.on("GameFriends.refuseLike", CoacherCalls::refuseLike);
         Api.on("GameMember.getUserInfo", CoacherCalls::userInfo);
         Api.page("/index.php/Api/ad/", CoacherCalls::adPage);
     }
@@ -217,7 +219,7 @@ final class CoacherCalls {
         return ans;
     }
 
-    // ---- GameFriends.userLike / unLike: param is the followed uid ----
+    // ---- GameFriends.userLike / unLike: param is the followed uid; refuseLike: param is the fan's uid ----
 
     static JsonObject userLike(Req req, Store store) {
         int me = store.loginUid(req);
@@ -245,6 +247,33 @@ final class CoacherCalls {
         }
         int other = paramId(req);
         store.table("likes").removeIf(r -> Store.num(r, "uid", -1) == me && Store.num(r, "like_uid", -1) == other);
+        return Api.ok();
+    }
+
+    /** My fans waiting for an answer: users who follow me whom I don't follow back (agreeing follows them). */
+    static JsonObject getFans(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        List<JsonObject> data = new ArrayList<>();
+        for (JsonObject like : store.where("likes", "like_uid", me)) {
+            int fan = Store.num(like, "uid", -1);
+            if (store.where("likes", r -> Store.num(r, "uid", -1) == me && Store.num(r, "like_uid", -1) == fan).isEmpty()) {
+                data.add(StartCalls.userBrief(store, fan));
+            }
+        }
+        return Api.list(data);
+    }
+
+    /** Refusing a fan removes the fan's follow of me. */
+    static JsonObject refuseLike(Req req, Store store) {
+        int me = store.loginUid(req);
+        if (me < 0) {
+            return Api.needLogin();
+        }
+        int fan = paramId(req);
+        store.table("likes").removeIf(r -> Store.num(r, "uid", -1) == fan && Store.num(r, "like_uid", -1) == me);
         return Api.ok();
     }
 

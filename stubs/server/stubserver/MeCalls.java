@@ -18,7 +18,8 @@ import javax.imageio.ImageIO;
  * topics, friends and user search, results, feedback and version.
  * Tables: users, signs (start.json); timetables (me.json: a coach's lesson for a student,
  * isok 0 waiting for the student, 1 confirmed, 2 cancelled), game_signups (me.json: {sys_id of
- * a game, uid}), likes (me.json adds a follow back: friends are users who follow each other);
+ * a game, uid}), likes (me.json adds a follow back: friends are users who follow each other, and a
+ * fan not followed back);
  * score_items, score_subitems, scores (me.json: sport results; "better" tells whether high or
  * low scores are better), versions (me.json: app releases); sms_codes (AccountCalls), lesson_reviews,
  * sms_invites, suggestions.
