@@ -32,11 +32,13 @@ public class MyLessonsTest extends MeTestCase {
 		assertEquals(1, texts((View) row.getParent()).split("陈教练", -1).length - 1);
 		assertEquals("确定", ((android.widget.TextView) row.findViewById(R.id.tv_ok_mylessons)).getText().toString());
 		row.findViewById(R.id.tv_ok_mylessons).performClick();
-		waitUntil("confirmed", () -> lesson(1).get("isok").getAsInt() == 1);
+		waitUntil("the row confirmed", () -> !row.findViewById(R.id.tv_ok_mylessons).isShown());
+		assertEquals(1, lesson(1).get("isok").getAsInt());
 
 		row.findViewById(R.id.tv_cancel_mylessons).performClick();
 		clickText(dialogWith(R.id.btn_tip_besure), "确定");
-		waitUntil("cancelled", () -> lesson(1).get("isok").getAsInt() == 2);
+		waitUntil("the row cancelled", () -> !row.findViewById(R.id.tv_cancel_mylessons).isShown());
+		assertEquals(2, lesson(1).get("isok").getAsInt());
 
 		row.findViewById(R.id.image_locationmap_mylessons).performClick(); // where the lesson is
 		android.content.Intent map = org.robolectric.Shadows.shadowOf(lessons).getNextStartedActivity();

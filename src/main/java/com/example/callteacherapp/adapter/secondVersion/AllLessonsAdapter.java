@@ -302,9 +302,12 @@ private void matchlessonOperation(ViewHolder holder,int position,String over){
 		holder.ll_left.setVisibility(View.INVISIBLE);
 		holder.tv_ok.setText("评价");
 	}else{
-		holder.ll_left.setVisibility(View.VISIBLE);
 		holder.tv_cancel.setText("取消");
 		holder.tv_ok.setText("确定");
+		// a confirmed lesson can still be cancelled, not confirmed again; a cancelled one shows neither (see isok above)
+		if(mData.get(position).getIsok()==1){
+			holder.ll_right.setVisibility(View.INVISIBLE);
+		}
 	}
 }
 /**
@@ -368,8 +371,9 @@ private void commitArrangeInfo(String say,int timetable_sysid,final int position
 					int retcode = jsonObject.getInt("ret");
 					switch (retcode) {
 					case 0://约课成功
-						// ret 0 only redraws the list; mData itself is not changed here. All other
-						// codes are ignored.
+						// ret 0 keeps the lesson's new state (1 confirmed, 2 cancelled) and redraws
+						// its row. All other codes are ignored.
+						mData.get(position).setIsok(say.equals("yes") ? 1 : 2);
 						notifyDataSetChanged();
 						break;
 					default:
