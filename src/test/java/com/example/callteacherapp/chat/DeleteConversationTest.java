@@ -10,6 +10,10 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 53: delete a conversation, keeping its messages or with them. */
 public class DeleteConversationTest extends ChatTestCase {
@@ -26,7 +30,13 @@ public class DeleteConversationTest extends ChatTestCase {
 
 		ListView groups = ChatSteps.page(messages, 1);
 		waitForText(groups, "欢迎加入暑期班群");
+		// on a slow phone the list's re-read comes late: till then a redraw of the emptied chat's row would throw
+		List<Runnable> reads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(reads::add);
 		delete(groups, 0, R.id.dialog_delete_conversation_delete_conversation_and_message);
+		waitUntil("the group's row gone at once", () -> !texts(groups).contains("欢迎加入暑期班群"));
+		ShadowPausedAsyncTask.reset(); // (Robolectric also resets it after each test)
+		reads.forEach(Runnable::run);
 		waitForText(pageOf(groups), "暂无消息");
 
 		// the next login loads the chats kept on the phone again

@@ -280,6 +280,8 @@ public class GroupChatConversationFragment extends BaseFragment implements Swipe
             } else if (EMConversation.EMConversationType.GroupChat == type) {
                 EMChatManager.getInstance().deleteConversation(userName, true, true);
             }
+            // its messages are gone: the row leaves the list now, not only with the re-read
+            mAdapter.removeItem(mAdapter.getConversations().indexOf(conversation));
             onRefresh();
         }
     }
