@@ -152,10 +152,10 @@ public class PersonalMsgList extends BaseActivity implements View.OnClickListene
 	        });
 	    }
 	 
-	 public class ReadLocalConversationTask extends AsyncTask<String,String,String>{
+	 public class ReadLocalConversationTask extends AsyncTask<String,String,List<EMConversation>>{
 
 	        @Override
-	        protected String doInBackground(String... params) {
+	        protected List<EMConversation> doInBackground(String... params) {
 	            Hashtable<String, EMConversation> conversations = EMChatManager.getInstance().getAllConversations();
 	            List<Pair<Long, EMConversation>> sortList = new ArrayList<Pair<Long, EMConversation>>();
 	            
@@ -178,12 +178,13 @@ public class PersonalMsgList extends BaseActivity implements View.OnClickListene
 	                list.add(sortItem.second);
 	            }
 	            
-	            return null;
+	            return list;
 	        }
 	        
 	        @Override
-	        protected void onPostExecute(String result) {
+	        protected void onPostExecute(List<EMConversation> result) {
 	            super.onPostExecute(result);
+	            msgListAdpter.setData(result);
 	        }
 	 }
 }

@@ -4,20 +4,25 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
 
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.torritix.coacher.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 私信会话列表: 每行显示未读条数; 按住未读数拖动交给BounceCircle, 拖走后由它的FinishListener清零(Tag为行号)
+ * 私信会话列表: 每行显示会话的最后一条消息和未读条数; 按住未读数拖动交给BounceCircle, 拖走后由它的FinishListener清零(Tag为行号)
  */
 public class PersonalMsgListAdpter extends BaseAdapter {
 
 	private Activity mActivity;
 	private BounceCircle circle;
 	private List<UnreadNumJSONInfo> mlist = new ArrayList<UnreadNumJSONInfo>();
+	private List<EMConversation> conversations = new ArrayList<EMConversation>();
 
 	public PersonalMsgListAdpter(Activity activity, BounceCircle circle) {
 		mActivity = activity;
@@ -28,8 +33,21 @@ public class PersonalMsgListAdpter extends BaseAdapter {
 		return mlist;
 	}
 
+	/** The conversations to show, each with its unread count. */
+	public void setData(List<EMConversation> data) {
+		conversations = data;
+		mlist.clear();
+		for (EMConversation conversation : data) {
+			UnreadNumJSONInfo unread = new UnreadNumJSONInfo();
+			unread.setQty(conversation.getUnreadMsgCount());
+			mlist.add(unread);
+		}
+		notifyDataSetChanged();
+	}
+
 	public void removeItem(int position) {
 		mlist.remove(position);
+		conversations.remove(position);
 		notifyDataSetChanged();
 	}
 
@@ -55,10 +73,13 @@ public class PersonalMsgListAdpter extends BaseAdapter {
 			convertView = mActivity.getLayoutInflater().inflate(R.layout.view_item_singlechat_msglist, parent, false);
 			holder = new ViewHolder();
 			holder.rn_number = (RoundNumber) convertView.findViewById(R.id.rn_singlechat_number);
+			holder.tv_msg = (TextView) convertView.findViewById(R.id.tv_singlechat_msg);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		EMMessage last = conversations.get(position).getLastMessage();
+		holder.tv_msg.setText(last.getType() == EMMessage.Type.TXT ? ((TextMessageBody) last.getBody()).getMessage() : "");
 		int unread = mlist.get(position).getQty();
 		holder.rn_number.setMessage(unread);
 		holder.rn_number.setVisibility(unread > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -87,5 +108,6 @@ public class PersonalMsgListAdpter extends BaseAdapter {
 
 	private class ViewHolder {
 		RoundNumber rn_number;
+		TextView tv_msg;
 	}
 }

@@ -111,12 +111,18 @@ public class OtherScreensTest extends AppTestCase {
 	}
 
 	@Test
-	public void personalMessageListNeedsALogin() {
+	public void personalMessageListNeedsALoginAndListsMyConversations() {
 		startApp();
 		assertTrue(Robolectric.buildActivity(PersonalMsgList.class).setup().get().isFinishing());
 		loginAs(PHONE, PASSWORD);
+		EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		m.addBody(new TextMessageBody("这周的课改到周日"));
+		m.setReceipt(HXConfig.USERNAME_PRE + 3);
+		EMChatManager.getInstance().sendMessage(m, null);
+
 		PersonalMsgList list = Robolectric.buildActivity(PersonalMsgList.class).setup().get();
 		assertEquals("消息", text(list, R.id.back_title_header_title_text));
+		waitForText(root(list), "这周的课改到周日");
 	}
 
 	@Test
