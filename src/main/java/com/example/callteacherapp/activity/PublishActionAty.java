@@ -500,13 +500,18 @@ public class PublishActionAty extends BaseActivity implements View.OnClickListen
                 object = (JsonObject) parser.parse(res);
                 if (object != null) {
                     int resultCode = object.get("ret").getAsInt();
-                    // ret 0 means success. The returned id is passed back to the caller as the new
-                    // GameInfo's sys_id.
+                    // ret 0 means success. The caller gets the published activity, with the returned
+                    // id as its sys_id.
                     if (resultCode == 0) {
                         UtilTool.getInstance().showToast(PublishActionAty.this, "活动发布成功");
                         GameInfo actionInfo = new GameInfo();
                         int sys_id = object.get("id").getAsInt();
                         actionInfo.setSys_id(sys_id);
+                        actionInfo.setTitle_name(ed_title.getText().toString().trim());
+                        actionInfo.setCover(urls);
+                        actionInfo.setS_time(actionStart_T);
+                        actionInfo.setE_time(actionend_T);
+                        actionInfo.setGame_type(3);
                         Intent intent = new Intent();
                         intent.putExtra("actionInfo", actionInfo);
                         setResult(RESULT_OK, intent);

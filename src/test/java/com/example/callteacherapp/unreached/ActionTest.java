@@ -72,6 +72,7 @@ public class ActionTest extends AppTestCase {
 		assertTrue(row.get("cover").getAsString().contains("/coacher/data/upload/"));
 		shadowOf(host).receiveResult(asked, Activity.RESULT_OK, shadowOf(aty).getResultIntent());
 		assertEquals(shown + 1, rows.getAdapter().getCount());
+		waitForText(rows, "夜跑团"); // the new row shows what was published
 	}
 
 	@Test

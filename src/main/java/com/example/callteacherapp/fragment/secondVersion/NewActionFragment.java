@@ -240,6 +240,7 @@ public class NewActionFragment extends BaseFragment implements PullToRefreshBase
             GameInfo Info = (GameInfo) data.getExtras().get("actionInfo");
             if (Info != null) {
                 mAdapter.addData(Info);
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
