@@ -158,7 +158,7 @@ public class ChatMsgListAdapter  extends ListItemAdapter<ChatMsgModel> implement
 
 	@Override
 	public int getViewTypeCount() {
-		return 3;
+		return TYPE_3 + 1;
 	}
 
 	@Override
