@@ -912,7 +912,9 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			memberPickMap.clear();
-			return;
+			if (edt_text.length() <= 0) {
+				return;
+			}
 		}
 		switch (groupType) {
 			//组织
@@ -1040,9 +1042,9 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 					int selection = edt_chat_editmessage.getSelectionStart();
 					String text = edt_chat_editmessage.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+						String text2 = text.substring(selection - 1, selection);
+						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							edt_chat_editmessage.getText().delete(start, end);
 						} else {
