@@ -23,8 +23,8 @@ public class MemberListAdapter extends ListItemAdapter<MemberItem> {
 	private boolean isAssess;	//是否是点评状态
 	private boolean isFive;		//是否已达到最大点评数
 	/**
-	 * Tag of the most recently bound row. A row hides its header when its tag equals this, except
-	 * position 0, which always shows it.
+	 * Tag of the most recently bound row. A row hides its header when its tag equals the tag of the
+	 * item just above it, except position 0, which always shows it.
 	 */
 	private String lastTag = "";
 	private Context mContext = null;  
@@ -71,14 +71,14 @@ public class MemberListAdapter extends ListItemAdapter<MemberItem> {
 			holder.iv_chat_memberPick.setVisibility(View.GONE);
 		}
 		holder.tv_chat_memberName.setText(memberItem.getMemberName());
-		if (lastTag.equals(memberItem.getTag())&&position!=0) {
+		if (position!=0&&getItem(position-1).getTag().equals(memberItem.getTag())) {
 			holder.tv_member_tag.setVisibility(View.GONE);
 		}else {
 			holder.tv_member_tag.setText(memberItem.getTag());
 			holder.tv_member_tag.setVisibility(View.VISIBLE);
 		}
 		NewImageLoadTool.headerImageload(mContext, memberItem.getUrl(), holder.riv_chat_memberIcon,TAG);
-		// Updated only after the comparison above, so the next row is checked against this one.
+		// Records the tag of the row just bound; the header check above uses the item above instead.
 		lastTag = memberItem.getTag(); 
 		return contentview;
 	}
