@@ -33,6 +33,7 @@ public class ChatManager {
     
     public DBManager mDBManager = null;
     private static ChatManager manager = null;
+    private String mDataBaseName = null;                  //当前绑定的数据库名
     
     public int currentChatType     = CHAT_MODE_OF_NONE;        //当前聊天方式      
     public int currentPersonalChatUid = -1;               //当前单个聊天的uid
@@ -40,10 +41,18 @@ public class ChatManager {
     public int currentGroupChatGroupType = -1;            //当前群聊组类型
     
     public static ChatManager getInstance() {
-        if (null == manager) {
+        String dataBaseName = currentDataBaseName();
+        if (null == manager || (null != dataBaseName && !dataBaseName.equals(manager.mDataBaseName))) {
             manager = new ChatManager();
         }
         return manager;
+    }
+
+    private static String currentDataBaseName() {
+        if (!UserManager.getIntance().checkIsLogin()) {
+            return null;
+        }
+        return "user" + UserManager.getIntance().getUserInfo().getUid() + ".db";
     }
 
     private ChatManager() {
@@ -53,6 +62,7 @@ public class ChatManager {
             if (UserManager.getIntance().checkIsLogin()) {
                 String dataBaseName = "user" + UserManager.getIntance().getUserInfo().getUid() + ".db";
                 mDBManager = DBManager.getInstance(BaseApplication.getInstance().getApplicationContext(), dataBaseName);
+                mDataBaseName = dataBaseName;
             } else {
                 DebugLog.userLog(TAG, "当前用户未登录");
             }
