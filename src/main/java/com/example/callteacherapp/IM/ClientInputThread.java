@@ -45,7 +45,7 @@ public class ClientInputThread extends Thread {
 				msg.setPackageData(ByteUtil.copyBytes(buffer,0,len),len);
 				messageListener.Message(msg);
 				}
-				if (isStart == false)
+				if (isStart == false || len == -1)
 					break;
 			}
 			bis.close();
