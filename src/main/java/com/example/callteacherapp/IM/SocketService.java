@@ -37,6 +37,8 @@ public class SocketService extends Service implements MessageListener{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		socketService = this;
+		mConnectionManager = ConnectionManager.getInstance();
 	}
 	
 	public void connect(){
