@@ -53,6 +53,14 @@ public class Tencent {
         return token;
     }
 
+    public String getOpenId() {
+        return token.getOpenId();
+    }
+
+    public String getAccessToken() {
+        return token.getAccessToken();
+    }
+
     public int login(Activity activity, String scope, final IUiListener listener) {
         final String openId = account != null ? account : md5Hex(token.getAppId() + ":" + System.currentTimeMillis() + ":"
                 + loginCounter.incrementAndGet());

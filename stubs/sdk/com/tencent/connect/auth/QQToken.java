@@ -24,6 +24,10 @@ public class QQToken {
         this.openId = openId;
     }
 
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     /** expiresIn is in seconds from now, as QQ reports it. */
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;

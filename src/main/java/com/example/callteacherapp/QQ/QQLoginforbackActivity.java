@@ -66,6 +66,11 @@ public class QQLoginforbackActivity extends Activity {
 		// Setting's log-out ends the QQ session, so a signed-out user finds none valid here.
 		if (!m_tencent.isSessionValid()) {
 			m_tencent.login(this, "all", LoginListener2);
+		} else {
+			UserManager.getIntance().setUserLoginType(2);
+			openidString = m_tencent.getOpenId();
+			access_token = m_tencent.getAccessToken();
+			mHandler.sendEmptyMessage(ON_COMPLETE);
 		}
 	}
 
