@@ -256,6 +256,10 @@ public class BuildClubActivity extends BaseActivity implements View.OnClickListe
 		case R.id.btn_buildClub:
 			boolean isLogin = UserManager.getIntance().checkIsLogin();
 			if (isLogin) {
+				if (imagelist.isEmpty()) {
+					UtilTool.getInstance().showToast(this, "创建失败，请添加俱乐部封面图片");
+					break;
+				}
 				uploadphotoURL.clear();
 				msgcount = 0;
 				urls = "";
@@ -363,6 +367,10 @@ public class BuildClubActivity extends BaseActivity implements View.OnClickListe
 						}
 						if (!TextUtils.isEmpty(urls))
 							comitBuildClubInfo();
+						else
+							UtilTool.getInstance().showToast(
+									BuildClubActivity.this,
+									"创建失败，封面图片上传失败");
 					}
 					break;
 
