@@ -406,10 +406,9 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 						}.getType();
 						List<UserInfo> usersInfo = gson.fromJson(usersArray, type);
 						mClubDetailInfo.setUsers(usersInfo);
-						// The page is filled only when the response carries a "users" array. The
-						// club and captain are still parsed without it, but nothing is shown.
-						setclubDetailInfo();
 					}
+					// The page is filled whether or not the response carries a "users" array.
+					setclubDetailInfo();
 
 					break;
 
@@ -636,6 +635,10 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 					// avatars can only stay in step through these two edits.
 					mClubDetailInfo.setExisting(Integer.valueOf(mClubDetailInfo.getExisting()) + 1);
 					List<UserInfo> udpateUsers = mClubDetailInfo.getUsers();
+					if (udpateUsers == null) {
+						udpateUsers = new ArrayList<UserInfo>();
+						mClubDetailInfo.setUsers(udpateUsers);
+					}
 					udpateUsers.add(UserManager.getIntance().getUserInfo());
 					updateUsersShow(udpateUsers);
 					SpannableStringBuilder builder = new SpannableStringBuilder("已报名人数"+mClubDetailInfo.getExisting()+"人");
@@ -665,7 +668,8 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 		boolean isQuit = false;
 		UserInfo mIinfo = UserManager.getIntance().getUserInfo();
 		// True when the logged-in user's uid appears in the member list.
-		if (mIinfo != null && mClubDetailInfo != null && !mClubDetailInfo.getUsers().isEmpty()) {
+		if (mIinfo != null && mClubDetailInfo != null && mClubDetailInfo.getUsers() != null
+				&& !mClubDetailInfo.getUsers().isEmpty()) {
 			for (UserInfo user : mClubDetailInfo.getUsers()) {
 				if (user.getUid() == mIinfo.getUid()) {
 					isQuit = true;
@@ -694,7 +698,8 @@ public class ClubDetailActivity extends BaseActivity implements View.OnClickList
 
 		// Membership comes only from the member list of the loaded details. The result is false
 		// while not logged in or before the details arrive.
-		if (muserInfo != null && mClubDetailInfo != null && !mClubDetailInfo.getUsers().isEmpty()) {
+		if (muserInfo != null && mClubDetailInfo != null && mClubDetailInfo.getUsers() != null
+				&& !mClubDetailInfo.getUsers().isEmpty()) {
 			for (UserInfo user : mClubDetailInfo.getUsers()) {
 				if (user.getUid() == Integer.valueOf(muserInfo.getUid() + "")) {
 					isJoined = true;
