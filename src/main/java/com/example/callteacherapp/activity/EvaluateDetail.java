@@ -152,6 +152,7 @@ public class EvaluateDetail extends BaseActivity implements View.OnClickListener
 			public void onErrorResponse(VolleyError error) {
 				DebugLog.userLog("Volley", error.getMessage());
 				mListView.onRefreshComplete();
+				stepBackPage();
 				// Only no-connection errors are reported to the user. Other errors are only
 				// logged.
 				if (error instanceof NoConnectionError) {
@@ -163,8 +164,10 @@ public class EvaluateDetail extends BaseActivity implements View.OnClickListener
 	}
 
 	private void parserResponseInfo(String response) {
-		if (response == null || response.equals(""))
+		if (response == null || response.equals("")) {
+			stepBackPage();
 			return;
+		}
 		JsonParser parser = new JsonParser();
 		try {
 			JsonObject element = (JsonObject) parser.parse(response);
@@ -200,11 +203,20 @@ public class EvaluateDetail extends BaseActivity implements View.OnClickListener
 					tv_nothing.setVisibility(8);
 				}
 				mAdapter.setData(olist);
+			} else {
+				stepBackPage();
 			}
 		} catch (Exception e) {
 			// A missing key, a body that is not an object or a bad array all end here. The list,
-			// mode and counters then stay as they were.
+			// mode and counts then stay as they were, and the page number is stepped back.
 			DebugLog.userLog("volley_parser_exception", e.getMessage());
+			stepBackPage();
+		}
+	}
+
+	private void stepBackPage() {
+		if (currentPageNo > 0) {
+			currentPageNo--;
 		}
 	}
 
