@@ -416,7 +416,7 @@ public class LeaderJoinGameActi extends BaseActivity implements View.OnClickList
 		boolean isConsume;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backFun();
-			isConsume = super.onKeyDown(keyCode, event);
+			isConsume = true;
 		}else {
 			isConsume = super.onKeyDown(keyCode, event);
 		}
@@ -499,7 +499,7 @@ public class LeaderJoinGameActi extends BaseActivity implements View.OnClickList
 			Iterator<PhotoItem> iterator = mPickImage.iterator();
 			while (iterator.hasNext()) {
 				PhotoItem pickItem = iterator.next();
-				if (pickItem.getPhotoID() == item.getPhotoID()) {
+				if (pickItem.getPhotoID() == item.getPhotoID() && TextUtils.equals(pickItem.getPath(), item.getPath())) {
 					if (pickItem.getState() == 2) {
 						failNum--;
 					}
