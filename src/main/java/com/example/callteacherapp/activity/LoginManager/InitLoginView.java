@@ -140,6 +140,7 @@ public class InitLoginView implements View.OnClickListener {
 			UmengEventManager.setAllEventHapped(activity,
 					UmenEvents.UmenEvnet_Register_Click);
 			Intent intent = new Intent(activity, Register.class);
+			activity.startActivity(intent);
 			break;
 		// 隐藏软键盘
 		case R.id.hide:
