@@ -318,6 +318,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 								break;
 
 							default:
+								handler.sendEmptyMessage(21);
 								break;
 						}
 
