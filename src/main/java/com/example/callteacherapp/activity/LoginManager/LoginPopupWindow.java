@@ -2,6 +2,7 @@ package com.example.callteacherapp.activity.LoginManager;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
@@ -72,5 +73,6 @@ public class LoginPopupWindow{
 		public void showLoginPopupWindow()
 		{
 			createSearchPopupWindow();
+			popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 		}
 }
