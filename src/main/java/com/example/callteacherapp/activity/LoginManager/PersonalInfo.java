@@ -287,14 +287,23 @@ public class PersonalInfo extends BaseActivity implements OnClickListener {
 		String name = ed_name.getText().toString().trim();
 		int sex = getSex();
 		int height = 0;
-		// Empty or blank fields send 0. Text that is not a whole number makes parseInt throw
-		// NumberFormatException.
+		// Empty or blank fields send 0. Text that is not a whole number in int range also
+		// sends 0.
 		if(!TextUtils.isEmpty(ed_height.getText().toString().trim())) {
-			height = Integer.parseInt(ed_height.getText().toString().trim());
+			try {
+				height = Integer.parseInt(ed_height.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				height = 0;
+			}
 		}
 		int weight = 0;
-		if(!TextUtils.isEmpty(ed_weight.getText().toString().trim()))
-			weight = Integer.parseInt(ed_weight.getText().toString().trim());
+		if(!TextUtils.isEmpty(ed_weight.getText().toString().trim())) {
+			try {
+				weight = Integer.parseInt(ed_weight.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				weight = 0;
+			}
+		}
 		List<WordLable> mList = lableAdapter.getmList();
 		String hobby = "";
 		// Joins hobby numbers with "|" in adapter order, newest first because addItem inserts at
