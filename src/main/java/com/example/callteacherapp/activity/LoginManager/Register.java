@@ -248,7 +248,7 @@ public class Register extends BaseActivity implements View.OnClickListener {
 			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 				// Requesting a code needs only a non-empty phone field; the number's format is
 				// checked when the button is tapped.
-				if (s.length() > 0) {
+				if (s.length() > 0 && time == RETRY_INTERVAL) {
 					btn_sendCode.setEnabled(true);
 				} else {
 					btn_sendCode.setEnabled(false);
@@ -341,8 +341,8 @@ public class Register extends BaseActivity implements View.OnClickListener {
 	 * 提交手机号码 以获取验证码
 	 */
 	private void requestSendCode() {
-		// Disabled at once so a second tap cannot send a duplicate request; it is re-enabled only
-		// for an invalid number or an already registered one.
+		// Disabled at once so a second tap cannot send a duplicate request; it is re-enabled for
+		// an invalid number, an already registered one, or a failed request.
 		btn_sendCode.setEnabled(false);
 		phoneNum = ed_userPhoneNum.getText().toString().trim(); // 手机号码
 		if (!CheckUtil.isMobile(phoneNum)) {
@@ -388,18 +388,20 @@ public class Register extends BaseActivity implements View.OnClickListener {
 							handler.sendEmptyMessage(17);
 							break;
 						default:
+							btn_sendCode.setEnabled(true);
 							break;
 						}
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						btn_sendCode.setEnabled(true);
 					}
 
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					btn_sendCode.setEnabled(true);
 				}
 			});
 		}
