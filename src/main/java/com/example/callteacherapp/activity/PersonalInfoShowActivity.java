@@ -388,6 +388,11 @@ public class PersonalInfoShowActivity extends BaseActivity implements View.OnCli
 				}
 			}
 		}
+		if (!needaddRow && l_Row != null) {
+			parentView.addView(l_Row);
+			currtentWidth = 0;
+			needaddRow = true;
+		}
 	}
 
 	/**
