@@ -305,8 +305,8 @@ public class PostDetailAty extends BaseActivity implements View.OnClickListener,
 		});
 
 		// Faces may load asynchronously. Until the callback runs, mFaceMapKeys,
-		// mInputMethodManager and mWindowNanagerParams stay null. The emoji click and back-key
-		// paths read them.
+		// mInputMethodManager and mWindowNanagerParams stay null. The back-key path reads
+		// mWindowNanagerParams.
 		if (EmojiFaceManager.getInstance().getFaceMap() == null) { // 如果表情没有加载，那么进行加载
 			EmojiFaceManager.getInstance().loadFace(new EmojiFaceManager.LoadEmojiFaceCallBack() {
 
@@ -365,13 +365,12 @@ public class PostDetailAty extends BaseActivity implements View.OnClickListener,
 					// At position 0 there is nothing before the cursor to delete. A negative
 					// selection, with no cursor, is skipped as well.
 					if (selection > 0) {
-						// text2 runs from the character before the cursor to the end of the text.
-						// So it equals "]" only when the cursor sits right after a final ']'. In
-						// that case the whole bracketed face code, back to the last '[', is
-						// removed in one press. Otherwise one character is removed.
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+						// When the character before the cursor is ']', the whole bracketed face
+						// code, back to the '[' before it, is removed in one press. Otherwise one
+						// character is removed.
+						String text2 = text.substring(selection - 1, selection);
+						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							mChatEditText.getText().delete(start, end);
 						} else {
@@ -482,7 +481,7 @@ public class PostDetailAty extends BaseActivity implements View.OnClickListener,
 				}
 			}
 			//隐藏软键盘
-			mInputMethodManager.hideSoftInputFromWindow(
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 					mChatEditText.getWindowToken(), 0);
 			break;
 		case R.id.edit_user_comment:
