@@ -52,6 +52,8 @@ public class PostListActivty extends BaseActivity implements
 	private int postCount = 0;
 	
 	private int currentPageNo = 0;
+	
+	private boolean pageLoadFailed = false;
 		
 	private ImageView backImg;
 	private TextView title;
@@ -170,8 +172,11 @@ public class PostListActivty extends BaseActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page number moves forward before the request, and the next pull-up uses it.
-		currentPageNo ++;
+		// The page number moves forward before the request unless the last load failed, so a
+		// failed page is requested again.
+		if (!pageLoadFailed) {
+			currentPageNo ++;
+		}
 		
 		requestNetworkData();
 	}
@@ -182,6 +187,7 @@ public class PostListActivty extends BaseActivity implements
 	 */
 	private void requestNetworkData() {
 	
+		pageLoadFailed = true;
 		boolean netState = loseNet_ShowViewTool.CheckNetState(mListView, ll_post_list_content);
 
 		if (netState) {
@@ -269,6 +275,7 @@ public class PostListActivty extends BaseActivity implements
 					}
 					
 					mAdapter.setData(postsList);
+					pageLoadFailed = false;
 				}
 			}
 		} catch (Exception e) {
