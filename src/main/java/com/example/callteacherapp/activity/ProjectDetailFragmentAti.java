@@ -215,6 +215,9 @@ public class ProjectDetailFragmentAti extends BaseActivity implements
 
 			// Uses whichever detail object is loaded. Before either arrives, coachInfo is null
 			// here.
+			if (lesson == null && coachInfo == null) {
+				break;
+			}
 			if (lesson != null) {
 				intent.putExtra("asid", lesson.getUid());
 				intent.putExtra("name", lesson.getUnickname());
@@ -233,6 +236,9 @@ public class ProjectDetailFragmentAti extends BaseActivity implements
 				Intent intenLogin = new Intent(this, Login.class);
 				startActivity(intenLogin);
 				return;
+			}
+			if (lesson == null && coachInfo == null) {
+				break;
 			}
 			Intent myintent = new Intent();
 			myintent.setClass(this, PersonalChatActivity.class);
@@ -380,6 +386,9 @@ public class ProjectDetailFragmentAti extends BaseActivity implements
 	private void islikes() {
 		// Requires lesson or coachInfo to be loaded. When logged out, the state is always "not
 		// followed".
+		if (lesson == null && coachInfo == null) {
+			return;
+		}
 		int id;
 		if (lesson != null) {
 			id = lesson.getUid();
@@ -501,9 +510,8 @@ public class ProjectDetailFragmentAti extends BaseActivity implements
 		loseNet_ShowViewTool.setOnLoadAgainClickListener(new LoseNet_ShowViewTool.OnLoadAgainClickListener() {
 			@Override
 			public void onLoadAgainClick() {
-				// Reload reuses the tutor method only if a lesson is already loaded. Before any
-				// data arrives, the coach method is always used, whatever utype was.
-				if(lesson != null){
+				// Reload uses the tutor method for utype 2 and the coach method otherwise.
+				if(utype == 2){
 					requestDetailInfo("GameCoacher.getTutorInfo", uid);
 				}else{
 					requestDetailInfo("GameCoacher.getCoacherInfo", uid);
