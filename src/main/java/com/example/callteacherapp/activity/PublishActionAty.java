@@ -519,6 +519,12 @@ public class PublishActionAty extends BaseActivity implements View.OnClickListen
                         ll_showpublishaction_progress.setVisibility(View.GONE);
                         // 发布后直接关闭界面
                         finish(false);
+                    } else {
+                        animationdrawable.stop();
+                        ll_showpublishaction_progress.setVisibility(View.GONE);
+                        btn_publish.setEnabled(true);
+                        btn_publish.setText("重新发布");
+                        listTipShow("活动发布失败", 2000);
                     }
                 }
             } catch (Exception e) {
@@ -529,6 +535,12 @@ public class PublishActionAty extends BaseActivity implements View.OnClickListen
                 btn_publish.setText("重新发布");
                 listTipShow("活动发布失败，数据解析异常", 2000);
             }
+        } else {
+            animationdrawable.stop();
+            ll_showpublishaction_progress.setVisibility(View.GONE);
+            btn_publish.setEnabled(true);
+            btn_publish.setText("重新发布");
+            listTipShow("活动发布失败", 2000);
         }
     }
 
