@@ -55,8 +55,10 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -836,12 +838,11 @@ public class QingJiaoTrainClassDetail extends BaseActivity implements View.OnCli
 				    JsonElement jsonElement2 = jsonObject.get("grade");
 				    if(jsonElement2!=null&&!jsonElement2.isJsonNull()){
 				    	String grade  = jsonElement2.getAsString();
-				    	// TextUtils.isDigitsOnly rejects a decimal point, so a grade such as "4.5"
-				    	// gives 0 here. Only whole numbers pass, e.g. "4" is formatted with "#.#"
-				    	// and parsed back as 4.0. If "grade" is absent or JSON null, currentGrade
-				    	// keeps its previous value.
-				    	if(grade!=null&&!TextUtils.isEmpty(grade)&&!"null".equals(grade)&&TextUtils.isDigitsOnly(grade)){
-							DecimalFormat df = new DecimalFormat("#.#");		
+				    	// Whole numbers and decimals such as "4.5" pass; e.g. "4" is formatted with "#.#"
+				    	// and parsed back as 4.0. Anything else gives 0. If "grade" is absent or JSON
+				    	// null, currentGrade keeps its previous value.
+				    	if(grade!=null&&!TextUtils.isEmpty(grade)&&!"null".equals(grade)&&grade.matches("\\d+(\\.\\d+)?")){
+							DecimalFormat df = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));		
 							currentGrade = Double.valueOf(df.format(Double.valueOf(grade)/1.0));
 				    	}else{
 				    		currentGrade = 0;
@@ -918,7 +919,7 @@ public class QingJiaoTrainClassDetail extends BaseActivity implements View.OnCli
 			String images = mClassDetailJsonInfo.getImagesurl();
 			if (images != null && !TextUtils.isEmpty(images)
 					&& !"null".equals(images.toLowerCase())
-					&& images.startsWith("http://")) {// 多图
+					&& (images.startsWith("http://") || images.startsWith("https://"))) {// 多图
 				String[] imageUrls = images.split("\\|");
 				int len = imageUrls.length;
 				tv_pic_num.setText(len + "张");
