@@ -306,7 +306,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements
 		if (UserManager.getIntance().checkIsLogin()) {
 
 			if (user.getUurl() != null && !user.getUurl().equals("")) {
-				if (user.getUurl().startsWith("http://")) {
+				if (user.getUurl().startsWith("http://") || user.getUurl().startsWith("https://")) {
 
 					final MyImageListener listener = new MyImageListener(
 							userIcon,R.drawable.me_photo_default,R.drawable.me_photo_default);
@@ -872,8 +872,8 @@ public class RevisePersonalInfoAty extends BaseActivity implements
                     // "return-data" is false, so the crop result is written back into
                     // GetPictureForCoverTool.imageUri. Case 34 then reads that file, not the
                     // intent data.
-                    intent.putExtra("aspectX", 2);//比例
-                    intent.putExtra("aspectY", 1);
+                    intent.putExtra("aspectX", 5);//比例
+                    intent.putExtra("aspectY", 3);
                     intent.putExtra("outputX", screenInfo.getWidth());
                     // The output height uses the same 3/5 ratio as the cover display. For a 1080
                     // width, that is 648.
