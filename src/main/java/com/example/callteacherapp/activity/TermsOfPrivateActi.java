@@ -90,7 +90,7 @@ public class TermsOfPrivateActi extends BaseActivity implements JavaScriptOperat
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
 		if (webView.canGoBack()&&keyCoder == KeyEvent.KEYCODE_BACK) {
 			webView.goBack();
-			return super.onKeyDown(keyCoder, event);
+			return true;
 		}
 		
 		return super.onKeyDown(keyCoder, event);
