@@ -416,6 +416,8 @@ private static final String TAG=TrainClassDetailAty.class.getSimpleName();
 						UserInfo userInfo=UserManager.getIntance().getUserInfo();
 						List<UserInfo> users=mClassDetailJsonInfo.getUsers();
 							if (UserManager.getIntance().checkIsLogin()&&users!=null) {
+									UpdateBtn_joinIn(0);
+									isExist=false;
 									for(UserInfo userInfo2:users){
 										if(userInfo2!=null&&userInfo.getUid()==userInfo2.getUid()){
 											UpdateBtn_joinIn(1);//已报名显示不可点击
@@ -602,6 +604,10 @@ private static final String TAG=TrainClassDetailAty.class.getSimpleName();
 								isExist=true;
 								break setBottomBtnText;
 							}
+						}
+						if(mClassDetailCoacher.getUid()!=userInfo.getUid()){
+							isExist=false;
+							UpdateBtn_joinIn(0);
 						}
 				}else{
 					isExist=false;
