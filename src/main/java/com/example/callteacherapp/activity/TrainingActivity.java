@@ -113,6 +113,10 @@ public class TrainingActivity extends BaseActivity implements PullToRefreshBase.
 	private void requestJoinedTrainClass(int page) {
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.showToast(this, getResources().getString(R.string.network_error));
+			mListView.onRefreshComplete();
+			if (currentPage > 0) {
+				currentPage--;
+			}
 		} else {
 			UserInfo userInfo = UserManager.getIntance().getUserInfo();
 			RequestEntity obj = new RequestEntity();
@@ -136,6 +140,9 @@ public class TrainingActivity extends BaseActivity implements PullToRefreshBase.
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					mListView.onRefreshComplete();
+					if (currentPage > 0) {
+						currentPage--;
+					}
 					DebugLog.userLog("Volley", error.getMessage());
 					if (error instanceof NoConnectionError) {
 						UtilTool.showToast(TrainingActivity.this, "当前网络链接异常");
