@@ -206,7 +206,7 @@ public class UserJoinGameActivity extends BaseActivity implements
 		if (realname.equals("")) {
 			UtilTool.getInstance().showToast(this, "真实姓名不能为空");
 		} else {
-			comitData(realname,IdNum,userIconUrl,currentSportType.getType());
+			comitData(realname,IdNum,userIconUrl,currentSportType == null ? "" : currentSportType.getType());
 		}
 	}
 
