@@ -211,10 +211,13 @@ public class ActionVideo extends BaseActivity implements View.OnClickListener,
 								.getAsJsonArray("videos");
 						List<ActionVideoJsonInfo> ActionVideoList = gson
 								.fromJson(ActionVideoArray, ActionVideoListType);
-						// Uses the adapter's count from before the list is replaced. For example,
-						// with count 25, 20 shown and 5 received, 20 + 5 = 25, so this is the last
-						// page.
-						if (mAdapter.getCount() + ActionVideoList.size() == ActionVideoCount) {
+						if (currentPageNo == 0) {
+							this.ActionVideoList.clear();
+						}
+						// Uses the count of videos kept from earlier pages, none after a refresh.
+						// For example, with count 25, 20 shown and 5 received, 20 + 5 = 25, so
+						// this is the last page.
+						if (this.ActionVideoList.size() + ActionVideoList.size() == ActionVideoCount) {
 							if (ActionVideoCount != 0) {
 								UtilTool.showToast(this, "当前已经是最后一页了");
 							} else {
@@ -227,7 +230,8 @@ public class ActionVideo extends BaseActivity implements View.OnClickListener,
 							mListView.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 
-						mAdapter.setmList(ActionVideoList);
+						this.ActionVideoList.addAll(ActionVideoList);
+						mAdapter.setmList(this.ActionVideoList);
 					}
 				}
 			} catch (Exception e) {
