@@ -408,6 +408,12 @@ public class ApplyGameActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onOk(String response) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				progressDialogTool.dismissLoginDialog();
+			}
+		});
 		// The camera temp file is only needed until the upload succeeds.
 		deleteCameraTempFile();
 	}
