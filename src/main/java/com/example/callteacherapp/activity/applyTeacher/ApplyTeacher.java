@@ -259,11 +259,11 @@ public class ApplyTeacher extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onDismiss() {
 				iv_sportType_below.startAnimation(operatingAnim2);
+				int currentIndex = SportTypeShowPopupwindow
+						.getSportTypeShowPopupwindow().getCurrentIndex();
+				currentSportType = sportTypes.get(currentIndex);
 			}
 		});
-		int currentIndex = SportTypeShowPopupwindow
-				.getSportTypeShowPopupwindow().getCurrentIndex();
-		currentSportType = sportTypes.get(currentIndex);
 	}
 
 	private void UploadIDImage() {
@@ -371,7 +371,7 @@ public class ApplyTeacher extends BaseActivity implements View.OnClickListener {
 			myCalendar.add(Calendar.YEAR, -years);
 			long timeInMillis = myCalendar.getTimeInMillis() / 1000;
 			commitApplyInfo(titlelever, Applyexperience, ApplyIdcardNum,
-					currentSportType.getType(), 440305, urls, timeInMillis);
+					currentSportType == null ? "" : currentSportType.getType(), 440305, urls, timeInMillis);
 		} else {
 			if (isShowPd) {
 				updatePd.dismiss();
@@ -512,6 +512,7 @@ public class ApplyTeacher extends BaseActivity implements View.OnClickListener {
 					PhotoItem photoItem = new PhotoItem(0, file.getPath());
 					photoItem.setSelect(true);
 					IDcardphotos.add(photoItem);
+					currentpickPhotosNum = currentpickPhotosNum - 1;
 					if (IDcardphotos.size() == 1) {
 						Bitmap currentPhotobitmap = BitmapOptionUtil
 								.decodeSampledBitmapFromSDcard(
