@@ -210,7 +210,11 @@ public class BeforeSport extends BaseActivity implements View.OnClickListener,
 					// Loaded plus received equal to the total means the last page. For example,
 					// count 25 with 20 shown and 5 received ends paging. Count 0 with an empty
 					// page also matches, which gives the "no data" message.
-					if (listAdapter.getCount() + BeforeSportList.size() == BeforeSportCount) {
+					if (currentPageNo == 0) {
+						this.BeforeSportList.clear();
+					}
+					this.BeforeSportList.addAll(BeforeSportList);
+					if (this.BeforeSportList.size() == BeforeSportCount) {
 						if (BeforeSportCount != 0) {
 							UtilTool.getInstance()
 									.showToast(this, "当前已经是最后一页了");
@@ -223,8 +227,8 @@ public class BeforeSport extends BaseActivity implements View.OnClickListener,
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 
-					// The adapter's list is replaced by this page's items.
-					listAdapter.setmList(BeforeSportList);
+					// The adapter shows every item loaded so far.
+					listAdapter.setmList(new ArrayList<BeforeSportJsonInfo>(this.BeforeSportList));
 				}
 			}
 		} catch (Exception e) {
