@@ -48,6 +48,17 @@ public class LuckyDrawGridInfo extends BaseActivity implements View.OnClickListe
     private void initSetSelecton(){
         ed_num.setSelection(ed_num.getText().length());
     }
+
+    /**
+     * Reads ed_num as an integer; empty or non-numeric text counts as 0.
+     */
+    private int readCount(){
+        try {
+            return Integer.parseInt(ed_num.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
     
     @Override
     protected void initData() {
@@ -92,10 +103,9 @@ public class LuckyDrawGridInfo extends BaseActivity implements View.OnClickListe
         case R.id.back_title_header_back_img:
             finish();
             break;
-        // ed_num must hold a plain integer; empty or non-numeric text makes parseInt throw
-        // NumberFormatException.
+        // ed_num is read as a plain integer; empty or non-numeric text counts as 0.
         case R.id.image_jian:
-            int count = Integer.parseInt(ed_num.getText().toString());
+            int count = readCount();
             if(count!=0){
                 count--;
             }
@@ -108,7 +118,7 @@ public class LuckyDrawGridInfo extends BaseActivity implements View.OnClickListe
             break;
         case R.id.image_jia:
             // Same integer rule as the minus button; no upper bound is checked.
-            int count2 = Integer.parseInt(ed_num.getText().toString());
+            int count2 = readCount();
             count2++;
             ed_num.setText(String.valueOf(count2));
             initSetSelecton();
