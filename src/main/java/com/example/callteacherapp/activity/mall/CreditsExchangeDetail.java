@@ -265,7 +265,7 @@ public class CreditsExchangeDetail extends BaseActivity implements
 	/**
 	 * Only the seller and the buyer list come from the response. Name, price, stock, sold count,
 	 * description and pictures all come from the GoodsListJson passed in the intent.
-	 * mDetailUserJson is read here, so it depends on the "user" object having been parsed. Any
+	 * mDetailUserJson is read here only when the "user" object has been parsed. Any
 	 * exception thrown here is caught by the caller's catch block.
 	 */
 	private void setgoodslistDetailInfo(List<GoodsDetailJson> Info) {
@@ -277,8 +277,10 @@ public class CreditsExchangeDetail extends BaseActivity implements
 		MyImageListener imageListener = new MyImageListener(headimage,
 				R.drawable.comment_user_default,
 				R.drawable.comment_user_default);
-		DebugLog.userLog(TAG, " mDetailUserJson.url ==" + mDetailUserJson.getUurl() + " ,+++++");
-		mImageLoader.get(mDetailUserJson.getUurl(), imageListener);
+		if (mDetailUserJson != null) {
+			DebugLog.userLog(TAG, " mDetailUserJson.url ==" + mDetailUserJson.getUurl() + " ,+++++");
+			mImageLoader.get(mDetailUserJson.getUurl(), imageListener);
+		}
 		
 
 		SpannableStringBuilder brought = new SpannableStringBuilder(
@@ -297,7 +299,9 @@ public class CreditsExchangeDetail extends BaseActivity implements
 		tv_allgoodsNum.setText(allgoodnum);
 		tv_prices.setText(new StringBuilder(String.valueOf(mGoodsListJson
 				.getScoreprice())).toString());
-		tv_name.setText(mDetailUserJson.getUnickname());
+		if (mDetailUserJson != null) {
+			tv_name.setText(mDetailUserJson.getUnickname());
+		}
 		tv_creditsname.setText("商品名：" + mGoodsListJson.getName());
 		tv_description.setText(mGoodsListJson.getGdesc());
 		// The buyer avatars are rebuilt from scratch on each successful response. Without clearing
