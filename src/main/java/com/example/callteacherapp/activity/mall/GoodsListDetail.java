@@ -266,7 +266,9 @@ public class GoodsListDetail extends BaseActivity implements View.OnClickListene
         mImageLoader = new ImageLoader(BaseApplication.getInstance().getRequestQueue(), BitmapLruCache.getInstance());
         //set heads
         MyImageListener imageListener = new MyImageListener(headimage, R.drawable.comment_user_default, R.drawable.comment_user_default);
-        mImageLoader.get(mDetailUserJson.getUurl(), imageListener);
+        if (mDetailUserJson != null) {
+            mImageLoader.get(mDetailUserJson.getUurl(), imageListener);
+        }
 
         SpannableStringBuilder brought = new SpannableStringBuilder(mGoodsListJson.getSell() + "件已售");
         //set quantity of sold goods
@@ -280,7 +282,9 @@ public class GoodsListDetail extends BaseActivity implements View.OnClickListene
         tv_allgoodsNum.setText(allgoodnum);
         tv_prices.setText(mGoodsListJson.getPrice());
         tv_oldprices.setText(mGoodsListJson.getOpirce());
-        tv_name.setText(mDetailUserJson.getUnickname());
+        if (mDetailUserJson != null) {
+            tv_name.setText(mDetailUserJson.getUnickname());
+        }
         //set introduction
         tv_description.setText(mGoodsListJson.getGdesc());
 
