@@ -60,6 +60,7 @@ public class GoodsList_Fragment_h extends BaseFragment implements PullToRefreshB
         // A null root means the layout's root layout_* attributes are not applied.
         mgoodsView = inflater.inflate(R.layout.fragment_goodslist, null, false);
         initView();
+        currentPageNo = 0;
         requestNetworkData();
         return mgoodsView;
     }
@@ -138,6 +139,9 @@ public class GoodsList_Fragment_h extends BaseFragment implements PullToRefreshB
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         gv_f_goodslist.onRefreshComplete();
+                        if (currentPageNo > 0) {
+                            currentPageNo -= 1;
+                        }
                         DebugLog.userLog("Volley", error.getMessage());
                         // Only a missing connection is shown to the user; other errors are only
                         // logged.
@@ -150,6 +154,7 @@ public class GoodsList_Fragment_h extends BaseFragment implements PullToRefreshB
 
     private void parserResponseData(String response) {
         JsonParser parser = new JsonParser();
+        boolean loaded = false;
         if (response != null && !response.equals("")) {
             try {
                 JsonObject mObject = (JsonObject) parser.parse(response);
@@ -174,11 +179,15 @@ public class GoodsList_Fragment_h extends BaseFragment implements PullToRefreshB
                             goodsListAdapter.addList(goodslists);
                             goodsListAdapter.notifyDataSetChanged();
                         }
+                        loaded = true;
                     }
                 }
             } catch (Exception e) {
                 DebugLog.userLog("volley_parser_exception", e.getMessage());
             }
+        }
+        if (!loaded && currentPageNo > 0) {
+            currentPageNo -= 1;
         }
     }
 
@@ -191,7 +200,7 @@ public class GoodsList_Fragment_h extends BaseFragment implements PullToRefreshB
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-        // The counter advances before the request is sent, whether or not that request succeeds.
+        // The counter advances before the request is sent and steps back if that request fails.
         currentPageNo += 1;
         requestNetworkData();
     }
