@@ -281,7 +281,9 @@ public class UsedGoodsListDetail extends BaseActivity implements View.OnClickLis
         // fetched twice.
         mImageLoader = new ImageLoader(BaseApplication.getInstance().getRequestQueue(), BitmapLruCache.getInstance());
         MyImageListener imageListener = new MyImageListener(headimage, R.drawable.comment_user_default, R.drawable.comment_user_default);
-        mImageLoader.get(mDetailUserJson.getUurl(), imageListener);
+        if (mDetailUserJson != null) {
+            mImageLoader.get(mDetailUserJson.getUurl(), imageListener);
+        }
 
         SpannableStringBuilder sb = new SpannableStringBuilder(mGoodsListJson.getSell() + "件已售");
         tv_brought.setText(sb);
@@ -295,7 +297,9 @@ public class UsedGoodsListDetail extends BaseActivity implements View.OnClickLis
         tv_allgoodsNum.setText(spSize);
         tv_prices.setText(mGoodsListJson.getPrice());
         tv_oldprices.setText(mGoodsListJson.getOpirce());
-        tv_name.setText(mDetailUserJson.getUnickname());
+        if (mDetailUserJson != null) {
+            tv_name.setText(mDetailUserJson.getUnickname());
+        }
         tv_usedgoodname.setText("商品名：" + mGoodsListJson.getName());
         tv_description.setText(mGoodsListJson.getGdesc());
 
