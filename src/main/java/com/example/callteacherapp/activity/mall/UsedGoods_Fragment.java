@@ -66,6 +66,7 @@ public class UsedGoods_Fragment extends BaseFragment implements PullToRefreshBas
         initView();
         // The request runs each time the view is created, so coming back to this fragment reloads
         // the grid.
+        currentPageNo = 0;
         requestNetworkData();
         return mView;
     }
@@ -197,6 +198,9 @@ public class UsedGoods_Fragment extends BaseFragment implements PullToRefreshBas
             @Override
             public void onErrorResponse(VolleyError error) {
                 gv_usedgoodsList.onRefreshComplete();
+                if (currentPageNo > 0) {
+                    currentPageNo -= 1;
+                }
                 DebugLog.userLog("Volley", error.getMessage());
                 // Only a missing connection is shown to the user. Other errors are only logged.
                 if (error instanceof NoConnectionError) {
@@ -211,6 +215,7 @@ public class UsedGoods_Fragment extends BaseFragment implements PullToRefreshBas
      */
     private void parserResponseData(String response) {
         JsonParser parser = new JsonParser();
+        boolean loaded = false;
         if (response != null && !response.equals("")) {
             try {
                 JsonObject element = (JsonObject) parser.parse(response);
@@ -229,12 +234,18 @@ public class UsedGoods_Fragment extends BaseFragment implements PullToRefreshBas
                             }.getType();// 构造泛型List
                             JsonArray goodsArray = element.getAsJsonArray("goods");
                             List<GoodsListJson> usedgoodslist = gson.fromJson(goodsArray, goodsListType);
-                            // This runs before setmList, so getCount() is the number of items
-                            // shown before this page. Example: count 20, 10 shown and 10 received
+                            List<GoodsListJson> shownList = new ArrayList<GoodsListJson>();
+                            if (currentPageNo != 0) {
+                                shownList.addAll(this.usedgoodslist);
+                            }
+                            shownList.addAll(usedgoodslist);
+                            this.usedgoodslist = shownList;
+                            // shownList holds the items shown before this page plus this page.
+                            // Example: count 20, 10 shown and 10 received
                             // gives 20, so the last-page toast appears and pulling up is disabled.
                             // With count 0 and an empty page the check also matches, and the
                             // no-data toast appears instead.
-                            if (usedGoodsImageAdapter.getCount() + usedgoodslist.size() == Count) {
+                            if (shownList.size() == Count) {
                                 if (Count != 0) {
                                     UtilTool.getInstance().showToast(getActivity(), "当前已经是最后一页了");
                                 } else {
@@ -244,7 +255,8 @@ public class UsedGoods_Fragment extends BaseFragment implements PullToRefreshBas
                             } else {
                                 gv_usedgoodsList.setMode(PullToRefreshBase.Mode.BOTH);
                             }
-                            usedGoodsImageAdapter.setmList(usedgoodslist);
+                            usedGoodsImageAdapter.setmList(shownList);
+                            loaded = true;
                             break;
                     }
                 }
@@ -254,7 +266,9 @@ public class UsedGoods_Fragment extends BaseFragment implements PullToRefreshBas
                 DebugLog.userLog("volley_parser_exception", e.getMessage());
             }
         }
-
+        if (!loaded && currentPageNo > 0) {
+            currentPageNo -= 1;
+        }
     }
 
     @Override
@@ -267,7 +281,7 @@ public class UsedGoods_Fragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
         // The counter goes up before the request, so configRequestParams sends the new page
-        // number. If the request fails, the counter stays advanced.
+        // number. If the request fails, the counter steps back.
         currentPageNo++;
         requestNetworkData();
     }
