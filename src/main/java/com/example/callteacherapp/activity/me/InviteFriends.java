@@ -98,6 +98,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener,
     @Override
     protected void addListener() {
         lv_myfriend.setOnItemClickListener(this);
+        lv_myfriend.setOnRefreshListener(this);
         backImg.setOnClickListener(this);
         tv_inviteFriend.setOnClickListener(this);
         ll_friendSearch.setOnClickListener(this);
@@ -294,6 +295,7 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener,
         // current rows.
         if (!NetworkUtil.isNetworkConnected()) {
             UtilTool.getInstance().showToast(this, this.getResources().getString(R.string.network_error));
+            lv_myfriend.onRefreshComplete();
         } else {
             UserInfo userInfo = UserManager.getIntance().getUserInfo();
             RequestEntity requestEntity = new RequestEntity();
@@ -308,11 +310,13 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onResponse(String response) {
                     DebugLog.userLog(TAG, response);
+                    lv_myfriend.onRefreshComplete();
                     parserResponseData(response);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    lv_myfriend.onRefreshComplete();
                     if (error instanceof NoConnectionError) {
                         UtilTool.getInstance().showToast(InviteFriends.this, "当前网络连接异常");
                     } else {
@@ -351,12 +355,11 @@ public class InviteFriends extends BaseActivity implements View.OnClickListener,
                             Friends friends = g.fromJson(jsonarray.get(i), Friends.class);
                             list.add(friends);
                         }
-                        if (list.size() == 0) {
-                            //无数据提示
-                            ll_friendTipView.setVisibility(View.VISIBLE);
-                        }
-                        // addList appends to the rows already shown.
-                        myFriendsAdapter.addList(list);
+                        //无数据提示
+                        ll_friendTipView.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
+                        // The fetched rows replace the rows already shown.
+                        myFriendsAdapter.setmList(list);
+                        myFriendsAdapter.notifyDataSetChanged();
                         break;
                 }
             } catch (Exception e) {
