@@ -352,6 +352,9 @@ public class DetailInfoPageFragment extends ScrollTabHolderFragment implements P
 					}
 				}
 			}
+			if (!isNeedRow && layout.getParent() == null) {
+				ll_newP_interest.addView(layout);
+			}
 		}
 		
 	}
