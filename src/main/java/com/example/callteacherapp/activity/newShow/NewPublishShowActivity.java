@@ -71,6 +71,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -297,6 +298,7 @@ public class NewPublishShowActivity extends BaseActivity implements
 	public boolean onKeyDown (int keyCode, KeyEvent event){
 	    if(keyCode == KeyEvent.KEYCODE_BACK){// 当按下时
 	    	back2Show();
+	    	return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}
@@ -350,6 +352,9 @@ public class NewPublishShowActivity extends BaseActivity implements
 			photoItem.setSelect(true);
 			imagelist.add(photoItem);
 			count = count - 1;
+			if (count <= 0) {
+				isCanAdd = false;
+			}
 			imageGridAdapter.addItem(photoItem);
 		}
 	}
@@ -397,6 +402,7 @@ public class NewPublishShowActivity extends BaseActivity implements
 		for (Map.Entry<Integer, String> entry : entrySet) {
 			String value=entry.getValue();
 			Integer index = entry.getKey();
+			if (imagelist.get(index).getPhotoID() == -2) continue;
 			if (value.equals("false")) {
 				failNum++;
 				imagelist.get(index).setState(4);// 上传失败
@@ -425,6 +431,8 @@ public class NewPublishShowActivity extends BaseActivity implements
 							.append("张图片上传失败，show发布失败").toString());
 		} else {
 			imagelist.clear();
+			tv_menu.setText("发布");
+			tv_menu.setEnabled(true);
 			urlAppend();
 			CommitCommentRequest(showtitle, saveURL);
 		}
@@ -761,7 +769,7 @@ public class NewPublishShowActivity extends BaseActivity implements
 												R.string.rxpression_too_much));
 					} else {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = DensityUtil.dip2px(this, 20);
 						int newWidth = DensityUtil.dip2px(this, 20);
 						// 计算缩放因子
@@ -769,7 +777,7 @@ public class NewPublishShowActivity extends BaseActivity implements
 						float widthScale = ((float) newWidth) / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 设置图片缩放比例
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
 								rawWidth, rawHeigh, matrix, true);
@@ -818,14 +826,18 @@ public class NewPublishShowActivity extends BaseActivity implements
 	@Override
 	public void OnImageDelete(PhotoItem item) {
 		if (imagelist!=null) {
-			Iterator<PhotoItem> iterator=imagelist.iterator();
+			ListIterator<PhotoItem> iterator=imagelist.listIterator();
 			while(iterator.hasNext()){
 				PhotoItem mItem=iterator.next();
 				if (mItem.getPhotoID()==item.getPhotoID()) {
 					if (mItem.getState()==2) {
 						failNum--;
 					}
-					iterator.remove();
+					if (isUploading) {
+						iterator.set(new PhotoItem(-2, false));
+					} else {
+						iterator.remove();
+					}
 					count = count + 1;
 					isCanAdd=true;
 					break;
