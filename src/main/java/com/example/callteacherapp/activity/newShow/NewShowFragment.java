@@ -359,6 +359,8 @@ public class NewShowFragment extends BaseFragment implements PullToRefreshBase.O
 	private void requestShowInfo(int pagenumber) {
 		if (!NetworkUtil.isNetworkConnected()) {
 			listTipShow("网络连接失败，请检查网络连接", 0);
+			if (currentPage > 0 && currentPage == pagenumber)
+				currentPage--;
 			// Posted so completion runs after any refresh state still pending on the view.
 			mListView.post(new Runnable() {
 				@Override
@@ -391,15 +393,15 @@ public class NewShowFragment extends BaseFragment implements PullToRefreshBase.O
 				public void onResponse(String response) {
 					if (ll_showlist_tip.getVisibility() == View.VISIBLE)
 						ll_showlist_tip.setVisibility(View.GONE);
-					// A "false" or empty body is ignored before any parsing.
-					if (response == null || response.equals("false") || TextUtils.isEmpty(response))
-						return;
 					mListView.post(new Runnable() {
 						@Override
 						public void run() {
 							mListView.onRefreshComplete();
 						}
 					});
+					// A "false" or empty body is ignored before any parsing.
+					if (response == null || response.equals("false") || TextUtils.isEmpty(response))
+						return;
 					analyzeShowJSON(response);
 				}
 			}, new Response.ErrorListener() {
@@ -412,6 +414,8 @@ public class NewShowFragment extends BaseFragment implements PullToRefreshBase.O
 							mListView.onRefreshComplete();
 						}
 					});
+					if (currentPage > 0 && currentPage == pagenumber)
+						currentPage--;
 					listTipShow("网络请求异常，请检查网络连接", 0);
 				}
 			});
@@ -438,7 +442,10 @@ public class NewShowFragment extends BaseFragment implements PullToRefreshBase.O
 
 					@Override
 					public void run() {
-						analyzeData(count, dataElement);
+						try {
+							analyzeData(count, dataElement);
+						} catch (Exception e) {
+						}
 					}
 				}).start();
 			}
@@ -779,10 +786,10 @@ public class NewShowFragment extends BaseFragment implements PullToRefreshBase.O
 					int count = msg.arg1;
 					List<NewShowInfo> mshowlist = (List<NewShowInfo>) msg.obj;
 
-					// Pull-up is switched off once the server's total equals the rows shown plus
+					// Pull-up is switched off once the server's total equals the rows kept plus
 					// the rows just parsed. For example, count 25 with 20 shown and 5 new leaves
 					// only pull-down.
-					if (count == (imageAdapter.getCount() + mshowlist.size())) {
+					if (count == ((currentPage == 0 ? 0 : imageAdapter.getCount()) + mshowlist.size())) {
 						mListView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 					} else {
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
