@@ -74,16 +74,17 @@ public class PersonalShowListFragment extends ScrollTabHolderFragment implements
 					@SuppressWarnings("unchecked")
 					List<NewShowInfo> mshowlist=(List<NewShowInfo>) msg.obj;
 					// msg.arg1 is the server's total count. When the new page plus the rows
-					// already shown reach it, loading more is turned off. For example, count 25
+					// kept reach it, loading more is turned off. For example, count 25
 					// with 20 rows shown and 5 received gives 25, so only pull-down stays.
-					if (count==mshowlist.size()+imageAdapter.getCount()) {
+					if (count==mshowlist.size()+(currentPage==1?0:imageAdapter.getCount())) {
 						//数据已全部加载，只保留下拉刷新
 						listView.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
 					}else {
 						//针对分页数据增量到 listView 中
 						listView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
-					if (currentPage==0) {
+					// currentPage has already been advanced by onResponse, so 1 means the first page.
+					if (currentPage==1) {
 						imageAdapter.clearData();
 						imageAdapter.setmList(mshowlist);
 					}else{
@@ -485,15 +486,15 @@ public class PersonalShowListFragment extends ScrollTabHolderFragment implements
   					// The page number advances on every successful response, including "false" and
   					// empty bodies. Only a pull-down resets it to 0.
   					currentPage=currentPage+1;
+  					listView.post(new Runnable() {
+
+  						@Override
+  						public void run() {
+  							listView.onRefreshComplete();
+  						}
+  					});
   					if (response!=null&&!response.equals("false")) {
   						if (!TextUtils.isEmpty(response)) {
-  							listView.post(new Runnable() {
-
-  								@Override
-  								public void run() {
-  									listView.onRefreshComplete();
-  								}
-  							});
   							analyzeShowJSON(response);
   						}
   					}
