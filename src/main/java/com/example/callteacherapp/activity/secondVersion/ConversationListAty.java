@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -77,6 +78,17 @@ public class ConversationListAty extends BaseActivity implements View.OnClickLis
 			@Override
 			public Fragment getItem(int position) {
 				return position == 0 ? personalFragment : groupFragment;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				Fragment fragment = (Fragment) super.instantiateItem(container, position);
+				if (position == 0) {
+					personalFragment = (PersonalChatConversationFragment) fragment;
+				} else {
+					groupFragment = (GroupChatConversationFragment) fragment;
+				}
+				return fragment;
 			}
 
 			@Override
