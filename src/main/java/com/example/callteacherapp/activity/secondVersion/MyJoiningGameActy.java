@@ -183,6 +183,9 @@ public class MyJoiningGameActy extends BaseActivity implements
 				// Failure also ends the spinner. The error goes to NetWorkErrorHelper; the list is
 				// left unchanged.
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0) {
+					currentPageNo--;
+				}
 				if (error.getMessage() != null) {
 					DebugLog.userLog("Volley", error.getMessage());
 				}
@@ -199,9 +202,10 @@ public class MyJoiningGameActy extends BaseActivity implements
 	 * */
 	@SuppressWarnings({ "unchecked", "deprecation" })
 	private void parserResponseInfo(String response) {
+		boolean loaded = false;
 		try {
 			// Null or empty bodies are ignored. Any parse failure or missing field lands in the
-			// catch and is only logged.
+			// catch and is logged; an unloaded later page is not counted.
 			if (response != null && !response.equals("")) {
 				// 解析数据
 				JsonParser parser = new JsonParser();
@@ -238,10 +242,14 @@ public class MyJoiningGameActy extends BaseActivity implements
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					mAdapter.setData(datalist);
+					loaded = true;
 				}
 			}
 		} catch (Exception e) {
 			DebugLog.userLog(TAG, e.getMessage());
+		}
+		if (!loaded && currentPageNo > 0) {
+			currentPageNo--;
 		}
 	}
 
