@@ -266,6 +266,10 @@ public class TopicCreateAty extends BaseActivity implements View.OnClickListener
 					"" + "输入的内容不能为空");
 		} else {
 			if (editMode == 1) { // 新增模式下
+				if (currentTopicType == null) {
+					UtilTool.getInstance().showToast(TopicCreateAty.this, "请选择话题类型");
+					return;
+				}
 				if (progressDialogTool == null) {
 					progressDialogTool = new ProgressDialogTool(this,
 							"正在提交信息。。。");
@@ -283,7 +287,7 @@ public class TopicCreateAty extends BaseActivity implements View.OnClickListener
 						.getPost_content())) {
 					data = buildReviseData(data, "post_content", postContent);
 				}
-				if (currentReviseTopicInfo.getPost_type() != currentTopicType
+				if (currentTopicType != null && currentReviseTopicInfo.getPost_type() != currentTopicType
 						.getPt_id()) {
 					data = buildReviseData(data, "post_type",
 							currentTopicType.getPt_id());
