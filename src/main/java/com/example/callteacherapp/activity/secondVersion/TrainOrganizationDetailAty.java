@@ -60,9 +60,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -384,8 +386,9 @@ public class TrainOrganizationDetailAty extends BaseActivity implements
 				    		}
 				    	}
 				    }
+				    trainClassAdapter.notifyDataSetChanged();
 				    evaluateNum=element.get("count").getAsInt();
-					DecimalFormat df=new DecimalFormat("#.#");
+					DecimalFormat df=new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
 				    // "#.#" keeps at most one decimal, using DecimalFormat's default half-even
 				    // rounding. For example, 4.26 becomes "4.3" and then 4.3, and 4.0 becomes "4",
 				    // which parses back to 4.0.
@@ -408,7 +411,7 @@ public class TrainOrganizationDetailAty extends BaseActivity implements
 			//加载图像
 			NewImageLoadTool.imageloadBy_our_image(this, trainClassDetailCoacher.getUurl(),coverImg, screenInfo.getWidth()/2, screenInfo.getHeight()/4, TAG);
 			String images=trainClassDetailCoacher.getImageurls();
-			if(images!=null&&!TextUtils.isEmpty(images)&&!"null".equals(images.toLowerCase())&&images.startsWith("http://")){
+			if(images!=null&&!TextUtils.isEmpty(images)&&!"null".equals(images.toLowerCase())&&(images.startsWith("http://")||images.startsWith("https://"))){
 				String[] imageUrls=images.split("\\|");
 				int len=imageUrls.length;
 				imageNumText.setText(len+"张");
