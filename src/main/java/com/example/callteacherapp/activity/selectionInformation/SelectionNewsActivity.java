@@ -181,9 +181,14 @@ public class SelectionNewsActivity extends BaseActivity implements View.OnClickL
                 public void onErrorResponse(VolleyError error) {
                     lv_NewsList.onRefreshComplete();
                     DebugLog.userLog("Volley", error.getMessage());
+                    if (currentPageNo > 0) {
+                        currentPageNo -= 1;
+                    }
                     mLoseNet_ShowViewTool.dataLoadFail(lv_NewsList, linearLayout);
                 }
             });
+        } else if (currentPageNo > 0) {
+            currentPageNo -= 1;
         }
     }
 
@@ -233,6 +238,8 @@ public class SelectionNewsActivity extends BaseActivity implements View.OnClickL
                         listAdapter.addList(list);
                         listAdapter.notifyDataSetChanged();
                     }
+                } else if (currentPageNo > 0) {
+                    currentPageNo -= 1;
                 }
             }
         } catch (Exception ex) {
