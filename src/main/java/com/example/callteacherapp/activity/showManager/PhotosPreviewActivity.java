@@ -246,6 +246,7 @@ public class PhotosPreviewActivity extends Activity implements ViewPager.OnPageC
 
 	@Override
 	public void onPageSelected(int arg0) {
+		currentindex = arg0;
 		tv_photoNums.setText((arg0+1)+"/"+urlList.size());
 	}
 
@@ -310,7 +311,7 @@ public class PhotosPreviewActivity extends Activity implements ViewPager.OnPageC
 				
 				@Override
 				public void onPictureSave(String PhotoUrl) {
-					if (PhotoUrl != null && PhotoUrl.startsWith("http:")) {
+					if (PhotoUrl != null && (PhotoUrl.startsWith("http:") || PhotoUrl.startsWith("https:"))) {
                         RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
                         ImageRequest imageRequest = new ImageRequest(PhotoUrl,
                                 new Response.Listener<Bitmap>() {
