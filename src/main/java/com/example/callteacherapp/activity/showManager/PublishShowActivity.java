@@ -265,6 +265,14 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 			final PhotoItem photoItem = new PhotoItem(0, f.getPath());
 			photoItem.setSelect(true);
 			imageGridAdapter.addItem(photoItem);
+			List<PhotoItem> getmList = imageGridAdapter.getmList();
+			if (getmList.size() >= 9) {
+				isCanAdd = false;
+				count = 0;
+			} else {
+				count = 9 - getmList.size();
+				isCanAdd = true;
+			}
 		}
 	}
 
@@ -515,10 +523,10 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 			int selection = edt_write.getSelectionStart();
 			String text = edt_write.getText().toString();
 			if (selection > 0) {
-				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				String text2 = text.substring(selection - 1, selection);
+				if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
 					// 这里通过最后一个[出现的位置来判断，兼容删除“[a]”的情况，也能删除[["];
-					int start = text.lastIndexOf("[");
+					int start = text.lastIndexOf("[", selection - 1);
 					int end = selection;
 					edt_write.getText().delete(start, end);
 				} else {
