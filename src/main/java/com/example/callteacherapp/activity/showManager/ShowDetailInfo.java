@@ -331,7 +331,10 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 								message.obj = commentcontent;
 								message.arg2 = rescid;
 								message.what = 16;
-								h.sendMessage(message);
+								if (NetworkUtil.isNetworkConnected())
+								{
+									h.sendMessage(message);
+								}
 							}
 						});
 						editDialogTool.setOnCommentDialogDismissListener(
@@ -366,7 +369,10 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 				message.obj = commentcontent;
 				message.arg2 = rescid;
 				message.what = 16;
-				h.sendMessage(message);
+				if (NetworkUtil.isNetworkConnected())
+				{
+					h.sendMessage(message);
+				}
 			}
 		});
 	}
@@ -571,6 +577,10 @@ public class ShowDetailInfo extends BaseActivity implements View.OnClickListener
 				{
 					// A user who has already liked gets the selected icon and a toast, and no
 					// request is sent.
+					if (show == null)
+					{
+						break;
+					}
 					boolean hadlick = checkLicklist(show.getLikeslist());
 					if(hadlick)//已点赞，禁止操作
 					{
