@@ -89,6 +89,7 @@ public class ShowImageAdapter extends ListItemAdapter<ShowsInfoJSONTool>  implem
 			// pathlist with type -1. publishState 1 shows the sending animation, and -1 shows the
 			// refresh button.
 			if(showid < 0 ){
+				viewHolder.tv_Unickname.setText(itemshows.getUnickname());
 				viewHolder.tv_upvoteNum.setText("");//点赞
 				viewHolder.tv_commotnum.setText("");//评论
 				viewHolder.iv_upvote_show.setVisibility(View.INVISIBLE);
