@@ -8,7 +8,12 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.util.LruCache;
+import android.text.TextUtils;
 import android.widget.ImageView;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -37,6 +42,7 @@ public class SyncImageLoader_net_show {
 	private SharedPreferences settingSP;
 	private Activity activity;
 	final Handler handler = new Handler();
+	private final Map<ImageView, String> viewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	
 
 
@@ -131,8 +137,9 @@ public class SyncImageLoader_net_show {
 	 */
 	public void  loadImageThread(final Integer lv_position,final Integer resWidth,final Integer resheight, 
 			String imageUrl,final ImageView imageview) {
+		viewUrls.put(imageview, imageUrl);
 		String imageKey=imageUrl;
-		Bitmap bitmap=getBitmapFromMemCache(imageKey);
+		Bitmap bitmap=imageKey==null?null:getBitmapFromMemCache(imageKey);
 		if(bitmap!=null){
 			// Posting to the handler touches the ImageView on the thread that created the handler.
 			handler.post(new Runnable() {
@@ -183,12 +190,17 @@ public class SyncImageLoader_net_show {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			// The task waits while loading is locked, or while data-saving is on and the phone is
-			// not on Wi-Fi. Only unlock() wakes it.
-			if (!mAllowLoad || isStopLoadImage()) {
+			// The task skips the load while data-saving is on and the phone is not on Wi-Fi, and
+			// waits while loading is locked. Only unlock() wakes it.
+			if (isStopLoadImage()) {
+				return null;
+			}
+			if (!mAllowLoad) {
 				synchronized (lock) {
 					try {
-						lock.wait();
+						while (!mAllowLoad) {
+							lock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -222,8 +234,12 @@ public class SyncImageLoader_net_show {
 					@Override
 					public void run() {
 						Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.fail);
-						imageview.setImageBitmap(bitmap);
-						addBitmapToMemoryCache(url, bitmap);
+						if (TextUtils.equals(url, viewUrls.get(imageview))) {
+							imageview.setImageBitmap(bitmap);
+						}
+						if (url != null) {
+							addBitmapToMemoryCache(url, bitmap);
+						}
 					}
 				});
 	    	 return;
@@ -239,7 +255,9 @@ public class SyncImageLoader_net_show {
 								
 								@Override
 								public void run() {
-										imageview.setImageBitmap(bitmap);
+										if (TextUtils.equals(url, viewUrls.get(imageview))) {
+											imageview.setImageBitmap(bitmap);
+										}
 										
 										}
 								});
@@ -249,7 +267,9 @@ public class SyncImageLoader_net_show {
 
 						} else {
 							Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(),R.drawable.fail);
-							imageview.setImageBitmap(bitmap1);
+							if (TextUtils.equals(url, viewUrls.get(imageview))) {
+								imageview.setImageBitmap(bitmap1);
+							}
 							addBitmapToMemoryCache(url, bitmap1);
 							}
 					}
@@ -263,7 +283,9 @@ public class SyncImageLoader_net_show {
 							@Override
 							public void run() {
 									Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.fail);
-									imageview.setImageBitmap(bitmap);
+									if (TextUtils.equals(url, viewUrls.get(imageview))) {
+										imageview.setImageBitmap(bitmap);
+									}
 									addBitmapToMemoryCache(url,bitmap);
 								}
 						});
@@ -289,7 +311,7 @@ public class SyncImageLoader_net_show {
 	private boolean isStopLoadImage() {
 		// Loading stops only when the saved flag is false, a network is connected, and it is not
 		// Wi-Fi. With no stored value the default true keeps loading.
-		if(!settingSP.getBoolean("ISLOADIMAGE", true) && NetworkUtil.isNetworkConnected() && !NetworkUtil.isWifi(activity)){
+		if(!settingSP.getBoolean(ISLOADIMAGE, true) && NetworkUtil.isNetworkConnected() && !NetworkUtil.isWifi(activity)){
 			return true;
 		}
 		return false;
