@@ -153,18 +153,20 @@ public class Post extends BaseActivity implements View.OnClickListener,AdapterVi
 				try {
 					JSONObject object = new JSONObject(response);
 					int retcode = object.getInt("ret");
-					// Only ret 0 gives the user feedback. Other codes, and responses that are not
-					// JSON, are only logged.
+					// ret 0 shows a success toast. Other codes, and responses that are not JSON,
+					// show a failure toast.
 					switch (retcode) {
 					case 0:
 						UtilTool.getInstance().showToast(Post.this,"发布成功");
 						break;
 
 					default:
+						UtilTool.getInstance().showToast(Post.this,"发布失败");
 						break;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UtilTool.getInstance().showToast(Post.this,"发布失败");
 				}
 			}
 
