@@ -151,6 +151,11 @@ public class ActionAdapter extends BaseAdapter
     			viewHolder.image.setImageResource(R.drawable.sport_default);
             }
         }
+        else
+        {
+        	viewHolder.image.setScaleType(ImageView.ScaleType.FIT_XY);
+        	viewHolder.image.setImageResource(R.drawable.sport_default);
+        }
         
     }
     
