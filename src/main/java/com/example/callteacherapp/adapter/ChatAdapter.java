@@ -570,7 +570,7 @@ public class ChatAdapter extends BaseAdapter {
 				// Group chat: the name and avatar are used only when the sender name is non-null
 				// and the avatar string is non-empty. Otherwise the default avatar is shown and
 				// the sender's info is fetched once, if no fetch is already running.
-				if (msg.getFromUser() != null && !msg.getFromUserHeader().equals("")) {
+				if (msg.getFromUser() != null && !TextUtils.isEmpty(msg.getFromUserHeader())) {
 					holder.left_txt_userName.setText(msg.getFromUser());
 					NewImageLoadTool.headerImageload(mActivity, msg.getFromUserHeader(), holder.left_txt_userIcon,TAG);
 				} else {
@@ -663,7 +663,7 @@ public class ChatAdapter extends BaseAdapter {
 			} else {
 
 				holder.left_pic_userName.setVisibility(View.VISIBLE);
-				if (msg.getFromUser() != null && !msg.getFromUserHeader().equals("")) {
+				if (msg.getFromUser() != null && !TextUtils.isEmpty(msg.getFromUserHeader())) {
 					holder.left_pic_userName.setText(msg.getFromUser());
 					NewImageLoadTool.headerImageload(mActivity, msg.getFromUserHeader(), holder.left_pic_userIcon,TAG);
 				} else {
@@ -860,7 +860,7 @@ public class ChatAdapter extends BaseAdapter {
 				}
 			} else {
 				holder.left_voice_userName.setVisibility(View.VISIBLE);
-				if (msg.getFromUser() != null && !msg.getFromUserHeader().equals("")) {
+				if (msg.getFromUser() != null && !TextUtils.isEmpty(msg.getFromUserHeader())) {
 					holder.left_voice_userName.setText(msg.getFromUser());
 					NewImageLoadTool.headerImageload(mActivity, msg.getFromUserHeader(), holder.left_voice_userIcon, TAG);
 				} else {
@@ -1034,7 +1034,7 @@ public class ChatAdapter extends BaseAdapter {
 			} else {
 
 				holder.left_video_userName.setVisibility(View.VISIBLE);
-				if (msg.getFromUser() != null && !msg.getFromUserHeader().equals("")) {
+				if (msg.getFromUser() != null && !TextUtils.isEmpty(msg.getFromUserHeader())) {
 					holder.left_video_userName.setText(msg.getFromUser());
 					NewImageLoadTool.headerImageload(mActivity, msg.getFromUserHeader(), holder.left_video_userIcon, TAG);
 				} else {
@@ -1579,17 +1579,21 @@ public class ChatAdapter extends BaseAdapter {
 					UserInfo user = parserUserInfo(response);
 					if (user != null) {
 						groupChatUserInfo.put(uid, user);
+						boolean changed = false;
 						for (int i = 0; i < getCount(); i++) {
 							ChatMessage msg = getItem(i);
 							// Fills every message from this uid whose name is still null or empty,
 							// not just the row that asked. Names already set are left alone.
 							if (msg.getFromUserId() == uid && (msg.getFromUser() == null || msg.getFromUser().equals(""))) {
+								if (!TextUtils.equals(msg.getFromUser(), user.getUnickname()) || !TextUtils.equals(msg.getFromUserHeader(), user.getUurl()))
+									changed = true;
 								msg.setFromUser(user.getUnickname());
 								msg.setFromUserHeader(user.getUurl());
 							}
 						}
 
-						notifyDataSetChanged();
+						if (changed)
+							notifyDataSetChanged();
 					}
 					// Cleared after every response, including one that fails to parse, so a later
 					// bind can start the next request.
