@@ -116,7 +116,8 @@ public class ClubAdapter extends BaseAdapter
 		
 		viewHolder.clubAddress.setText(clubInfo.getPosition());
 		
-		// With no cover, the image view is not updated in this bind.
+		// With no cover, the image view shows the default picture in this bind.
+		viewHolder.Img.setImageResource(R.drawable.pic);
 		if (!(clubInfo.getCover() == null || clubInfo.getCover().equals(""))) 
 		{
 			String[] coverpictureUrl = clubInfo.getCoverpictureGroup();
