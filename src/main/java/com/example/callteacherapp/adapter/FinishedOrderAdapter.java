@@ -283,7 +283,7 @@ public class FinishedOrderAdapter extends BaseAdapter {
 	// 根据订单状态分类订单，再根据订单状态进行操作
 	private void matchOrderOperation(ViewHolder holder, int position, int status) {
 		// Rows are recycled, so each branch sets every button it controls. A status other than 1,
-		// 2 or 7 keeps whatever visibility the reused row had.
+		// 2 or 7 hides the left and right buttons and keeps the reused row's other visibility.
 		switch (status) {
 			case 1:
 				holder.leftBtn.setVisibility(View.VISIBLE);
@@ -305,6 +305,10 @@ public class FinishedOrderAdapter extends BaseAdapter {
 				holder.leftBtn.setVisibility(View.GONE);
 				holder.rightBtn.setVisibility(View.GONE);
 				holder.tv_studydetail.setVisibility(View.VISIBLE);
+				break;
+			default:
+				holder.leftBtn.setVisibility(View.GONE);
+				holder.rightBtn.setVisibility(View.GONE);
 				break;
 		}
 	}
@@ -364,6 +368,7 @@ public class FinishedOrderAdapter extends BaseAdapter {
 		// The position is the row index at bind time. The order id is read now, when the request
 		// is built.
 		entity.setParam(mOrderData.get(position).getOrderid());
+		final OrderInfo target = mOrderData.get(position);
 
 		BaseStringRequest<RequestEntity> request = new BaseStringRequest<RequestEntity>(
 				Request.Method.POST, entity);
@@ -376,7 +381,10 @@ public class FinishedOrderAdapter extends BaseAdapter {
 					public void onResponse(String response) {
 						DebugLog.userLog(PersonalUnfinishOrdersFragment.TAG,
 								response);
-						parserOrderOperateResponse(method, response, position);
+						int current = indexOfOrder(target);
+						if (current >= 0) {
+							parserOrderOperateResponse(method, response, current);
+						}
 					}
 				}, new Response.ErrorListener() {
 
@@ -395,6 +403,15 @@ public class FinishedOrderAdapter extends BaseAdapter {
 						}
 					}
 				});
+	}
+
+	private int indexOfOrder(OrderInfo order) {
+		for (int i = 0; i < mOrderData.size(); i++) {
+			if (mOrderData.get(i).getOrderid() == order.getOrderid()) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	// 解析订单操作响应
