@@ -121,8 +121,7 @@ public class GameHotSpotAdapter extends BaseAdapter {
         GameInfo info = mData.get(position);
         holder.gameTitle.setText(info.getTitle_name());
         holder.gamehot.setText("热度   " + info.getClicknum());
-        // When the cover is null or empty, the image view is not touched and keeps whatever it
-        // showed before.
+        // When the cover is null or empty, the default image is shown.
         if (info.getCover() != null && !TextUtils.isEmpty(info.getCover())) {
             String[] coverpictureUrl = info.getCoverpictureGroup();
             if (coverpictureUrl.length > 0) {
@@ -133,12 +132,15 @@ public class GameHotSpotAdapter extends BaseAdapter {
                 holder.gameImg.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.gameImg.setImageResource(R.drawable.sport_default);
             }
+        } else {
+            holder.gameImg.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.gameImg.setImageResource(R.drawable.sport_default);
         }
         Calendar calendar = Calendar.getInstance();
         long currenttime = calendar.getTimeInMillis();
         // hours left until the start time (start time is in seconds)
         long otime = (info.getS_time() - currenttime / 1000) / 3600;
-        if (otime > 0) {
+        if (info.getS_time() > currenttime / 1000) {
             // With 50 hours left, this gives daycount "2" and hourcount "2", so the text is
             // "2天2时".
             String daycount = ((int) (otime / 24))+"";
