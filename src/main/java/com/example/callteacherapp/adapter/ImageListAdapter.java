@@ -57,10 +57,14 @@ public class ImageListAdapter extends BaseAdapter {
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         } else {
             iv = (ImageView) convertView;
+            Object previous = iv.getTag();
+            if (previous instanceof ImageLoader.ImageContainer) {
+                ((ImageLoader.ImageContainer) previous).cancelRequest();
+            }
         }
         MyImageListener imageListener = new MyImageListener(iv, R.drawable.pic, R.drawable.pic);
         // Indexes the array directly. The position stays valid because getCount bounds it.
-        mImageLoader.get(mData[position], imageListener);
+        iv.setTag(mImageLoader.get(mData[position], imageListener));
         return iv;
     }
 
