@@ -94,9 +94,10 @@ public class JoinedActionAdapter extends BaseAdapter {
 
 	/** 清空数据列表 */
 	public void clearData() {
-		// Does not notify on its own. The list updates on the next setData, which always notifies.
+		// Notifies on its own, so the list updates as soon as the data is cleared.
 		if (mData != null && !mData.isEmpty()) {
 			mData.clear();
 		}
+		notifyDataSetChanged();
 	}
 }
