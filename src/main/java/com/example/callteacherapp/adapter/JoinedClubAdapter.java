@@ -110,7 +110,8 @@ public class JoinedClubAdapter extends BaseAdapter {
 		SimpleDateFormat Date_time = new SimpleDateFormat("MM-dd HH:mm");
 		holder.clubtime.setText(Date_time.format(calender.getTime()));
 		holder.clubAddress.setText(myClubInfoJson.getPosition());
-		// With no cover or an empty cover, the recycled image view keeps its previous picture.
+		// With no cover or an empty cover, the recycled image view shows the default picture.
+		holder.Img.setImageResource(R.drawable.pic);
 		if (myClubInfoJson.getCover()!=null&&!myClubInfoJson.getCover().equals("")) {
 			String[] coverpictureUrl = myClubInfoJson.getCoverpictureGroup();
 			if (coverpictureUrl.length >0){
