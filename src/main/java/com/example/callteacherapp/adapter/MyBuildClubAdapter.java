@@ -113,12 +113,17 @@ public class MyBuildClubAdapter extends BaseAdapter {
 		// A cover is requested only when the cover string is non-empty and the picture group has
 		// at least one entry. Only the first URL is used, and R.drawable.pic shows while loading
 		// and on error.
+		if(holder.imgRequest != null) {
+			holder.imgRequest.cancelRequest();
+			holder.imgRequest = null;
+		}
+		holder.Img.setImageResource(R.drawable.pic);
 		if(clubInfo.getCover() != null && !clubInfo.getCover().equals("")) {
 			String[] coverpictureUrl = clubInfo.getCoverpictureGroup();
 			if(coverpictureUrl.length>0){
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.Img,
 						R.drawable.pic, R.drawable.pic);
-				mImageLoader.get(coverpictureUrl[0],listener);
+				holder.imgRequest = mImageLoader.get(coverpictureUrl[0],listener);
 			}
 		}
 	}
@@ -144,6 +149,7 @@ public class MyBuildClubAdapter extends BaseAdapter {
 	
 	private class ViewHolder {
 		ImageView Img;
+		ImageLoader.ImageContainer imgRequest;
 		TextView clubTitle;
 		TextView clubType;
 		TextView cluballover;
