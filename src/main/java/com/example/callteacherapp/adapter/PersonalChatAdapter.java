@@ -279,7 +279,8 @@ public class PersonalChatAdapter extends BaseAdapter {
                         }
                     }else{
                         holder.leftTextUserName.setVisibility(View.VISIBLE);
-                        if(msg.getFromUser() == null || msg.getFromUserHeader().equals("")){
+                        if(msg.getFromUser() == null || msg.getFromUser().equals("")){
+                            holder.leftTextUserName.setText("");
                             holder.leftTextHeaderIcon.setImageResource(R.drawable.comment_user_default);
                             // Rows whose sender is still unknown show the default avatar. Only the
                             // first such row bound while no lookup is running starts a request.
