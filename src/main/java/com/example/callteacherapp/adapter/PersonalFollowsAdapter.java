@@ -350,6 +350,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 		private void configRequestCancelParams(int id) {
 			// POST carrying the session key and the current user's uid, with the followed user's
 			// uid as param. Caching is off so every click reaches the server.
+			final GetLikesJsonInfo target = mData.get(position);
 			RequestEntity params = new RequestEntity();
 			params.setMethod("GameFriends.unLike");
 			params.setSession_key(UserManager.getIntance().getUserSessionKey());
@@ -372,11 +373,11 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 							UtilTool.getInstance().showToast(mActivity, "取消关注成功");
 							// The uid is removed from the local likes store before the row leaves
 							// the adapter list.
-							if (position < mData.size()) {
-								GetLikesJsonInfo getLikesJsonInfo = mData.get(position);
+							if (mData.contains(target)) {
+								GetLikesJsonInfo getLikesJsonInfo = target;
 								UserManager.getIntance().getUserInfo();
 								likeManagerUtil.deleteLikes(getLikesJsonInfo.getUid()+"");
-								mData.remove(mData.get(position));
+								mData.remove(target);
 								// An empty list shows the tip view.
 								if(mData.size()==0){
 									tv_tip.setVisibility(View.VISIBLE);
@@ -451,6 +452,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 		
 		/*拒绝关注请求*/
 		private void configRequestRefuseParams(int id){
+			final GetLikesJsonInfo fan = mData.get(Fansposition);
 			RequestEntity params = new RequestEntity();
 			params.setMethod("GameFriends.refuseLike");
 			params.setSession_key(UserManager.getIntance().getUserSessionKey());
@@ -469,10 +471,9 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 					switch (retcode) {
 					case 0:
 							UtilTool.getInstance().showToast(mActivity, "拒绝关注成功");
-							// On success the fan row is removed. The position is the one captured
-							// at bind time.
-							if (Fansposition < mData.size()) {
-							mData.remove(mData.get(Fansposition));
+							// On success the fan row is removed, if it is still listed.
+							if (mData.contains(fan)) {
+							mData.remove(fan);
 							if(mData.size()==0){
 								tv_tip.setVisibility(View.VISIBLE);
 							}else{
@@ -508,6 +509,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 		}
 		/*同意关注请求*/
 		private void configRequestAgreeParams(int id) {
+			final GetLikesJsonInfo fan = mData.get(Fansposition);
 			RequestEntity params = new RequestEntity();
 			// On success the row is kept, stored locally and marked liked, so it re-renders as a
 			// followed entry.
@@ -529,7 +531,7 @@ public class PersonalFollowsAdapter extends BaseAdapter {
 						case 0:
 							UtilTool.getInstance().showToast(mActivity, "已同意,你们将成为好友");
 							
-							GetLikesJsonInfo getLikesJsonInfo = mData.get(Fansposition);
+							GetLikesJsonInfo getLikesJsonInfo = mData.contains(fan) ? fan : null;
 							if (getLikesJsonInfo != null) {
 								likeManagerUtil.insertLikes(getLikesJsonInfo);
 								getLikesJsonInfo.setLikes(true);
