@@ -376,7 +376,8 @@ public class PersonalUnfinishedOrderAdapter extends BaseAdapter {
 		entity.setUid(UserManager.getIntance().getUserInfo().getUid()+"");
 		entity.setSession_key(UserManager.getIntance().getUserSessionKey());
 		entity.setMethod(method);
-		entity.setParam(mOrderData.get(position).getOrderid());
+		final OrderInfo order = mOrderData.get(position);
+		entity.setParam(order.getOrderid());
 
 		BaseStringRequest<RequestEntity> request = new BaseStringRequest<RequestEntity>(Request.Method.POST,entity);
 		// Caching is off so every order action really reaches the server.
@@ -388,7 +389,10 @@ public class PersonalUnfinishedOrderAdapter extends BaseAdapter {
 			public void onResponse(String response) {
 
 				DebugLog.userLog(PersonalUnfinishOrdersFragment.TAG, response);
-				parserOrderOperateResponse(method,response,position);
+				int current = findOrderPosition(order);
+				if (current >= 0) {
+					parserOrderOperateResponse(method,response,current);
+				}
 			}
 		}, new Response.ErrorListener() {
 			
@@ -406,6 +410,17 @@ public class PersonalUnfinishedOrderAdapter extends BaseAdapter {
 		});
 	}
 	
+	/**
+	 * Finds the current index of an order by its id, or -1 if it is no longer listed.
+	 */
+	private int findOrderPosition(OrderInfo order) {
+		String id = String.valueOf(order.getOrderid());
+		for (int i = 0; i < mOrderData.size(); i++) {
+			if (id.equals(String.valueOf(mOrderData.get(i).getOrderid()))) return i;
+		}
+		return -1;
+	}
+
 	/**
      * 转换订单状态
      * */
