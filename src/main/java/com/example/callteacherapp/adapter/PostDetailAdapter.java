@@ -145,10 +145,10 @@ public class PostDetailAdapter extends BaseAdapter {
      * 清空数据
      */
     public void clearData() {
-        // Does not call notifyDataSetChanged. The list shows the change at the next setData or an
-        // explicit notify.
+        // Calls notifyDataSetChanged so the list shows the change at once.
         if (mData != null && !mData.isEmpty()) {
             mData.clear();
+            notifyDataSetChanged();
         }
     }
 
