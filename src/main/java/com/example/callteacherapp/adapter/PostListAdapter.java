@@ -126,6 +126,9 @@ public class PostListAdapter extends BaseAdapter {
             // Imageurl holds several URLs joined by "|". The pipe is escaped because split takes a
             // regex, and a bare | would split between every character.
             String[] list = info.getImageurl().split("\\|");
+            mVh.imageView1.setImageDrawable(null);
+            mVh.imageView2.setImageDrawable(null);
+            mVh.imageView3.setImageDrawable(null);
             // Only the first three URLs are shown, one per ImageView. For example, "a|b|c|d" loads
             // a, b and c.
             for (int i = 0; i < list.length && i < 3; i++) {
@@ -184,10 +187,10 @@ public class PostListAdapter extends BaseAdapter {
      * 清空数据
      */
     public void clearData() {
-        // Does not call notifyDataSetChanged. The change shows at the next setData or an explicit
-        // notify.
+        // Calls notifyDataSetChanged so the list shows the change at once.
         if (mData != null && !mData.isEmpty()) {
             mData.clear();
+            notifyDataSetChanged();
         }
     }
 
