@@ -63,6 +63,7 @@ public class PrivateTeacherAdapter extends ListItemAdapter<TrainClass> implement
         // was tapped. The adapter itself is the listener for every row.
         viewHolder.btn_tc_item.setTag(item);
         viewHolder.btn_tc_item.setOnClickListener(this);
+        viewHolder.btn_tc_item.setVisibility(View.VISIBLE);
         switch (item.getSchool_type()) {
             //1----线上，2----一对一，3----一对二
             case 1:
