@@ -145,12 +145,13 @@ public class TrainClassAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not notify. The rows stay on screen until the next addData refreshes the list.
+     * Clears the rows and notifies, so the list is empty until the next addData.
      */
     public void clearData() {
         if (mData != null && !mData.isEmpty()) {
             mData.clear();
         }
+        this.notifyDataSetChanged();
     }
 
     private class ViewHolder {
