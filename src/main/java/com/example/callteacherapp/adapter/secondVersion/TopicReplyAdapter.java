@@ -164,7 +164,7 @@ public class TopicReplyAdapter extends BaseAdapter implements
 		}
 		// header
 		if (userInfo.getUurl() != null && !TextUtils.isEmpty(userInfo.getUurl())
-				&& userInfo.getUurl().startsWith("http://")) {
+				&& (userInfo.getUurl().startsWith("http://") || userInfo.getUurl().startsWith("https://"))) {
 			NewImageLoadTool.headerImageload(mActivity, userInfo.getUurl(),
 					holder.userHeader, TAG);
 		} else {
@@ -270,6 +270,7 @@ public class TopicReplyAdapter extends BaseAdapter implements
 			UtilTool.getInstance().showToast(mActivity, "当前网络链接异常");
 		} else {
 			UserInfo userInfo = UserManager.getIntance().getUserInfo();
+			final TopicInfo likedItem = getItem(position);
 			RequestEntity obj = new RequestEntity();
 			obj.setMethod("GameCoacher.bbs");
 			obj.setSession_key(UserManager.getIntance().getUserSessionKey());
@@ -299,7 +300,7 @@ public class TopicReplyAdapter extends BaseAdapter implements
 						// row unchanged and shows nothing.
 						case 0:
 							UtilTool.getInstance().showToast(mActivity, "已赞");
-							TopicInfo item = getItem(position);
+							TopicInfo item = likedItem;
 							item.setPost_like(item.getPost_like()+1);
 							item.setAlready_like("Yes");
 							notifyDataSetChanged();
@@ -350,6 +351,7 @@ public class TopicReplyAdapter extends BaseAdapter implements
 			data.put("post_master_id", post_master_id + "");
 			data.put("ip", NetworkUtil.getPhoneIp());
 			data.put("mobile_model", DeviceUtil.getPhoneModel());
+			final TopicInfo commentedItem = getItem(position);
 
 			// A path starting with "/0" marks a top-level post, and the new path starts at this
 			// post. Otherwise the post id is appended. For post_id 34, "/0" gives "/34/", and
@@ -382,7 +384,7 @@ public class TopicReplyAdapter extends BaseAdapter implements
 									// silently.
 									if(ret == 0){
 										UtilTool.getInstance().showToast(mActivity, "评论成功");
-										TopicInfo item = getItem(position);
+										TopicInfo item = commentedItem;
 										item.setTotal_comment_num(item.getTotal_comment_num()+1);
 										notifyDataSetChanged();
 										
