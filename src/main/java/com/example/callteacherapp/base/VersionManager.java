@@ -178,7 +178,7 @@ public class VersionManager {
 
     public void downloadNewVersion() {
         DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
-        if (newVersionUrl != null && !TextUtils.isEmpty(newVersionUrl) && newVersionUrl.startsWith("http://")) {
+        if (newVersionUrl != null && !TextUtils.isEmpty(newVersionUrl) && (newVersionUrl.startsWith("http://") || newVersionUrl.startsWith("https://"))) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newVersionUrl));
             request.allowScanningByMediaScanner(); // 表示允许MediaScanner扫描到这个文件，默认不允许。
             request.setDescription("请教App正在更新中..."); // 设置下载的描述
