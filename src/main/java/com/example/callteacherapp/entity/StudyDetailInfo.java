@@ -24,11 +24,11 @@ public class StudyDetailInfo implements Serializable {
 
 
     /**
-     * This one cache is shared by getMshowTime and getMshowTime2. Whichever runs first fixes the
-     * text, and the other returns that same string. The cache is not cleared when s_time, e_time
-     * or class_num change later.
+     * This cache holds the text of getMshowTime; getMshowTime2 keeps its own cache. The caches are
+     * not cleared when s_time, e_time or class_num change later.
      */
     private String mshowTime;
+    private transient String mshowTime2;
 
     /**
      * Formats as "HH:mm-HH:mm  共N个小时" in the device's default time zone. For example, start 09:05,
@@ -66,7 +66,7 @@ public class StudyDetailInfo implements Serializable {
      * the end clock time.
      */
     public String getMshowTime2() {
-        if(mshowTime==null){
+        if(mshowTime2==null){
             Calendar mcalendar = Calendar.getInstance();
             mcalendar.setTimeInMillis(s_time*1000L);
             int   year        =   mcalendar.get(Calendar.YEAR);
@@ -87,14 +87,14 @@ public class StudyDetailInfo implements Serializable {
             String e_h =  e_hour<10?"0"+e_hour:""+e_hour;
             String e_m =  e_minute<10?"0"+e_minute:""+e_minute;
 
-            mshowTime = new StringBuffer()
+            mshowTime2 = new StringBuffer()
                     .append(year).append("年")
                     .append(mMonth).append("月")
                     .append(mday).append("日  ")
                     .append(s_h).append(":").append(s_m).append("-")
                     .append(e_h).append(":").append(e_m).toString();
         }
-        return mshowTime;
+        return mshowTime2;
     }
 
 
