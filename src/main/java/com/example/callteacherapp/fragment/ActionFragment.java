@@ -106,6 +106,10 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
         initView(mView, container);
         initData();
         addListener();
+        if (getUserVisibleHint() && isFirstEnter) {
+            isFirstEnter = false;
+            mListView.setRefreshing();
+        }
         return mView;
     }
 
@@ -256,7 +260,8 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Loads data the first time this fragment's page becomes visible instead of at creation.
-        if (isVisibleToUser && isFirstEnter) {
+        if (isVisibleToUser && isFirstEnter && mListView != null) {
+            isFirstEnter = false;
             mListView.setRefreshing();
         }
     }
@@ -338,6 +343,9 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 mListView.onRefreshComplete();
+                if (currentPageNo > 0) {
+                    currentPageNo--;
+                }
                 DebugLog.userLog("Volley", error.getMessage());
                 if (error instanceof NoConnectionError) {
                     UtilTool.showToast(mActivity, "当前网络链接异常");
@@ -367,8 +375,8 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
 
     /**
      * An empty body and any non-zero "ret" leave the list unchanged. Any parsing exception, such
-     * as a missing key or a body that is not a JSON object, is logged and swallowed. The refresh
-     * indicator has already been stopped by the caller.
+     * as a missing key or a body that is not a JSON object, is logged and swallowed. Both undo a
+     * pull-up page advance. The refresh indicator has already been stopped by the caller.
      */
     private void parserResponseData(String response) {
         if (response == null || response.equals("")) {
@@ -422,8 +430,13 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
                 sort();
 
                 mAdapter.setData(new ArrayList<>(actionList));
+            } else if (currentPageNo > 0) {
+                currentPageNo--;
             }
         } catch (Exception e) {
+            if (currentPageNo > 0) {
+                currentPageNo--;
+            }
             DebugLog.userLog("volley_parser_exception", e.getMessage());
         }
     }
