@@ -104,10 +104,14 @@ public class AddTrainFragment extends BaseFragment implements PullToRefreshBase.
     }
 
     private void requestMyTrainClass(int page) {
-        // Without a network the request is skipped after a toast, and onRefreshComplete is not
-        // called on this path.
+        // Without a network the request is skipped after a toast, the refresh is completed and
+        // a pull-up page advance is undone.
         if (!NetworkUtil.isNetworkConnected()) {
             UtilTool.showToast(getActivity(), getResources().getString(R.string.network_error));
+            if (page > 0 && currentPage == page) {
+                currentPage--;
+            }
+            mListView.onRefreshComplete();
             return;
         }
         
@@ -132,6 +136,9 @@ public class AddTrainFragment extends BaseFragment implements PullToRefreshBase.
             @Override
             public void onErrorResponse(VolleyError error) {
             	mListView.onRefreshComplete();
+                if (currentPage > 0) {
+                    currentPage--;
+                }
                 DebugLog.userLog("Volley", error.getMessage());
                 if (error instanceof NoConnectionError) {
                     UtilTool.showToast(mActivity, "当前网络链接异常");
@@ -141,7 +148,8 @@ public class AddTrainFragment extends BaseFragment implements PullToRefreshBase.
     }
 
     /**
-     * Ignores empty bodies and non-zero "ret". Parse exceptions are only logged.
+     * Ignores empty bodies and non-zero "ret". Parse exceptions are only logged. Both undo a
+     * pull-up page advance.
      */
     private void analyzeJSON(String response) {
         if (response == null || response.equals("")) {
@@ -180,8 +188,13 @@ public class AddTrainFragment extends BaseFragment implements PullToRefreshBase.
                 }
 
                 mAdapter.addData(courseInfo);
+            } else if (currentPage > 0) {
+                currentPage--;
             }
         } catch (Exception e) {
+            if (currentPage > 0) {
+                currentPage--;
+            }
             DebugLog.userLog("volley_parser_exception", e.getMessage());
         }
 
