@@ -295,6 +295,10 @@ public class ClubFragment extends BaseFragment implements
 			{
 				DebugLog.userLog("Volley", error.getMessage());
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0)
+				{
+					currentPageNo--;
+				}
 				if (error instanceof NoConnectionError)
 				{
 					UtilTool.getInstance().showToast(mActivity, "当前网络链接异常");
@@ -356,9 +360,17 @@ public class ClubFragment extends BaseFragment implements
 				}
 				mAdapter.addData(datalist);
 			}// 当ret == 0
+			else if (currentPageNo > 0)
+			{
+				currentPageNo--;
+			}
 		}// try
 		catch (Exception e)
 		{
+			if (currentPageNo > 0)
+			{
+				currentPageNo--;
+			}
 			DebugLog.userLog("volley_parser_exception", e.getMessage());
 		}
 	}
