@@ -256,6 +256,7 @@ public class CoachFragment extends BaseFragment implements
 		timeMenuView.setData(BaseApplication.getInstance().getWorkTimes());
 		// The order here is the tab order. It must match mTextArray and the setTitle indices 0-3,
 		// and getPositon relies on it.
+		mViewArray.clear();
 		mViewArray.add(projectTypeMenuView);
 		mViewArray.add(areaMenuView);
 		mViewArray.add(priceMenuView);
@@ -684,11 +685,11 @@ public class CoachFragment extends BaseFragment implements
 											create_tab_sql.put("sport_type_tb","create table sport_type_tb(_id integer primary key autoincrement,type varchar,name varchar)");
 											create_tab_sql.put("post_type_db",  "create table post_type_db(_id integer primary key autoincrement,ptype integer,name varchar)");
 											HashMap<String,String> drop_tab_sql=new HashMap<>();
-											drop_tab_sql.put("province_tb","drop if table exists province_tb");
-											drop_tab_sql.put("area_tb","drop if table exists area_tb");
-											drop_tab_sql.put("city_tb","drop if table exists city_tb");
-											drop_tab_sql.put("sport_type_tb","drop if table exists sport_type_tb");
-											drop_tab_sql.put("post_type_db","drop if table exists post_type_db");
+											drop_tab_sql.put("province_tb","drop table if exists province_tb");
+											drop_tab_sql.put("area_tb","drop table if exists area_tb");
+											drop_tab_sql.put("city_tb","drop table if exists city_tb");
+											drop_tab_sql.put("sport_type_tb","drop table if exists sport_type_tb");
+											drop_tab_sql.put("post_type_db","drop table if exists post_type_db");
 											HashMap<String,HashMap<String,String>> db_sql=new HashMap<>();
 											db_sql.put("createTabs",create_tab_sql);
 											db_sql.put("dropTabs",drop_tab_sql);
