@@ -206,8 +206,9 @@ public void onResume()
 		// While hidden, the pager rests on page 0. The page shown before hiding is restored when
 		// the fragment is shown again.
 		if(hidden){
-			currentIndex = mViewPager.getCurrentItem();
+			int shownIndex = mViewPager.getCurrentItem();
 			mViewPager.setCurrentItem(0,false);
+			currentIndex = shownIndex;
 		}else{
 			mViewPager.setCurrentItem(currentIndex,false);
 		}
