@@ -46,10 +46,14 @@ public class MyBuildClubFragment extends BaseFragment implements PullToRefreshBa
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+					int position = arg2 - mListView.getRefreshableView().getHeaderViewsCount();
+					if (position < 0) {
+						return;
+					}
 					Intent intent = new Intent(getActivity(),GroupChatActivity.class);
 					// Put as a short, so the receiver must read it with getShortExtra.
 					intent.putExtra("group_chat_type", (short) 4);
-					intent.putExtra("entity", mAdapter.getItem(arg2));
+					intent.putExtra("entity", mAdapter.getItem(position));
 					startActivity(intent);				
 			}
 		});
