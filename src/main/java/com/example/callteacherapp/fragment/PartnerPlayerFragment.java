@@ -282,6 +282,9 @@ public class PartnerPlayerFragment extends BaseFragment implements AdapterView.O
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				mListView.onRefreshComplete();
+				if (currPageNo > 0) {
+					currPageNo--;
+				}
 				DebugLog.userLog("Volley", error.getMessage());
 				NetWorkErrorHelper.matchNetworkError(error, mActivity, TAG);
 			}
