@@ -205,6 +205,9 @@ public class PersonalAllOrdersFragment extends BaseFragment implements PullToRef
 						
 						Map<String, Object> resultMap = ((PersonalOrdersAty)mActivity).parserNetworkResponse(response);
 						
+						if(resultMap == null && currentPageNo > 0){
+							currentPageNo--;
+						}
 						processResponse(resultMap);
 					}
 			
@@ -212,6 +215,10 @@ public class PersonalAllOrdersFragment extends BaseFragment implements PullToRef
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mListView.onRefreshComplete();
+				if(currentPageNo > 0){
+					currentPageNo--;
+				}
 				DebugLog.userLog("Volley", error.getMessage());
 				if(error instanceof NoConnectionError){
 					UtilTool.getInstance().showToast(mActivity, "当前网络连接异常");
@@ -231,6 +238,9 @@ public class PersonalAllOrdersFragment extends BaseFragment implements PullToRef
 			// rows as they are.
 			int resultCode = (Integer)parserResult.get("resultCode"); 
 			
+			if(resultCode != 0 && currentPageNo > 0){
+				currentPageNo--;
+			}
 			if(resultCode == 0){
 				
 				ordersCount = (Integer) parserResult.get("ordersCount");
