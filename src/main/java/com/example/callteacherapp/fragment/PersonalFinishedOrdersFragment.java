@@ -218,6 +218,10 @@ public class PersonalFinishedOrdersFragment extends BaseFragment implements Pull
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				DebugLog.userLog("Volley", error.getMessage());
+				mListView.onRefreshComplete();
+				if(currentPageNo > 0){
+					currentPageNo--;
+				}
 				// Only no-connection and timeout errors get a toast; other errors are only logged.
 				if(error instanceof NoConnectionError){
 					UtilTool.getInstance().showToast(mActivity, "当前网络链接异常");
@@ -236,6 +240,10 @@ public class PersonalFinishedOrdersFragment extends BaseFragment implements Pull
 		if(parserResult != null){ 
 			
 			int resultCode = (Integer)parserResult.get("resultCode"); 
+			
+			if(resultCode != 0 && currentPageNo > 0){
+				currentPageNo--;
+			}
 			
 			if(resultCode == 0){
 				
