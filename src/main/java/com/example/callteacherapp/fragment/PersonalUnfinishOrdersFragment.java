@@ -159,6 +159,10 @@ public class PersonalUnfinishOrdersFragment extends BaseFragment implements Pull
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				DebugLog.userLog("Volley", error.getMessage());
+				mListView.onRefreshComplete();
+				if(currentPageNo > 0){
+					currentPageNo--;
+				}
 				// Only no-connection and timeout errors get a toast; other errors are only logged.
 				if(error instanceof NoConnectionError){
 					UtilTool.getInstance().showToast(mActivity, "当前网络连接异常");
@@ -207,8 +211,12 @@ public class PersonalUnfinishOrdersFragment extends BaseFragment implements Pull
 				
 				mAdapter.setData(ordersList, orderRelevancyList);
 				
+			}else if(currentPageNo > 0){
+				currentPageNo--;
 			}
 			
+		}else if(currentPageNo > 0){
+			currentPageNo--;
 		}
 		
 	}
