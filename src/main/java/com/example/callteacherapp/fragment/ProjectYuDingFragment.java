@@ -311,6 +311,8 @@ public class ProjectYuDingFragment extends BaseFragment implements
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.showToast(getActivity(),
 					getResources().getString(R.string.network_error));
+			initTableUI(timeStamp[dateIndex]);
+			clicktime.clear();
 			return;
 		} else {
 			RequestEntity obj = new RequestEntity();
@@ -352,14 +354,20 @@ public class ProjectYuDingFragment extends BaseFragment implements
 						}
 						
 						//解析完 时间戳 对应数组的json之后请求首日的界面
-						initTableUI(timeStamp[0]);
-						dateIndex = 0;
+						initTableUI(timeStamp[dateIndex]);
+						clicktime.clear();
 					}
 				}
 			}, new Response.ErrorListener() {
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					initTableUI(timeStamp[dateIndex]);
+					clicktime.clear();
+					if (getActivity() != null) {
+						UtilTool.showToast(getActivity(),
+								getActivity().getString(R.string.network_error));
+					}
 				}
 			});
 		}
@@ -436,6 +444,7 @@ public class ProjectYuDingFragment extends BaseFragment implements
 				requestOrderTimeState();
 				radioGroup_date.check(R.id.radio0_day0);// 默认选中第一天
 				dateIndex = 0;
+				clicktime.clear();
 				break;
 			default:
 				break;
