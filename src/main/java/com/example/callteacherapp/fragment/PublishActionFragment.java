@@ -120,6 +120,10 @@ public class PublishActionFragment extends BaseFragment implements
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.showToast(getActivity(),
 					getResources().getString(R.string.network_error));
+			if (currentPage > 0) {
+				currentPage--;
+			}
+			mListView.onRefreshComplete();
 			return;
 		} else {
 			UserInfo userInfo = UserManager.getIntance().getUserInfo();
@@ -145,6 +149,9 @@ public class PublishActionFragment extends BaseFragment implements
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							mListView.onRefreshComplete();
+							if (currentPage > 0) {
+								currentPage--;
+							}
 							DebugLog.userLog("Volley", error.getMessage());
 							if (error instanceof NoConnectionError) {
 								UtilTool.showToast(mActivity, "当前网络链接异常");
@@ -189,6 +196,8 @@ public class PublishActionFragment extends BaseFragment implements
 					}
 
 					mAdapter.setData(new java.util.ArrayList<>(actionList));
+				} else if (currentPage > 0) {
+					currentPage--;
 				}
 			} catch (Exception e) {
 				DebugLog.userLog("volley_parser_exception", e.getMessage());
