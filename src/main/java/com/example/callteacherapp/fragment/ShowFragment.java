@@ -317,6 +317,7 @@ public class ShowFragment extends BaseFragment implements OnRefreshListener2<Lis
 			// on this marker.
 			showsInfoJSONTool.setShowid(-1);
 			showsInfoJSONTool.setUurl(user.getUurl());
+			showsInfoJSONTool.setUnickname(user.getUnickname());
 			showsInfoJSONTool.setPathlist(pathlist);
 			//正在上传
 			showsInfoJSONTool.setPublishState(1);
@@ -422,6 +423,7 @@ public class ShowFragment extends BaseFragment implements OnRefreshListener2<Lis
 					// Page 0 replaces the whole adapter list, so the pending show is put back at
 					// the top to keep it visible after a refresh.
 					if (pagerNum==0) {
+						mListView.setMode(Mode.BOTH);
 						if (need2publish!=null) {
 							showslist.add(0, need2publish);
 						}
@@ -566,11 +568,16 @@ public class ShowFragment extends BaseFragment implements OnRefreshListener2<Lis
 				}
 				executorpool.shutdown();
 			}
+		} else {
+			commitShowInfo(showtext,"");
 		}
 	}
 	
 	private void finishUpload() {
 		msgcount=0;
+		if (need2publish==null) {
+			return;
+		}
 		String urls="";
 		int failNum=0;
 		Set<Entry<Integer, String>> entrySet = uploadphotoURL.entrySet();
@@ -627,6 +634,9 @@ public class ShowFragment extends BaseFragment implements OnRefreshListener2<Lis
 		// The list position counts leading rows ahead of the first adapter item, so adapter index
 		// 0 is position 2. The same index is sent to the detail screen as "index" and read back in
 		// onActivityResult to update or remove that row.
+		if (position<2) {
+			return;
+		}
 		ShowsInfoJSONTool item = imageAdapter.getItem(position-2);
 		if(item.getShowid()<0){
 			// A negative showid is an unpublished row, so a tap offers to cancel it instead of
