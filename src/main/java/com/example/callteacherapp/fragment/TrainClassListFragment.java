@@ -214,6 +214,7 @@ public class TrainClassListFragment extends BaseFragment implements PullToRefres
 		projectTypeMenuView = new ProjectTypeMenuView(mActivity);
 		areaMenuView = new NewAreaMenuView(mActivity);
 
+		mMidViewArray.clear();
 		mMidViewArray.add(projectTypeMenuView);
 		mMidViewArray.add(areaMenuView);
 
@@ -368,6 +369,9 @@ public class TrainClassListFragment extends BaseFragment implements PullToRefres
 	                if (error.getMessage() != null)
 	                	DebugLog.userLog("Volley", error.getMessage());
 					mListView.onRefreshComplete();
+					if (currentPageNo > 0) {
+						currentPageNo --;
+					}
 					if(error instanceof NoConnectionError){
     	  		    	UtilTool.showToast(mActivity, "当前网络链接异常");
     	  		    }
@@ -413,9 +417,14 @@ public class TrainClassListFragment extends BaseFragment implements PullToRefres
 							mListView.setMode(PullToRefreshBase.Mode.BOTH);
 						}
 						mAdapter.addData(datalist);
+				} else if (currentPageNo > 0) {
+					currentPageNo --;
 				}
 			} catch (Exception e) {
 				DebugLog.userLog(TAG, e.getMessage());
+				if (currentPageNo > 0) {
+					currentPageNo --;
+				}
 			}
 	    	
       }
