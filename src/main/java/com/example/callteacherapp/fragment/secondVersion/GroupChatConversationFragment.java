@@ -300,8 +300,8 @@ public class GroupChatConversationFragment extends BaseFragment implements Swipe
                 // Returning true consumes the long press, so the system row shows no dialog.
                 return true;
             } else {
-                // The dialog receives the position without the system row.
-                mDeleteConversationDialog.showDialog(position - 1);
+                // The dialog receives the list position; the adapter's item lookup accounts for the system row.
+                mDeleteConversationDialog.showDialog(position);
                 return true;
             }
         } else {
