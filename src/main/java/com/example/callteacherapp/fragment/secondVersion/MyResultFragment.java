@@ -270,8 +270,9 @@ public class MyResultFragment extends BaseFragment implements View.OnClickListen
                 if (result == 0) {
                     // 数据解析
                     JsonElement element = object.get("data");
-                    // If data is missing or not an array, resultlist keeps the previous response's
-                    // list, which updateMyUI shows again.
+                    // If data is missing or not an array, resultlist stays empty, so updateMyUI
+                    // shows no earlier list.
+                    resultlist = null;
                     if (element != null && element.isJsonArray()) {
                         JsonArray jsondataArray = element.getAsJsonArray();
                         Type listType = new TypeToken<List<SportResult>>() {
