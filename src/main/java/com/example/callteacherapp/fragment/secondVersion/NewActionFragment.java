@@ -143,6 +143,9 @@ public class NewActionFragment extends BaseFragment implements PullToRefreshBase
             @Override
             public void onErrorResponse(VolleyError error) {
                 mListView.onRefreshComplete();
+                if (currentPageNo > 0) {
+                    currentPageNo--;
+                }
                 if (error.getMessage() != null) {
                     DebugLog.userLog("Volley", error.getMessage());
                 }
@@ -183,10 +186,14 @@ public class NewActionFragment extends BaseFragment implements PullToRefreshBase
                         mListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     mAdapter.setData(datalist);
+                    return;
                 }
             }
         } catch (Exception e) {
             DebugLog.userLog(TAG, e.getMessage());
+        }
+        if (currentPageNo > 0) {
+            currentPageNo--;
         }
     }
 
