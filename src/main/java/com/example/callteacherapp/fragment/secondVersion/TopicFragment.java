@@ -245,6 +245,7 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if(isVisibleToUser && isFirstEnter){
+			isFirstEnter = false;
 			//判断是第一次进入该页面再加载数据
 			TopicTypeManager.getInstance().getTopicType(new TopicTypeManager.OnGetTopicTypeCallback() {
 				@Override
@@ -256,9 +257,9 @@ public class TopicFragment extends BaseFragment implements PullToRefreshBase.OnR
 				@Override
 				public void onFailure(String msg) {
 					System.out.println(""+msg);
+					isFirstEnter = true;
 				}
 			});
-			isFirstEnter = false;
 		}
 	}
 	
