@@ -67,7 +67,9 @@ public class Flash extends Activity {
 				InputStream is = getResources().openRawResource(R.raw.base_area);
 				copydata(is);
 			}
-			initBaseDataFromLocal();
+			if(isDataExist()){
+				initBaseDataFromLocal();
+			}
 			return null;
 		}
 
@@ -121,6 +123,7 @@ public class Flash extends Activity {
 			fos.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			new File(localDbPath+File.separator+dbName).delete();
 		}
 	}
 
