@@ -22,7 +22,7 @@ public class SyncImageLoader_sdcard {
 	 */
 	private BitmapLruCache bitmapLruCache ;
 	private Object lock = new Object();
-	private boolean mAllowLoad = true;// 允许加载
+	private volatile boolean mAllowLoad = true;// 允许加载
 	private boolean firstLoad = true;// 是初次加载
 	private int mStartLoadLimit = 0;
 	private int mStopLoadLimit = 0;
@@ -158,13 +158,14 @@ public class SyncImageLoader_sdcard {
 		}
 
 		protected Bitmap doInBackground(Integer... params) {
-			// The pause is checked only once, when the task starts running.
-			if (mAllowLoad == false) {// 如果在滚动就先锁住
-				synchronized (lock) {
+			// The pause is checked under the lock when the task starts running, and again after each wake.
+			synchronized (lock) {
+				while (mAllowLoad == false) {// 如果在滚动就先锁住
 					try {
 						lock.wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
