@@ -292,7 +292,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * The key is stored so onUserSearChResult can put it into the SMS invite. Only the
-	 * organisation search receives the page number.
+	 * organisation and game searches receive the page number.
 	 */
 	private void requestNow(int currentSearChType, int page, String key) {
 		this.keyword = key;
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			requestTool.searchUserResult(key, "SearchActivity");
 			break;
 		case 1:
-			requestTool.searchGameRequest(0, key, key);
+			requestTool.searchGameRequest(page, key, key);
 			break;
 		case 2:
 		case 4:
@@ -550,6 +550,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					viewHolder.tv_follow_pepople.setVisibility(View.VISIBLE);
 					if (likeManagerUtil.isHasLikes(item.getUid() + "")) {
 						viewHolder.tv_follow_pepople.setText("已关注");
+						viewHolder.tv_follow_pepople.setTag(null);
+						viewHolder.tv_follow_pepople.setOnClickListener(null);
 					} else {
 						viewHolder.tv_follow_pepople.setText("关注");
 						viewHolder.tv_follow_pepople.setTag(position);
