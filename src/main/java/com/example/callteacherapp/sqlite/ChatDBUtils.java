@@ -217,8 +217,8 @@ public class ChatDBUtils {
 		MessageListInfo msg = null;
 		if(db != null){
 			SQLiteDatabase sqlDB = db.getReadableDatabase();
-			// Columns are read by position: 1 msg_time, 2 chat_type, 4 unread, 5 chat_id, 6
-			// msg_id. The table's column order must stay the same. Rows come newest first.
+			// Columns are read by position: 1 msg_time, 2 chat_type, 3 group_type, 4 unread, 5
+			// chat_id, 6 msg_id. The table's column order must stay the same. Rows come newest first.
 			Cursor cursor = sqlDB.rawQuery("select * from messageList where chat_type=? and chat_id=? order by msg_time DESC"
 					, args);
 			if(cursor != null){
@@ -227,6 +227,7 @@ public class ChatDBUtils {
 					msg = new MessageListInfo();
 					msg.setMsg_time(cursor.getLong(1));
 					msg.setChat_type(cursor.getInt(2));
+					msg.setGroup_type(cursor.getInt(3));
 					msg.setUnread(cursor.getInt(4));
 					msg.setChat_id(cursor.getInt(5));
 					msg.setMsg_id(cursor.getString(6));
