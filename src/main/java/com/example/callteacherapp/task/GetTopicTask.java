@@ -109,7 +109,7 @@ public class GetTopicTask {
                                 createDBbTabs.put("topic_type_table", "create table topic_type_table(_id integer primary key autoincrement,pt_id integer,type_name varchar,type_intro varchar,type_icon_url varchar,type_icon_selected_url varchar,localImgUri varchar,localSelectedUri varchar)");
 
                                 HashMap<String, String> dropDBTabs = new HashMap<>();
-                                dropDBTabs.put("topic_type_table", "drop if table exists topic_type_table");
+                                dropDBTabs.put("topic_type_table", "drop table if exists topic_type_table");
 
                                 Map<String, HashMap<String, String>> db_sql = new HashMap<>();
                                 db_sql.put("createTabs", createDBbTabs);
