@@ -139,11 +139,11 @@ public class BaseDataLoadRequestTool {
 									create_tab_sql.put("post_type_db", "create table post_type_db(_id integer primary key autoincrement,ptype integer,name varchar)");
 									
 									HashMap<String, String> drop_tab_sql = new HashMap<String, String>();
-									drop_tab_sql.put("province_tb", "drop if table exists province_tb");
-									drop_tab_sql.put("area_tb", "drop if table exists area_tb");
-									drop_tab_sql.put("city_tb", "drop if table exists city_tb");
-									drop_tab_sql.put("sport_type_tb", "drop if table exists sport_type_tb");
-									drop_tab_sql.put("post_type_db", "drop if table exists post_type_db");
+									drop_tab_sql.put("province_tb", "drop table if exists province_tb");
+									drop_tab_sql.put("area_tb", "drop table if exists area_tb");
+									drop_tab_sql.put("city_tb", "drop table if exists city_tb");
+									drop_tab_sql.put("sport_type_tb", "drop table if exists sport_type_tb");
+									drop_tab_sql.put("post_type_db", "drop table if exists post_type_db");
 									
 									
 									Map<String, HashMap<String, String>> db_sql = new HashMap<String, HashMap<String,String>>();
