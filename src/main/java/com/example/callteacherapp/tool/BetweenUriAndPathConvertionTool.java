@@ -27,15 +27,20 @@ public class BetweenUriAndPathConvertionTool {
      * @return
      */
     public static String uriConvertToPath(Uri uri){
-        // Reads the DATA column of the first row. The query must return a cursor with at least one
-        // row. A stored "null" text comes back as null.
+        // Reads the DATA column of the first row. Returns null when the query yields no cursor,
+        // no row or no DATA column. A stored "null" text comes back as null.
         String path = null;
         if (uri != null){
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (columnIndex != -1) {
+                        path = cursor.getString(columnIndex);
+                    }
+                }
+                cursor.close();
+            }
             if (path == null || path.equals("null")){
                  path = null;
             } 
