@@ -90,11 +90,11 @@ public class ChangeDateTool {
 				+ " 00:00:00";
 		String stamp = TimeTools.date2TimeStamp(datestr,
 				"yyyy-MM-dd HH:mm:ss");
-		long time0 = Long.parseLong(stamp);
+		long time0 = Long.parseLong(stamp) * 1000L;
 		if (currentYear == year) {
 			if (time0 <= time) {
 				return "今天 " + timeFormat.format(myCalendar.getTime());
-			} else if (time0 - time < MS_24) {
+			} else if (time0 - time < MS_24 * 1000L) {
 				return "昨天 " + timeFormat.format(myCalendar.getTime());
 			}
 			return month + "月" + oldday + "日 "
