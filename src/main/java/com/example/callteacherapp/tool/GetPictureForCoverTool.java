@@ -97,10 +97,15 @@ public class GetPictureForCoverTool implements OnClickListener {
 		screenInfo = new ScreenInfo(activity);
 		this.crop_w = crop_w;
 		this.crop_h = crop_h;
-		// Unlike the other constructors, this one does not create the photo folder.
+		// Like the other constructors, this one creates the photo folder.
 		this.isFromNet = isFromNet;
 
 		initView();
+
+		file = new File(filspath);
+		if (!file.exists()) {
+			file.mkdir();
+		}
 
 	}
 
@@ -185,8 +190,8 @@ public class GetPictureForCoverTool implements OnClickListener {
         intent.putExtra("aspectX", crop_w);
         intent.putExtra("aspectY", crop_h);
         intent.putExtra("outputX", screenInfo.getWidth());
-        // outputY is fixed at half the screen width, independent of crop_w and crop_h.
-        intent.putExtra("outputY", screenInfo.getWidth()/2);
+        // outputY follows the crop_w:crop_h ratio of the screen width.
+        intent.putExtra("outputY", screenInfo.getWidth() * crop_h / crop_w);
         intent.setType("image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);  
