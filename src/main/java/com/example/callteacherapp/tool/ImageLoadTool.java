@@ -36,9 +36,9 @@ public class ImageLoadTool {
 			int placeholder, String tag, int resizeW, int resizeH,
 			ImageView iv) {
 
-		// Only URLs starting with "http:" are loaded. Anything else, including "https:", shows the
+		// Only URLs starting with "http:" or "https:" are loaded. Anything else shows the
 		// placeholder.
-		if (url != null && !url.equals("") && url.startsWith("http:")) {
+		if (url != null && !url.equals("") && (url.startsWith("http:") || url.startsWith("https:"))) {
 			Picasso.with(context).load(url).error(error).placeholder(placeholder)
 					.tag(tag).resize(resizeW, resizeH).into(iv);
 
@@ -67,7 +67,7 @@ public class ImageLoadTool {
 	public static void loadImg(Context context, String url, int error,
 			int placeholder, String tag, ImageView iv) {
 
-		if (url != null && !url.equals("") && url.startsWith("http:")) {
+		if (url != null && !url.equals("") && (url.startsWith("http:") || url.startsWith("https:"))) {
 			Picasso.with(context).load(url).error(error).placeholder(placeholder)
 					.tag(tag).into(iv);
 		} else {
