@@ -89,7 +89,9 @@ public class NewImageLoadTool {
 		if (before != null) {
 			int endIndex = before.indexOf(".");
 
-			before = before.substring(0, endIndex);
+			if (endIndex >= 0) {
+				before = before.substring(0, endIndex);
+			}
 
 			StringBuffer s = new StringBuffer();
 			s.append("http://thumb.example/thumb/d/");
