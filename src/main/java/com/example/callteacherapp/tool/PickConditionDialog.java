@@ -54,7 +54,7 @@ public class PickConditionDialog implements View.OnClickListener, DialogInterfac
 		int width = screenInfo.getWidth();
 		// Four columns share the screen width less a fixed margin. Both grids get the same column
 		// width so their labels line up.
-		culm_width = (width - DensityUtil.px2dip(activity, 71)) / 4;
+		culm_width = (width - DensityUtil.dip2px(activity, 71)) / 4;
 		initDialogView();
 	}
 
