@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -223,7 +224,8 @@ public class PrivateClassCommitOrderDialog implements View.OnClickListener,
 	 * */
 	private void mothPrice() {
 		tv_pc_dialog_num.setText(currentCount + "");
-		tv_pc_dialog_allpay.setText("￥" + price * currentCount);
+		tv_pc_dialog_allpay.setText("￥" + BigDecimal.valueOf(price)
+				.multiply(BigDecimal.valueOf(currentCount)).toPlainString());
 	}
 
 	/**
