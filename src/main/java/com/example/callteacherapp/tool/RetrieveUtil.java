@@ -54,7 +54,7 @@ public class RetrieveUtil {
 						mProvince = p;
 					}
 				}
-				if (temp2 != null && !temp2.equals("00")) {
+				if (temp2 != null && !temp2.equals("00") && mProvince != null) {
 					List<City> citys = BaseApplication.getInstance().getCities(
 							mProvince.getProvinceid());
 					for (City c : citys) {
@@ -62,7 +62,7 @@ public class RetrieveUtil {
 							mCity = c;
 						}
 					}
-					if (temp3 != null && !temp3.equals("00")) {
+					if (temp3 != null && !temp3.equals("00") && mCity != null) {
 						List<Area> areas = BaseApplication.getInstance()
 								.getAreas(mCity.getCityid());
 						for (Area a : areas) {
