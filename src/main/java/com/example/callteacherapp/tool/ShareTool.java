@@ -378,12 +378,12 @@ public class ShareTool implements View.OnClickListener {
 			murl = turnUrl;
 		}
 
-		// With no list, the single imageUrl is wrapped in a new list. That list stays in the field
-		// and is reused by later QQ zone shares.
-		if (imageUrlList == null && imageUrl != null) {
-			imageUrlList = new ArrayList<String>();
-			imageUrlList.add(imageUrl);
-			queShare.shareToQzone(title, content, murl, imageUrlList);
+		// With no list, or in single-image mode, the single imageUrl is wrapped in a new list.
+		// That list is used for this share only.
+		if ((imageUrlList == null || ShareImageType == 0) && imageUrl != null) {
+			ArrayList<String> singleList = new ArrayList<String>();
+			singleList.add(imageUrl);
+			queShare.shareToQzone(title, content, murl, singleList);
 		} else {
 			queShare.shareToQzone(title, content, murl, imageUrlList);
 
