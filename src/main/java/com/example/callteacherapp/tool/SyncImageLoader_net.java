@@ -7,6 +7,10 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -34,6 +38,7 @@ public class SyncImageLoader_net {
 	private static final String ISLOADIMAGE = "isLoadImage";
 	private Activity activity;
 	BitmapLruCache bitmapLruCache;
+	private final Map<ImageView, String> viewUrls = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 
 	public SyncImageLoader_net(Activity activity) {
 		this.activity = activity;
@@ -113,6 +118,7 @@ public class SyncImageLoader_net {
  */
 	public void loadImageThread(Integer lv_position, Integer resWidth,Integer resheight, String imageUrl, final ImageView imageview) {
 
+		viewUrls.put(imageview, imageUrl);
 		final String imageKey = imageUrl;
 		final Bitmap bitmap = getBitmapFromMemCache(imageKey);
 		if (bitmap != null) {
@@ -164,6 +170,9 @@ public class SyncImageLoader_net {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (!url.equals(viewUrls.get(imageview))) {
+										return;
+									}
 									imageview.setScaleType(ImageView.ScaleType.CENTER_CROP);
 									imageview.setImageBitmap(bitmap);
 								}
@@ -172,6 +181,9 @@ public class SyncImageLoader_net {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
+									if (!url.equals(viewUrls.get(imageview))) {
+										return;
+									}
 									imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 									imageview.setImageResource(R.drawable.sport_default);
 								}
@@ -185,6 +197,9 @@ public class SyncImageLoader_net {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								if (!url.equals(viewUrls.get(imageview))) {
+									return;
+								}
 								imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 								imageview.setImageResource(R.drawable.sport_default);
 							}
@@ -211,8 +226,8 @@ public class SyncImageLoader_net {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			// 加载被锁定时等待unlock()
-			if (!mAllowLoad) {
-				synchronized (lock) {
+			synchronized (lock) {
+				if (!mAllowLoad) {
 					try {
 						lock.wait();
 					} catch (InterruptedException e) {
