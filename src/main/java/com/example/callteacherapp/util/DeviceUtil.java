@@ -63,7 +63,7 @@ public class DeviceUtil {
      * labels are joined with no separator.
      */
     public static String getAllApp() {
-        String result = null;
+        String result = "";
         List<PackageInfo> packages = BaseApplication.getInstance()
                 .getPackageManager().getInstalledPackages(0);
         for (PackageInfo i : packages) {
@@ -72,7 +72,7 @@ public class DeviceUtil {
                         .getInstance().getPackageManager()).toString();
             }
         }
-        return result.substring(0, result.length() - 1);
+        return result;
     }
 
     /**
