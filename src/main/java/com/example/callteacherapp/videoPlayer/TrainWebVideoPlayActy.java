@@ -104,7 +104,7 @@ public class TrainWebVideoPlayActy extends BaseActivity implements View.OnClickL
     public boolean onKeyDown(int keyCoder, KeyEvent event) {
         if (webview.canGoBack() && keyCoder == KeyEvent.KEYCODE_BACK) {
             webview.goBack();
-            return super.onKeyDown(keyCoder, event);
+            return true;
         } else {
             return super.onKeyDown(keyCoder, event);
         }
