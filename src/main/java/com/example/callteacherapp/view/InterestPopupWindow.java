@@ -110,6 +110,7 @@ public class InterestPopupWindow {
 	 *            标签内容实体类
 	 */
 	private void addTextView(LinearLayout parentView, final List<WordLable> hobby_word) {
+		lastIndex = -1;
 		for (int i = 0; i < hobby_word.size(); i++) {
 			if (hobby_word.get(i) != null && !TextUtils.isEmpty(hobby_word.get(i).toString().trim())) {
 				if (needaddRow == true) {
