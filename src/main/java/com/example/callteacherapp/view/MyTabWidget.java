@@ -51,8 +51,7 @@ public class MyTabWidget extends LinearLayout {
 	 * @param context
 	 */
 	public MyTabWidget(final Context context) {
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	/**
@@ -238,9 +237,9 @@ public class MyTabWidget extends LinearLayout {
 		}
 		
 		// Width is at least what LinearLayout measured; height is the spec size when EXACTLY,
-		// otherwise the background's intrinsic height.
+		// otherwise the height LinearLayout measured.
 		measuredWidth = Math.max(getMeasuredWidth(), measuredWidth);
-		measuredHeight = Math.max(getBackground().getIntrinsicHeight(), measuredHeight);
+		measuredHeight = Math.max(getMeasuredHeight(), measuredHeight);
 
 		setMeasuredDimension(measuredWidth, measuredHeight);
 	}
