@@ -89,6 +89,19 @@ public class ThirdPartySignInTest extends AccountTestCase {
 		assertEquals(me.getUid(), uidOfSession());
 	}
 
+	/** Back from the binding form, QQ's session is still valid: QQ again hands it on at once. */
+	@Test
+	public void qqAgainAfterLeavingTheBindingFormOpensItAgain() {
+		Login login = signInWithQQ();
+		ThirdPartyRegistAty bind = waitForNext(login);
+		bind.onBackPressed();
+		click(login, R.id.image_qq);
+		Activity qq = next(login);
+		waitUntil("QQ sign-in", qq::isFinishing);
+		ThirdPartyRegistAty again = waitForNext(login);
+		assertEquals(bind.getIntent().getStringExtra("openid"), again.getIntent().getStringExtra("openid"));
+	}
+
 	/** The activity from asked for once the server has answered. */
 	static <T extends Activity> T waitForNext(Activity from) {
 		waitUntil(from.getClass().getSimpleName() + " to start a screen", () -> shadowOf(from).peekNextStartedActivity() != null);
