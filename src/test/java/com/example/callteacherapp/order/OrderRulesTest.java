@@ -165,6 +165,20 @@ public class OrderRulesTest extends OrderTestCase {
 	}
 
 	@Test
+	public void aRowAskedForRefundOffersNoMoreConfirmOrRefund() {
+		PersonalOrdersAty orders = myOrders();
+		ListView finished = page(orders, 2);
+		View row = rowWith(finished, "李教练", "已付款,待确认");
+		int p = position(finished, "李教练", "已付款,待确认");
+		row.findViewById(R.id.item_finished_orders_detail_order_rightBtn).performClick();
+		confirmAsk();
+		waitUntil("refund asked", () -> "申请退单成功".equals(lastToast()));
+		String shown = texts(finished.getAdapter().getView(p, row, finished)); // the list rebinds its row
+		assertTrue(shown, shown.contains("申请退款中"));
+		assertFalse(shown, shown.contains("申请退单") || shown.contains("确认订单"));
+	}
+
+	@Test
 	public void coachPhonesDialOnlyValidNumbers() {
 		row("users", "uid", 4).addProperty("uname", "shennan-club");
 		PersonalOrdersAty orders = myOrders();
