@@ -1,10 +1,13 @@
 package com.example.callteacherapp.unreached;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +27,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Old training screens: the class search, a class's detail with its enrol button and video, my classes. */
 public class TrainingTest extends AppTestCase {
@@ -83,6 +87,16 @@ public class TrainingTest extends AppTestCase {
 		waitForText(mine.getWindow().getDecorView(), "青少年羽毛球暑期班");
 		TrainingActivity training = Robolectric.buildActivity(TrainingActivity.class).setup().get();
 		waitForText(training.getWindow().getDecorView(), "青少年羽毛球暑期班");
+	}
+
+	@Test
+	public void myClassesOpenedOfflineStopLoading() {
+		loginAs(PHONE, PASSWORD);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		TrainingActivity training = Robolectric.buildActivity(TrainingActivity.class).setup().get();
+		idleFor(1000);
+		assertFalse(texts(training.getWindow().getDecorView()).contains("正在刷新..."));
 	}
 
 	@Test
