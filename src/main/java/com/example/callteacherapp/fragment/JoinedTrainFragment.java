@@ -105,17 +105,17 @@ public class JoinedTrainFragment extends BaseFragment implements PullToRefreshBa
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page advances before the request is sent and is kept even if the request fails or no
-		// network is available.
+		// The page advances before the request is sent; a failed request steps it back.
 		currentPage += 1;
 		requestJoinedTrainClass(currentPage);
 	}
 	
 	private void requestJoinedTrainClass(int page){
-		// When offline, only a toast is shown, nothing is requested, and onRefreshComplete is not
-		// called.
+		// When offline, only a toast is shown and nothing is requested.
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.showToast(getActivity(), getResources().getString(R.string.network_error));
+			if (currentPage > 0) currentPage--;
+			mListView.onRefreshComplete();
 		} else{
 			UserInfo userInfo = UserManager.getIntance().getUserInfo();
 			RequestEntity obj = new RequestEntity();
@@ -135,6 +135,7 @@ public class JoinedTrainFragment extends BaseFragment implements PullToRefreshBa
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mListView.onRefreshComplete();
+						if (currentPage > 0) currentPage--;
 						DebugLog.userLog("Volley", error.getMessage());
 						if (error instanceof NoConnectionError) {
 							UtilTool.showToast(mActivity, "当前网络链接异常");
@@ -177,8 +178,11 @@ public class JoinedTrainFragment extends BaseFragment implements PullToRefreshBa
 					mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 				mAdapter.addData(list);
+			} else if (currentPage > 0) {
+				currentPage--;
 			}
 		} catch (Exception e) {
+			if (currentPage > 0) currentPage--;
 			DebugLog.userLog("volley_parser_exception", e.getMessage());
 		}
 	}
