@@ -146,6 +146,10 @@ public class GameFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			public void onErrorResponse(VolleyError error)
 			{
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0)
+				{
+					currentPageNo--;
+				}
 				// The message is checked because it can be null.
 				if (error.getMessage() != null)
 				{
@@ -197,9 +201,17 @@ public class GameFragment extends BaseFragment implements PullToRefreshBase.OnRe
 				}
 				mAdapter.setData(datalist);
 			}
+			else if (currentPageNo > 0)
+			{
+				currentPageNo--;
+			}
 		}
 		catch (Exception e)
 		{
+			if (currentPageNo > 0)
+			{
+				currentPageNo--;
+			}
 			DebugLog.userLog(TAG, e.getMessage());
 		}
 	}
