@@ -175,6 +175,9 @@ public class ActionActivity extends BaseActivity implements PullToRefreshBase.On
             @Override
             public void onErrorResponse(VolleyError error) {
             	mListView.onRefreshComplete();
+                if (currentPageNo > 0) {
+                    currentPageNo--;
+                }
                 if (error.getMessage() != null) {
                     DebugLog.userLog("Volley", error.getMessage());
                 }
@@ -186,7 +189,7 @@ public class ActionActivity extends BaseActivity implements PullToRefreshBase.On
 
     /**
      * Malformed JSON or a missing field is caught and logged, and the list stays as it was. A
-     * nonzero ret also leaves the list unchanged.
+     * nonzero ret also leaves the list unchanged. Both step a pull-up's page back.
      */
     private void parserResponseInfo(String response) {
         try {
@@ -222,9 +225,14 @@ public class ActionActivity extends BaseActivity implements PullToRefreshBase.On
                         mListView.setMode(PullToRefreshBase.Mode.BOTH);
                     }
                     mAdapter.setData(datalist);
+                } else if (currentPageNo > 0) {
+                    currentPageNo--;
                 }
             }
         } catch (Exception e) {
+            if (currentPageNo > 0) {
+                currentPageNo--;
+            }
             DebugLog.userLog(TAG, e.getMessage());
         }
 
