@@ -156,6 +156,9 @@ public class NewEvaluateDetailActy extends BaseActivity implements
 			public void onErrorResponse(VolleyError error) {
 				DebugLog.userLog("Volley", error.getMessage());
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0) {
+					currentPageNo--;
+				}
 				if (error instanceof NoConnectionError) {
 					UtilTool.getInstance().showToast(NewEvaluateDetailActy.this, "当前网络链接异常");
 				}
@@ -200,8 +203,13 @@ public class NewEvaluateDetailActy extends BaseActivity implements
 					tv_nothing.setVisibility(View.GONE);
 				}
 				mAdapter.setData(olist);
+			} else if (currentPageNo > 0) {
+				currentPageNo--;
 			}
 		} catch (Exception e) {
+			if (currentPageNo > 0) {
+				currentPageNo--;
+			}
 			DebugLog.userLog("volley_parser_exception", e.getMessage());
 		}
 	}
