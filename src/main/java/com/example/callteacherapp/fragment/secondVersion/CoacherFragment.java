@@ -447,6 +447,9 @@ public class CoacherFragment extends BaseFragment implements PullToRefreshBase.O
 							DebugLog.userLog("Volley", error.getMessage());
 						}
 						mListView.onRefreshComplete();
+						if(currentPageNo>0){
+							currentPageNo--;
+						}
 						NetWorkErrorHelper.matchNetworkError(error, mActivity, TAG);
 					}
 				});
@@ -526,7 +529,7 @@ public class CoacherFragment extends BaseFragment implements PullToRefreshBase.O
 	}
 	/**
 	 * An empty or failed response leaves the list unchanged. Exceptions are only logged, but the
-	 * refresh was already closed in onResponse.
+	 * refresh was already closed in onResponse. A failure steps a pull-up's page back.
 	 */
 	private void parserResponseInfo(String response){
 		try {
@@ -559,9 +562,14 @@ public class CoacherFragment extends BaseFragment implements PullToRefreshBase.O
 						mListView.setMode(PullToRefreshBase.Mode.BOTH);
 					}
 					mAdapter.addData(datalist);
+				}else if(currentPageNo>0){
+					currentPageNo--;
 				}
 			}
 		} catch (Exception e) {
+			if(currentPageNo>0){
+				currentPageNo--;
+			}
 			DebugLog.userLog(TAG, e.getMessage());
 		}
 	}
