@@ -361,6 +361,7 @@ private void commitArrangeInfo(String say,int timetable_sysid,final int position
 				new BaseStringRequest<RequestEntity>(Request.Method.POST, obj,expandParams);
 		// Caching is off, so every confirm or cancel actually reaches the server.
 		applyRequest.setShouldCache(false);
+		final MyLessonsInfo lesson = mData.get(position);
 		applyRequest.sendRequest(TAG, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -373,7 +374,7 @@ private void commitArrangeInfo(String say,int timetable_sysid,final int position
 					case 0://约课成功
 						// ret 0 keeps the lesson's new state (1 confirmed, 2 cancelled) and redraws
 						// its row. All other codes are ignored.
-						mData.get(position).setIsok(say.equals("yes") ? 1 : 2);
+						lesson.setIsok(say.equals("yes") ? 1 : 2);
 						notifyDataSetChanged();
 						break;
 					default:
