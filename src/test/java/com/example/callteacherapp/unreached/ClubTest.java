@@ -3,6 +3,7 @@ package com.example.callteacherapp.unreached;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +20,9 @@ import com.example.callteacherapp.activity.BuildClubActivity;
 import com.example.callteacherapp.activity.ClubDetailActivity;
 import com.example.callteacherapp.activity.MyClubFragmentActi;
 import com.example.callteacherapp.fragment.ClubFragment;
+import com.example.callteacherapp.javabean.MyClub;
 import com.example.callteacherapp.prickphotos.PhotoItem;
+import com.example.callteacherapp.widget.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
@@ -122,6 +125,20 @@ public class ClubTest extends AppTestCase {
 
 		MyClubFragmentActi mine = Robolectric.buildActivity(MyClubFragmentActi.class).setup().get();
 		waitForText(mine.getWindow().getDecorView(), "南山夜羽");
+	}
+
+	/** The only club among my built ones opens its own chat (the list's first row sits under its pull header). */
+	@Test
+	public void tappingMyBuiltClubOpensItsChat() {
+		startApp();
+		loginAs("13800000004", PASSWORD);
+		MyClubFragmentActi mine = Robolectric.buildActivity(MyClubFragmentActi.class).setup().get();
+		waitForText(mine.getWindow().getDecorView(), "深南羽毛球俱乐部");
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview_mybuildClub)).getRefreshableView();
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent chat = shadowOf(mine).getNextStartedActivity();
+		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("深南羽毛球俱乐部", ((MyClub) chat.getSerializableExtra("entity")).getMyClubInfoJson().getTitle());
 	}
 
 	@Test
