@@ -30,6 +30,7 @@ import com.example.callteacherapp.activity.secondVersion.MatchDetailAty;
 import com.example.callteacherapp.activity.secondVersion.PreClassGameActy;
 import com.example.callteacherapp.activity.secondVersion.PreClassGameDetaillAty;
 import com.example.callteacherapp.activity.secondVersion.TrainVideoActivity;
+import com.example.callteacherapp.entity.GameInfo;
 import com.example.callteacherapp.prickphotos.PickPhotosActivity;
 import com.example.callteacherapp.search.SearchActivity;
 import com.example.callteacherapp.view.ListView_notScroll;
@@ -68,6 +69,32 @@ public class HotspotJobsTest extends HotspotTestCase {
 		search.findViewById(R.id.tv_sure_search).performClick();
 		waitForText(root(search), "南山企业篮球联赛");
 		assertTrue(openGameRow(search, R.id.lv_searchreSult, "南山企业篮球联赛") instanceof MatchDetailAty);
+	}
+
+	/** Job 28 with more matches than a page: pulling up adds the next page, not the first again. */
+	@Test
+	public void searchMatchesLoadsTheNextPage() {
+		HomeActivity home = openHotspot();
+		for (int i = 1; i <= 10; i++) {
+			JsonObject game = StubServer.store().find("games", "sys_id", 6).deepCopy();
+			game.addProperty("sys_id", 100 + i);
+			game.addProperty("title_name", "篮球友谊赛" + i);
+			StubServer.store().table("games").add(game);
+		}
+		home.findViewById(R.id.image_search_hotspot).performClick();
+		SearchActivity search = next(home);
+		((EditText) search.findViewById(R.id.edt_search)).setText("篮球");
+		search.findViewById(R.id.tv_sure_search).performClick();
+		ListView lv = ((PullToRefreshListView) search.findViewById(R.id.lv_searchreSult)).getRefreshableView();
+		waitUntil("the first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() == 10);
+		search.onPullUpToRefresh(null);
+		waitUntil("the next page", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() > 10);
+		java.util.Set<String> titles = new java.util.HashSet<String>();
+		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+			titles.add(((GameInfo) lv.getAdapter().getItem(i)).getTitle_name());
+		}
+		assertEquals(11, lv.getAdapter().getCount() - lv.getHeaderViewsCount());
+		assertEquals(11, titles.size());
 	}
 
 	/** Job 29: a past team match shows its info, photo albums, results and the teams signed up. */
