@@ -173,6 +173,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshBase.On
 
 
         // init mViewArray
+        mViewArray.clear();
         mViewArray.add(projectTypeMenuView);
         mViewArray.add(areaMenuView);
         // init mTextArray

@@ -161,6 +161,7 @@ public class ClubFragment extends BaseFragment implements
 		// Same area code that configRequestParams sends while no area has been chosen, so the menu
 		// and the query start from the same area.
 		areaMenuView.setSecondLevelMenu("440300");
+		mViewArray.clear();
 		mViewArray.add(projectTypeMenuView);
 		mViewArray.add(areaMenuView);
 		ArrayList<String> mTextArray = new ArrayList<String>();
