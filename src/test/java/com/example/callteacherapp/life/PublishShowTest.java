@@ -3,11 +3,13 @@ package com.example.callteacherapp.life;
 import com.example.callteacherapp.DevicePhotos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -100,5 +102,15 @@ public class PublishShowTest extends LifeTestCase {
 			JsonObject show = StubServer.store().find("shows", "show_content", "两张选一张");
 			assertEquals(1, show.get("show_img").getAsString().split("\\|").length);
 		}
+	}
+
+	@Test
+	public void theBackKeyWithADraftAsksFirstAndKeepsTheDraft() {
+		openPublish();
+		type(screen(), R.id.edt_writeShow, "还没写完");
+		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		waitForText(dialogView(), "Show尚未发布，是否继续返回？");
+		assertFalse(pub.isFinishing());
 	}
 }
