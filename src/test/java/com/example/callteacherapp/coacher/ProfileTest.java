@@ -12,10 +12,14 @@ import com.example.callteacherapp.activity.EvaluateDetail;
 import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.PrivateTeacherDetailActy;
 import com.example.callteacherapp.activity.newShow.NewPersonalInfoActivity;
+import com.example.callteacherapp.widget.PullToRefreshListView;
+import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /** Job 26: a user's public profile and shows, from a reviewer's avatar; its comment rules. */
 public class ProfileTest extends CoacherTestCase {
@@ -56,5 +60,21 @@ public class ProfileTest extends CoacherTestCase {
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		dialog.findViewById(R.id.tv_publish_commot).performClick();
 		assertEquals("内容不能为空", lastToast());
+	}
+
+	@Test
+	public void pullingDownTheShowsReloadsThemWithoutRepeats() {
+		NewPersonalInfoActivity profile = openReviewerProfile();
+		synchronized (StubServer.store()) {
+			JsonObject show = StubServer.store().find("shows", "show_master_id", 8).deepCopy();
+			show.addProperty("show_content", "下午又去练了发球");
+			StubServer.store().insert("shows", "show_id", show);
+		}
+		PullToRefreshListView plv = (PullToRefreshListView) profile.findViewById(R.id.plv_newP);
+		ListView shows = plv.getRefreshableView();
+		int before = shows.getAdapter().getCount();
+		plv.setRefreshing();
+		waitUntil("the reloaded shows", () -> shows.getAdapter().getCount() != before);
+		assertEquals(before + 1, shows.getAdapter().getCount());
 	}
 }
