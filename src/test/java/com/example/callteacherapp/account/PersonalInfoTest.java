@@ -74,6 +74,17 @@ public class PersonalInfoTest extends AccountTestCase {
 		assertEquals(1, u.get("usex").getAsInt());
 	}
 
+	@Test
+	public void anOverlongHeightIsSentAsZero() {
+		PersonalInfo info = registerNewUser("13612345678", "runner_88", "");
+		type(info, R.id.ed_infousername, "小林");
+		type(info, R.id.ed_height, "99999999999");
+		click(info, R.id.btn_enterInto);
+
+		waitUntil("profile sent", info::isFinishing);
+		assertEquals(0, StubServer.store().find("users", "uphone", "13612345678").get("hight").getAsInt());
+	}
+
 	/** Avatar: a photo picked from the album, then the crop screen, then the upload. */
 	static void pickAvatar(PersonalInfo info) throws Exception {
 		info.findViewById(R.id.riv_userIconUrl).performClick();
