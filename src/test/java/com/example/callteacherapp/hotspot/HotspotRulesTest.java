@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -17,8 +19,11 @@ import com.example.callteacherapp.activity.LeaderJoinGameActi;
 import com.example.callteacherapp.activity.LoginManager.Login;
 import com.example.callteacherapp.activity.UserJoinGameActivity;
 import com.example.callteacherapp.activity.secondVersion.MatchDetailAty;
+import com.example.callteacherapp.prickphotos.PhotoItem;
 import com.example.callteacherapp.search.SearchActivity;
 import com.torritix.coacher.R;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +75,23 @@ public class HotspotRulesTest extends HotspotTestCase {
 		assertEquals("请先添加报名表，再保存", lastToast());
 		assertFalse(leader.isFinishing());
 		assertNull(StubServer.store().find("game_signups", "oname", "海滨FC"));
+	}
+
+	/** Back with a form photo not yet uploaded asks first and keeps the form. */
+	@Test
+	public void backWithAFormNotUploadedAsksFirst() {
+		loginAs(PHONE, PASSWORD);
+		MatchDetailAty match = openGame("深圳业余足球联赛");
+		enterPassword(waitForButton(match, R.id.btn_enroll_game, "报名"), "888888");
+		LeaderJoinGameActi leader = next(match);
+		ArrayList<PhotoItem> picked = new ArrayList<PhotoItem>();
+		picked.add(new PhotoItem(8, "/sdcard/form.jpg"));
+		leader.sendBroadcast(new Intent(LeaderJoinGameActi.BroadAction).putExtra("photoslist", picked));
+		idleFor(100);
+		leader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		leader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(leader.isFinishing());
+		waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "有报名表尚未成功上传，是否返回？");
 	}
 
 	private static void enterPassword(Button enroll, String password) {
