@@ -165,9 +165,9 @@ public class FoundPassword extends BaseActivity implements View.OnClickListener{
 		ed_findPW_userPhoneNum.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Any non-empty text enables sending, because the number format is checked only on
-				// click.
-				if (s.length() > 0) {
+				// Any non-empty text enables sending outside a countdown, because the number format
+				// is checked only on click.
+				if (s.length() > 0 && time == RETRY_INTERVAL) {
 					btn_findPW_sendCode.setEnabled(true);
 				} else {
 					btn_findPW_sendCode.setEnabled(false);
@@ -255,9 +255,8 @@ public class FoundPassword extends BaseActivity implements View.OnClickListener{
 	}
 
 	private void requestSendCode() {
-		// The button is enabled again only on an invalid number, on ret 102, or when the countdown
-		// ends after ret 0. Other codes, unparsable replies and network errors leave it off until
-		// the phone field text changes.
+		// The button is enabled again on an invalid number, on a failed request, or when the
+		// countdown ends after ret 0.
 		btn_findPW_sendCode.setEnabled(false); //防止多次点击获取验证码
 		
 		// 检查电话号码
@@ -305,17 +304,19 @@ public class FoundPassword extends BaseActivity implements View.OnClickListener{
 							break;
 
 						default:
+							btn_findPW_sendCode.setEnabled(true);
 							break;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						btn_findPW_sendCode.setEnabled(true);
 					}
 					
 				}
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError arg0) {
-
+					btn_findPW_sendCode.setEnabled(true);
 				}
 			});
 		}
