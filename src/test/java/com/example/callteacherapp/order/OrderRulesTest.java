@@ -71,6 +71,20 @@ public class OrderRulesTest extends OrderTestCase {
 	}
 
 	@Test
+	public void lessonCardTotalOfADecimalPriceIsAnAmount() {
+		row("lessons", "scid", 302).addProperty("price", "99.9");
+		HomeActivity home = startApp();
+		loginAs(PHONE, PASSWORD);
+		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "王教练网球私教");
+		waitForText(coach.getWindow().getDecorView(), "网球一对一十节卡");
+		buyLessonCard(coach, "网球一对一十节卡");
+		Dialog d = latestDialog();
+		d.findViewById(R.id.iv_pc_dialog_add).performClick();
+		d.findViewById(R.id.iv_pc_dialog_add).performClick();
+		assertEquals("￥299.7", ((android.widget.TextView) d.findViewById(R.id.tv_pc_dialog_allpay)).getText().toString());
+	}
+
+	@Test
 	public void lessonCardQuantityStaysAtLeastOneTrialCardsHaveNoneAndFreeOrdersNeedNoPay() {
 		row("lessons", "scid", 301).addProperty("price", "0");
 		HomeActivity home = startApp();
