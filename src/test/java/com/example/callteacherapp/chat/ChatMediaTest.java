@@ -81,6 +81,22 @@ public class ChatMediaTest extends ChatTestCase {
 		waitForText(his, "[视频]");
 	}
 
+	@Test
+	public void aPicturePickedAsAFileUriLeavesTheChatOpen() throws Exception {
+		PhoneMedia.install();
+		ConversationListAty messages = ChatSteps.messagesAs(PHONE);
+		ListView chats = ChatSteps.page(messages, 0);
+		waitForText(chats, "李教练");
+		ChatSteps.click(chats, 1);
+		ChatActivity chat = ChatSteps.open(messages);
+		chat.findViewById(R.id.btn_chat_add).performClick();
+		chat.findViewById(R.id.tv_picture).performClick();
+		ShadowActivity screen = shadowOf(chat);
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(PhoneMedia.picture)));
+		assertTrue(!chat.isFinishing());
+	}
+
 	/** Waits until the relay holds n messages for 李教练 and answers the last, checking its file is on the server. */
 	private static JsonObject sent(ChatActivity chat, int n, String type) {
 		// the user swipes the list up to the newest message (its row sends it once shown; the list's
