@@ -688,7 +688,7 @@ public class PersonalChatActivity extends BaseActivity implements View.OnClickLi
 				// File.
 				String selectImgPath = BetweenUriAndPathConvertionTool.uriConvertToPath(data.getData());
 			    DebugLog.userLog("图片的文件路径为：",selectImgPath);
-			    if(HXChatManager.getInstance(getApplicationContext()).isLogined()==true){
+			    if(selectImgPath!=null && HXChatManager.getInstance(getApplicationContext()).isLogined()==true){
 					EMMessage message = EMMessage.createSendMessage(EMMessage.Type.IMAGE);//创建消息	
 					ImageMessageBody txtBody = new ImageMessageBody(new File(selectImgPath));      
 					message.addBody(txtBody);                    
