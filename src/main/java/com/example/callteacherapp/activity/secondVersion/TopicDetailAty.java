@@ -143,7 +143,7 @@ public class TopicDetailAty extends BaseActivity implements
 		title.setText("评论详情");
 		UserInfo userInfo = currentTopicInfo.getUser();
 		if(userInfo.getUurl() != null && !TextUtils.isEmpty(userInfo.getUurl()) &&
-				userInfo.getUurl().startsWith("http://")) {
+				(userInfo.getUurl().startsWith("http://") || userInfo.getUurl().startsWith("https://"))) {
 			NewImageLoadTool.headerImageload(this, userInfo.getUurl(), headerImg, TAG);
 		} else {
 			headerImg.setImageResource(R.drawable.me_photo_default);
