@@ -363,8 +363,8 @@ public class NewPersonalInfoActivity extends BaseActivity implements
 		if (userInfo != null) {
 			if (userInfo.getCover() != null
 					&& !userInfo.getCover().equals("")
-					&& userInfo.getCover().startsWith("http:")) {
-				// Only covers starting with "http:" load, at screen width and 3/5 height (1080
+					&& (userInfo.getCover().startsWith("http:") || userInfo.getCover().startsWith("https:"))) {
+				// Only covers starting with "http:" or "https:" load, at screen width and 3/5 height (1080
 				// gives 648). Anything else shows the placeholder.
 				NewImageLoadTool.imageloadBy_our_image(this,
 						userInfo.getCover(), iv_newP_cover,
