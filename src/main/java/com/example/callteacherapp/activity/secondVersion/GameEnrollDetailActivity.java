@@ -71,11 +71,10 @@ public class GameEnrollDetailActivity extends BaseActivity implements
 		enrollPhotos = new ArrayList<PhotoItem>();
 		if (signup_photo != null && !TextUtils.isEmpty(signup_photo)) {
 			// The pipe is escaped because split takes a regex. Empty trailing entries are dropped,
-			// and only entries beginning with "http:" become photos, so "https:" entries are
-			// skipped.
+			// and only entries beginning with "http:" or "https:" become photos.
 			String[] photos = signup_photo.split("\\|");
 			for (int i = 0; i < photos.length; i++) {
-				if (photos[i].startsWith("http:")) {
+				if (photos[i].startsWith("http:") || photos[i].startsWith("https:")) {
 					PhotoItem photo = new PhotoItem(-1, "", photos[i], 0);
 					enrollPhotos.add(photo);
 				}
