@@ -46,6 +46,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -223,7 +224,8 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 		if(addrString.length>0){
 			tv_commitorder_address.setText(addrString[0]);
 		}
-		double total = singleprice*clicktime.size();
+		String total = BigDecimal.valueOf(singleprice)
+				.multiply(BigDecimal.valueOf(clicktime.size())).toPlainString();
 		tv_commitorder_spacefee.setText(spaceprice+"元");
 		tv_commitorder_countsAll.setText(total+"元");
 		tv_commitorder_pay.setText(total+"元");
@@ -374,15 +376,17 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 					// Either choice recomputes total_pay, which is what gets passed to the payment
 					// page. Two people are charged doubleprice per hour.
 					total_pay = singleprice*clicktime.size();
-					tv_commitorder_countsAll.setText(total_pay+"元");
-					tv_commitorder_pay.setText(total_pay+"元");
+					tv_commitorder_countsAll.setText(BigDecimal.valueOf(singleprice)
+							.multiply(BigDecimal.valueOf(clicktime.size())).toPlainString()+"元");
+					tv_commitorder_pay.setText(tv_commitorder_countsAll.getText());
 					break;
 
 				case R.id.r_twoMen:
 					peopleNum = 2;
 					total_pay = doubleprice*clicktime.size();
-					tv_commitorder_countsAll.setText(total_pay+"元");
-					tv_commitorder_pay.setText(total_pay+"元");
+					tv_commitorder_countsAll.setText(BigDecimal.valueOf(doubleprice)
+							.multiply(BigDecimal.valueOf(clicktime.size())).toPlainString()+"元");
+					tv_commitorder_pay.setText(tv_commitorder_countsAll.getText());
 					break;
 				}		
 			};
