@@ -104,17 +104,17 @@ public class JoinedActionFragment extends BaseFragment implements PullToRefreshB
 	
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page advances before the request is sent and is not moved back if the request fails
-		// or the network is down.
+		// The page advances before the request is sent; a failed request steps it back.
 		currentPage += 1;
 		requestJoinedAction(currentPage);
 	}
 	
 	private void requestJoinedAction(int page){
-		// When offline, only a toast is shown, no request is sent, and onRefreshComplete is not
-		// called.
+		// When offline, only a toast is shown and no request is sent.
 		if (!NetworkUtil.isNetworkConnected()) {
 			UtilTool.showToast(getActivity(), getResources().getString(R.string.network_error));
+			if (currentPage > 0) currentPage--;
+			mListView.onRefreshComplete();
 		} else{
 			UserInfo userInfo = UserManager.getIntance().getUserInfo();
 			RequestEntity obj = new RequestEntity();
@@ -134,6 +134,7 @@ public class JoinedActionFragment extends BaseFragment implements PullToRefreshB
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						mListView.onRefreshComplete();
+						if (currentPage > 0) currentPage--;
 						DebugLog.userLog("Volley", error.getMessage());
 						if (error instanceof NoConnectionError) {
 							UtilTool.showToast(mActivity, "当前网络链接异常");
@@ -177,8 +178,11 @@ public class JoinedActionFragment extends BaseFragment implements PullToRefreshB
 					mListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
 				mAdapter.setData(new java.util.ArrayList<>(list));
+			} else if (currentPage > 0) {
+				currentPage--;
 			}
 		} catch (Exception e) {
+			if (currentPage > 0) currentPage--;
 			DebugLog.userLog("volley_parser_exception", e.getMessage());
 		}
 	}
