@@ -171,6 +171,7 @@ public class CouponList_Fragment_h extends BaseFragment implements
 				// Stopped on every error type, but only a missing connection shows a toast to the
 				// user.
 				gv_f_couponList.onRefreshComplete();
+				if (currentPageNo > 0) currentPageNo--;
 				DebugLog.userLog("Volley", error.getMessage());
 				// 网络连接异常提示
 				if (error instanceof NoConnectionError) {
@@ -215,9 +216,12 @@ public class CouponList_Fragment_h extends BaseFragment implements
 							giftsListAdapter.addList(goodsList);
 							giftsListAdapter.notifyDataSetChanged();
 						}
+					} else if (currentPageNo > 0) {
+						currentPageNo--;
 					}
 				}
 			} catch (Exception e) {
+				if (currentPageNo > 0) currentPageNo--;
 				DebugLog.userLog("volley_parser_exception", e.getMessage());
 			}
 		}
