@@ -228,6 +228,7 @@ public class TopicDetailAty extends BaseActivity implements
 					swipeRefreshLayout.setRefreshing(false);
 				}
 				mListView.onRefreshComplete();
+				if(currentPageNo > 0) currentPageNo--;
 				DebugLog.userLog(TAG, volleyError.getMessage());
 				NetWorkErrorHelper.matchNetworkError(volleyError, TopicDetailAty.this, TAG);
 			}
@@ -269,8 +270,11 @@ public class TopicDetailAty extends BaseActivity implements
 						mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 					}
 					mAdapter.addData(datalist);
+				} else if(currentPageNo > 0) {
+					currentPageNo--;
 				}
 			} catch (Exception e) {
+				if(currentPageNo > 0) currentPageNo--;
 				e.printStackTrace();
 			}
 		}
