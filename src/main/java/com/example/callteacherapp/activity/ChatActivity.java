@@ -443,9 +443,9 @@ HXChatManager.OnSingleChatMessageCallBack, HXChatManager.OnGroupChatMessageCallB
 					int selection = mChatEditText.getSelectionStart();
 					String text = mChatEditText.getText().toString();
 					if (selection > 0) {
-						String text2 = text.substring(selection - 1);
-						if ("]".equals(text2)) {
-							int start = text.lastIndexOf("[");
+						String text2 = text.substring(selection - 1, selection);
+						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
+							int start = text.lastIndexOf("[", selection - 1);
 							int end = selection;
 							mChatEditText.getText().delete(start, end);
 						} else {
@@ -464,7 +464,7 @@ HXChatManager.OnSingleChatMessageCallBack, HXChatManager.OnGroupChatMessageCallB
 										getResources().getString(R.string.rxpression_too_much));
 							} else {
 								int rawHeigh = bitmap.getHeight();
-								int rawWidth = bitmap.getHeight();
+								int rawWidth = bitmap.getWidth();
 								int newHeight = 40;
 								int newWidth = 40;
 								// 计算缩放因子
@@ -472,7 +472,7 @@ HXChatManager.OnSingleChatMessageCallBack, HXChatManager.OnGroupChatMessageCallB
 								float widthScale = ((float) newWidth) / rawWidth;
 								// 新建立矩阵
 								Matrix matrix = new Matrix();
-								matrix.postScale(heightScale, widthScale);
+								matrix.postScale(widthScale, heightScale);
 								// 压缩后图片的宽和高以及kB大小均会变化
 								Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 								ImageSpan imageSpan = new ImageSpan(ChatActivity.this, newBitmap);
