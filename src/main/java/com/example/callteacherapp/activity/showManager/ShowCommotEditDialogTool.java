@@ -423,7 +423,7 @@ public class ShowCommotEditDialogTool implements android.view.View.OnClickListen
 						UtilTool.getInstance().showToast(context, context.getResources().getString(R.string.rxpression_too_much));
 					}else {
 						int rawHeigh = bitmap.getHeight();
-						int rawWidth = bitmap.getHeight();
+						int rawWidth = bitmap.getWidth();
 						int newHeight = DensityUtil.dip2px(context, 20);
 						int newWidth = DensityUtil.dip2px(context, 20);
 						// 计算缩放因子
@@ -431,7 +431,7 @@ public class ShowCommotEditDialogTool implements android.view.View.OnClickListen
 						float widthScale = (float) newWidth / rawWidth;
 						// 新建立矩阵
 						Matrix matrix = new Matrix();
-						matrix.postScale(heightScale, widthScale);
+						matrix.postScale(widthScale, heightScale);
 						// 压缩后图片的宽和高以及kB大小均会变化
 						Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, rawWidth, rawHeigh, matrix, true);
 						ImageSpan imageSpan = new ImageSpan(context, newBitmap);
