@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.example.callteacherapp.activity.ChatActivity;
 import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.example.callteacherapp.activity.secondVersion.RoundNumber;
+import com.example.callteacherapp.emoji.EmojiFaceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torritix.coacher.R;
@@ -51,6 +52,22 @@ public class ChatRulesTest extends ChatTestCase {
 
 		idleFor(2000);
 		assertEquals(0, ChatSteps.relayed("1_3").size());
+	}
+
+	@Test
+	public void theEmojiDeleteKeyRemovesAWholeCodeOrOneBracket() {
+		ChatActivity chat = chatWithCoach();
+		EditText input = (EditText) chat.findViewById(R.id.edit_user_comment);
+		chat.findViewById(R.id.btn_chat_emo).performClick();
+		idleFor(100);
+		GridView page = findFirst((ViewPager) chat.findViewById(R.id.face_pager), GridView.class);
+		input.setText("[a]b]");
+		input.setSelection(3);
+		page.performItemClick(null, EmojiFaceManager.NUM, 0);
+		assertEquals("b]", input.getText().toString());
+		input.setSelection(2);
+		page.performItemClick(null, EmojiFaceManager.NUM, 0);
+		assertEquals("b", input.getText().toString());
 	}
 
 	@Test
