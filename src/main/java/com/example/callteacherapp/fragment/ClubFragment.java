@@ -161,6 +161,7 @@ public class ClubFragment extends BaseFragment implements
 		// Same area code that configRequestParams sends while no area has been chosen, so the menu
 		// and the query start from the same area.
 		areaMenuView.setSecondLevelMenu("440300");
+		mViewArray.clear();
 		mViewArray.add(projectTypeMenuView);
 		mViewArray.add(areaMenuView);
 		ArrayList<String> mTextArray = new ArrayList<String>();
@@ -295,6 +296,10 @@ public class ClubFragment extends BaseFragment implements
 			{
 				DebugLog.userLog("Volley", error.getMessage());
 				mListView.onRefreshComplete();
+				if (currentPageNo > 0)
+				{
+					currentPageNo--;
+				}
 				if (error instanceof NoConnectionError)
 				{
 					UtilTool.getInstance().showToast(mActivity, "当前网络链接异常");
@@ -356,9 +361,17 @@ public class ClubFragment extends BaseFragment implements
 				}
 				mAdapter.addData(datalist);
 			}// 当ret == 0
+			else if (currentPageNo > 0)
+			{
+				currentPageNo--;
+			}
 		}// try
 		catch (Exception e)
 		{
+			if (currentPageNo > 0)
+			{
+				currentPageNo--;
+			}
 			DebugLog.userLog("volley_parser_exception", e.getMessage());
 		}
 	}

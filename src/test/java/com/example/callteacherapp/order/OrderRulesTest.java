@@ -71,6 +71,20 @@ public class OrderRulesTest extends OrderTestCase {
 	}
 
 	@Test
+	public void lessonCardTotalOfADecimalPriceIsAnAmount() {
+		row("lessons", "scid", 302).addProperty("price", "99.9");
+		HomeActivity home = startApp();
+		loginAs(PHONE, PASSWORD);
+		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "王教练网球私教");
+		waitForText(coach.getWindow().getDecorView(), "网球一对一十节卡");
+		buyLessonCard(coach, "网球一对一十节卡");
+		Dialog d = latestDialog();
+		d.findViewById(R.id.iv_pc_dialog_add).performClick();
+		d.findViewById(R.id.iv_pc_dialog_add).performClick();
+		assertEquals("￥299.7", ((android.widget.TextView) d.findViewById(R.id.tv_pc_dialog_allpay)).getText().toString());
+	}
+
+	@Test
 	public void lessonCardQuantityStaysAtLeastOneTrialCardsHaveNoneAndFreeOrdersNeedNoPay() {
 		row("lessons", "scid", 301).addProperty("price", "0");
 		HomeActivity home = startApp();
@@ -162,6 +176,20 @@ public class OrderRulesTest extends OrderTestCase {
 		confirmAsk();
 		waitUntil("the refusal", () -> "订单取消失败".equals(lastToast()));
 		assertEquals(1, status(1001));
+	}
+
+	@Test
+	public void aRowAskedForRefundOffersNoMoreConfirmOrRefund() {
+		PersonalOrdersAty orders = myOrders();
+		ListView finished = page(orders, 2);
+		View row = rowWith(finished, "李教练", "已付款,待确认");
+		int p = position(finished, "李教练", "已付款,待确认");
+		row.findViewById(R.id.item_finished_orders_detail_order_rightBtn).performClick();
+		confirmAsk();
+		waitUntil("refund asked", () -> "申请退单成功".equals(lastToast()));
+		String shown = texts(finished.getAdapter().getView(p, row, finished)); // the list rebinds its row
+		assertTrue(shown, shown.contains("申请退款中"));
+		assertFalse(shown, shown.contains("申请退单") || shown.contains("确认订单"));
 	}
 
 	@Test
