@@ -10,7 +10,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Job 1 without login, and the first pages of jobs 10, 27, 36 and 41. */
+/** App start without login, and the first pages of coaches, matches, shows and topics. */
 public class StartTest extends AppTestCase {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 1: a stored user is logged in again silently when the app starts. */
+/** A stored user is logged in again silently when the app starts. */
 public class AutoLoginTest extends AccountTestCase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 8: reset a forgotten password with an SMS code; the form's checks. */
+/** Reset a forgotten password with an SMS code; the form's checks. */
 public class FoundPasswordTest extends AccountTestCase {
 
 	/** Login -> "忘记密码" -> FoundPassword. */

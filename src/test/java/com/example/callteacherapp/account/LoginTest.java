@@ -11,7 +11,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Job 2: log in with phone and password, and the checks of the Login screen. */
+/** Log in with phone and password, and the checks of the Login screen. */
 public class LoginTest extends AccountTestCase {
 
 	@Test

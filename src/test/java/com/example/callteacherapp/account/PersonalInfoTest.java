@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 7: after registering, the new user fills the profile (avatar, nickname, sex, birthday, hobbies, height, weight). */
+/** After registering, the new user fills the profile (avatar, nickname, sex, birthday, hobbies, height, weight). */
 public class PersonalInfoTest extends AccountTestCase {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 6: register with phone, SMS code, password and a friend's invite code; the form's checks. */
+/** Register with phone, SMS code, password and a friend's invite code; the form's checks. */
 public class RegisterTest extends AccountTestCase {
 
 	@Test

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** Job 9: the privacy and service terms, opened from the Register screen. */
+/** The privacy and service terms, opened from the Register screen. */
 public class TermsTest extends AccountTestCase {
 
 	static Register openRegister() {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 3, 4, 5: log in with QQ or WeChat; a new QQ/WeChat user binds a phone; the binding form's checks. */
+/** Log in with QQ or WeChat; a new QQ/WeChat user binds a phone; the binding form's checks. */
 public class ThirdPartySignInTest extends AccountTestCase {
 
 	static final String QQ_USER = "QQTEST000000000000000000000602";
@@ -133,7 +133,7 @@ public class ThirdPartySignInTest extends AccountTestCase {
 		assertEquals(null, StubServer.store().find("users", "uphone", "13912345678"));
 	}
 
-	/** Job 3 twice in one run: the QQ user logs out in Settings, then signs in with QQ again. */
+	/** QQ sign-in twice in one run: the QQ user logs out in Settings, then signs in with QQ again. */
 	@Test
 	public void qqUserSignsInAgainAfterLoggingOut() {
 		Tencent.setAccount(QQ_USER);

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 56's chat: an activity's group chat, opened as my activities' list opens it. */
+/** An activity's group chat, opened as my activities' list opens it. */
 public class ActivityGroupChatTest extends ChatTestCase {
 
 	@Test

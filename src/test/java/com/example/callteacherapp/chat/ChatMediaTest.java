@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** Job 54's media: a picture from the gallery, a photo from the camera, a voice clip and a video. */
+/** Chat media: a picture from the gallery, a photo from the camera, a voice clip and a video. */
 public class ChatMediaTest extends ChatTestCase {
 
 	@Test

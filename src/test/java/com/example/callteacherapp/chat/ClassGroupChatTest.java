@@ -14,7 +14,7 @@ import com.torritix.coacher.R;
 import org.junit.Test;
 
 /**
- * Job 25: a class's group chat. (The class page's chat icon is hidden and has no listener in this
+ * A class's group chat. (The class page's chat icon is hidden and has no listener in this
  * version, so the chat is opened from the Messages screen's group list.)
  */
 public class ClassGroupChatTest extends ChatTestCase {

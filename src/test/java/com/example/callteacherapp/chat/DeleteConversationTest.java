@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 53: delete a conversation, keeping its messages or with them. */
+/** Delete a conversation, keeping its messages or with them. */
 public class DeleteConversationTest extends ChatTestCase {
 
 	@Test

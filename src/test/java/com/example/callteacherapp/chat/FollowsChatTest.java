@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 64: my follows and fans; a chat opened from the people I follow. */
+/** My follows and fans; a chat opened from the people I follow. */
 public class FollowsChatTest extends ChatTestCase {
 
 	private static PersonalFollowsAty follows() {

@@ -9,7 +9,7 @@ import com.example.callteacherapp.activity.secondVersion.SystemMsgListAty;
 
 import org.junit.Test;
 
-/** Job 52: the Messages screen with its chat lists and system notices. */
+/** The Messages screen with its chat lists and system notices. */
 public class MessagesTest extends ChatTestCase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Job 54: one-to-one chat. */
+/** One-to-one chat. */
 public class OneToOneChatTest extends ChatTestCase {
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Jobs 14, 17, 18 and 20-24: a class, an organisation and a private coach, and what they lead to. */
+/** A class, an organisation and a private coach, and what they lead to. */
 public class CoacherDetailTest extends CoacherTestCase {
 
 	/** From the Coacher tab's search, opens the result titled title. */

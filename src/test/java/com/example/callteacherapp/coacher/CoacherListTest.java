@@ -28,7 +28,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 10-13: the Coacher tab's list, its filter, banners and search. */
+/** The Coacher tab's list, its filter, banners and search. */
 public class CoacherListTest extends CoacherTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Job 26: a user's public profile and shows, from a reviewer's avatar; its comment rules. */
+/** A user's public profile and shows, from a reviewer's avatar; its comment rules. */
 public class ProfileTest extends CoacherTestCase {
 
 	/** Coach 王教练's reviews -> the avatar of 球友阿强 (uid 8, utype 0), on the shows page. */

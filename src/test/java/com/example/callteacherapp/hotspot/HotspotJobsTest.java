@@ -46,10 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** One test per job of the Hotspot tab (jobs 27-35), each from the app's start. */
+/** One test per job of the Hotspot tab, each from the app's start. */
 public class HotspotJobsTest extends HotspotTestCase {
 
-	/** Job 27: the match list holds every match and activity; a match opens its detail, an activity its own. */
+	/** The match list holds every match and activity; a match opens its detail, an activity its own. */
 	@Test
 	public void browseMatchesAndActivities() {
 		HomeActivity home = openHotspot();
@@ -59,7 +59,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertTrue(openGameRow(home, R.id.fragment_game_listview, "南山企业篮球联赛") instanceof MatchDetailAty);
 	}
 
-	/** Job 28: the search icon searches matches and activities by a word of their title. */
+	/** The search icon searches matches and activities by a word of their title. */
 	@Test
 	public void searchMatches() {
 		HomeActivity home = openHotspot();
@@ -71,7 +71,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertTrue(openGameRow(search, R.id.lv_searchreSult, "南山企业篮球联赛") instanceof MatchDetailAty);
 	}
 
-	/** Job 28 with more matches than a page: pulling up adds the next page, not the first again. */
+	/** Search with more matches than a page: pulling up adds the next page, not the first again. */
 	@Test
 	public void searchMatchesLoadsTheNextPage() {
 		HomeActivity home = openHotspot();
@@ -97,7 +97,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertEquals(11, titles.size());
 	}
 
-	/** Job 29: a past team match shows its info, photo albums, results and the teams signed up. */
+	/** A past team match shows its info, photo albums, results and the teams signed up. */
 	@Test
 	public void viewMatchWithPhotosResultsAndTeams() {
 		MatchDetailAty match = openGame("南山企业篮球联赛");
@@ -117,7 +117,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertEquals(2, ((GridView) form.findViewById(R.id.gv_enroll_detail)).getAdapter().getCount());
 	}
 
-	/** Job 30: a logged-in user signs up for an individual match: details of the last sign-up filled in, a new photo and ID number. */
+	/** A logged-in user signs up for an individual match: details of the last sign-up filled in, a new photo and ID number. */
 	@Test
 	public void enrollInIndividualMatch() throws Exception {
 		loginAs(PHONE, PASSWORD);
@@ -154,7 +154,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertEquals("已报名", enroll.getText().toString());
 	}
 
-	/** Job 31: a team leader gives the match password, the team name and a photo of the form; the team is signed up. */
+	/** A team leader gives the match password, the team name and a photo of the form; the team is signed up. */
 	@Test
 	public void enrollTeamAsLeader() throws Exception {
 		loginAs(PHONE, PASSWORD);
@@ -192,7 +192,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertTrue(row.get("signup_photo").getAsString().endsWith("/coacher/data/upload/" + uploaded));
 	}
 
-	/** Job 32: a logged-in user signs up for an activity; the counts follow. */
+	/** A logged-in user signs up for an activity; the counts follow. */
 	@Test
 	public void signUpForActivity() {
 		loginAs(PHONE, PASSWORD);
@@ -206,7 +206,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertEquals(4, StubServer.store().find("games", "sys_id", 3).get("user_num").getAsInt());
 	}
 
-	/** Job 33: the pre-class games list opens a game's web page served by the server. */
+	/** The pre-class games list opens a game's web page served by the server. */
 	@Test
 	public void browseAndOpenPreClassGame() throws Exception {
 		PreClassGameActy games = openKnowledge(R.id.ll_pre_class_game);
@@ -218,7 +218,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertTrue(html, html.contains("热身游戏：抢球") && html.contains("两队抢球"));
 	}
 
-	/** Job 34: training videos filtered by sport and level; a video opens its page. */
+	/** Training videos filtered by sport and level; a video opens its page. */
 	@Test
 	public void watchTrainingVideosBySportAndLevel() throws Exception {
 		TrainVideoActivity videos = openKnowledge(R.id.ll_train_video);
@@ -234,7 +234,7 @@ public class HotspotJobsTest extends HotspotTestCase {
 		assertTrue(loadedPage(page).contains("放松手腕"));
 	}
 
-	/** Job 35: pre-class games and training videos are searched by title. */
+	/** Pre-class games and training videos are searched by title. */
 	@Test
 	public void searchGamesAndVideos() {
 		PreClassGameActy games = openKnowledge(R.id.ll_pre_class_game);

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 37: publish a show with text, emoji and photos (picked from the device, and taken by the camera). */
+/** Publish a show with text, emoji and photos (picked from the device, and taken by the camera). */
 public class PublishShowTest extends LifeTestCase {
 
 	@Test
@@ -63,7 +63,7 @@ public class PublishShowTest extends LifeTestCase {
 		}
 	}
 
-	/** Job 37's other paths: the picked photos previewed before confirming, one removed in the manage screen. */
+	/** Other publish paths: the picked photos previewed before confirming, one removed in the manage screen. */
 	@Test
 	public void previewedPhotosCanBeManagedAndOnlyThoseLeftAreUploaded() throws Exception {
 		DevicePhotos.install();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Jobs 38-40 on the show feed, logged in as the seeded user (uid 1). */
+/** Like, comment and delete on the show feed, logged in as the seeded user (uid 1). */
 public class ShowActionsTest extends LifeTestCase {
 
 	private static boolean stored(String table, String field, Object value, String field2, Object value2) {
@@ -22,7 +22,7 @@ public class ShowActionsTest extends LifeTestCase {
 		}
 	}
 
-	/** Job 38. */
+	/** Like a show. */
 	@Test
 	public void likingAShowCountsTheLikeAndStoresIt() {
 		loginAs(PHONE, PASSWORD);
@@ -34,7 +34,7 @@ public class ShowActionsTest extends LifeTestCase {
 		assertTrue(stored("show_likes", "show_id", 3, "uid", 1));
 	}
 
-	/** Job 39: a comment on another's show, then a reply to another's comment. */
+	/** A comment on another's show, then a reply to another's comment. */
 	@Test
 	public void commentAndReplyAppearUnderTheShowAndAreStored() {
 		loginAs(PHONE, PASSWORD);
@@ -54,7 +54,7 @@ public class ShowActionsTest extends LifeTestCase {
 		assertTrue(stored("shows", "show_path", "/2/6/", "show_content", "一起加油"));
 	}
 
-	/** Job 40: only after the confirm dialog's yes. */
+	/** Delete my show: only after the confirm dialog's yes. */
 	@Test
 	public void deletingMyShowAfterConfirmingRemovesItHereAndOnTheServer() {
 		loginAs(PHONE, PASSWORD);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Job 36: the show feed, newest first, with likes, comments and replies from the server's store. */
+/** The show feed, newest first, with likes, comments and replies from the server's store. */
 public class ShowFeedTest extends LifeTestCase {
 
 	@Test

@@ -16,10 +16,10 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Jobs 41-44: the topic page. */
+/** The topic page. */
 public class TopicsTest extends LifeTestCase {
 
-	/** Job 41. */
+	/** Topics by type. */
 	@Test
 	public void pickingATopicTypeListsOnlyItsTopics() {
 		View page = openTopics();
@@ -32,7 +32,7 @@ public class TopicsTest extends LifeTestCase {
 		waitForText(page, "周六南山有人打球吗");
 	}
 
-	/** Job 42: anonymous, without logging in. */
+	/** Post a topic: anonymous, without logging in. */
 	@Test
 	public void anAnonymousTopicIsStoredAndShownAtTheTop() {
 		View page = openTopics();
@@ -56,7 +56,7 @@ public class TopicsTest extends LifeTestCase {
 		assertEquals("3", stored.get("post_type").getAsString());
 	}
 
-	/** Job 43: like and reply to a topic in the list, then like and reply to a reply on its page. */
+	/** Like and reply to a topic in the list, then like and reply to a reply on its page. */
 	@Test
 	public void likesAndRepliesOnTopicsAndRepliesAreCountedAndStored() {
 		loginAs(PHONE, PASSWORD);
@@ -89,7 +89,7 @@ public class TopicsTest extends LifeTestCase {
 		}
 	}
 
-	/** Job 44: a topic's replies, and a reply's own replies on the next page. */
+	/** A topic's replies, and a reply's own replies on the next page. */
 	@Test
 	public void aTopicShowsItsRepliesAndAReplyWithRepliesOpensThem() {
 		View page = openTopics();

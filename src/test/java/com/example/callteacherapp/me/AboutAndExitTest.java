@@ -16,7 +16,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Jobs 69 (about us: version, terms, e-mail, phone) and 70 (exit by pressing back twice). */
+/** About us (version, terms, e-mail, phone); exit by pressing back twice. */
 public class AboutAndExitTest extends MeTestCase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 50: bind QQ or WeChat to my account. */
+/** Bind QQ or WeChat to my account. */
 public class BindTest extends MeTestCase {
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Job 68: send feedback with photos. */
+/** Send feedback with photos. */
 public class FeedbackTest extends MeTestCase {
 
 	protected SuggestionFeedBackActi feedbackScreen() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Jobs 59 (friends, invite by share) and 60 (find users, follow, SMS-invite non-users). */
+/** Friends, invite by share; find users, follow, SMS-invite non-users. */
 public class FriendsTest extends MeTestCase {
 
 	InviteFriends friends() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Input checks and refusals of the Me tab's screens (jobs 55, 58, 60, 67, 68). */
+/** Input checks and refusals of the Me tab's screens. */
 public class InputRulesTest extends MeTestCase {
 
 	Setting settings() {

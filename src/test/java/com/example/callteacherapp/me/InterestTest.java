@@ -10,7 +10,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Job 49: set sport interests. */
+/** Set sport interests. */
 public class InterestTest extends MeTestCase {
 
 	@Test

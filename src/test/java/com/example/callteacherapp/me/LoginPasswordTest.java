@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.AccountCalls;
 
-/** Job 67: set a new login password by SMS code. */
+/** Set a new login password by SMS code. */
 public class LoginPasswordTest extends MeTestCase {
 
 	SettingLoginPwdAty passwordScreen() {

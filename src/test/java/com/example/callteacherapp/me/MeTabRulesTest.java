@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The Me tab's rules: which entries need a login (job 45 and the tab's menu); signing once a day, and not offline. */
+/** The Me tab's rules: which entries need a login (daily sign-in and the tab's menu); signing once a day, and not offline. */
 public class MeTabRulesTest extends MeTestCase {
 
 	String nextScreen() {

@@ -11,7 +11,7 @@ import com.example.callteacherapp.activity.secondVersion.MyJoiningGameActy;
 
 import org.junit.Test;
 
-/** Job 57: my matches. */
+/** My matches. */
 public class MyGamesTest extends MeTestCase {
 
 	@Test

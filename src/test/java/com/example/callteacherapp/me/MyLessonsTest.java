@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 55: my lessons: confirm or cancel a coming lesson, review an ended one. */
+/** My lessons: confirm or cancel a coming lesson, review an ended one. */
 public class MyLessonsTest extends MeTestCase {
 
 	static JsonObject lesson(int id) {

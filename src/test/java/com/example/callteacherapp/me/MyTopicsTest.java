@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 58: my topics: list and edit. */
+/** My topics: list and edit. */
 public class MyTopicsTest extends MeTestCase {
 
 	@Test

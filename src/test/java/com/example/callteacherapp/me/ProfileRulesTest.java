@@ -15,7 +15,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Input rules of the profile screens (jobs 46-49). */
+/** Input rules of the profile screens. */
 public class ProfileRulesTest extends MeTestCase {
 
 	RevisePersonalInfoAty profile() {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** Job 46: edit my profile (sex, birthday, signature; avatar and cover). */
+/** Edit my profile (sex, birthday, signature; avatar and cover). */
 public class ProfileTest extends MeTestCase {
 
 	/** The Me tab's avatar opens the profile screen. */

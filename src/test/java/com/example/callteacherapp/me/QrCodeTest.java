@@ -13,7 +13,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Job 51: show my QR code. */
+/** Show my QR code. */
 public class QrCodeTest extends MeTestCase {
 
 	@Test

@@ -7,7 +7,7 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 
-/** Job 65: my sport results by item. */
+/** My sport results by item. */
 public class ResultsTest extends MeTestCase {
 
 	@Test

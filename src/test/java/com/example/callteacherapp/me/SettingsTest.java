@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 66: settings: vibrate, clear cache, dial service, check update, log out. */
+/** Settings: vibrate, clear cache, dial service, check update, log out. */
 public class SettingsTest extends MeTestCase {
 
 	Setting settings() {

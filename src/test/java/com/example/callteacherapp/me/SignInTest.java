@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Job 45: daily sign-in for points. */
+/** Daily sign-in for points. */
 public class SignInTest extends MeTestCase {
 
 	@Test

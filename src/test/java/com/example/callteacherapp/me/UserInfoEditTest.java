@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubserver.AccountCalls;
 
-/** Jobs 47 (nickname, height, weight) and 48 (phone by SMS code). */
+/** Nickname, height, weight; phone by SMS code. */
 public class UserInfoEditTest extends MeTestCase {
 
 	RevisePersonalInfoAty profile() {

@@ -35,7 +35,7 @@ import org.junit.Test;
 
 import stubserver.StubServer;
 
-/** Jobs 15, 16, 19, 61, 62 (with 23) and 63: order, pay, share, my orders, review, lesson attendance. */
+/** Order, pay, share, my orders, review (and the coach's reviews), lesson attendance. */
 public class OrderJobsTest extends OrderTestCase {
 
 	private static JsonObject lastOrder() {
@@ -43,7 +43,7 @@ public class OrderJobsTest extends OrderTestCase {
 		return orders.get(orders.size() - 1);
 	}
 
-	/** Job 15: a class's "报名" on the Coacher tab places an otype-3 order; Alipay pays it and My orders lists it paid. */
+	/** A class's "报名" on the Coacher tab places an otype-3 order; Alipay pays it and My orders lists it paid. */
 	@Test
 	public void enrolInTrainingClassAndPayWithAlipay() {
 		HomeActivity home = startApp();
@@ -66,7 +66,7 @@ public class OrderJobsTest extends OrderTestCase {
 		rowWith(page(myOrders(home), 2), "深南羽毛球俱乐部", "\n300\n", "已付款,待确认");
 	}
 
-	/** Jobs 61 (pay an unpaid class order from My orders) and 16: WeChat pays, the tip invites, QQ shares. */
+	/** Pay an unpaid class order from My orders, then share: WeChat pays, the tip invites, QQ shares. */
 	@Test
 	public void payFromMyOrdersWithWeChatThenShareToQQ() {
 		HomeActivity home = startApp();
@@ -93,7 +93,7 @@ public class OrderJobsTest extends OrderTestCase {
 		rowWith(page(myOrders(home), 2), "深南羽毛球俱乐部", "深南大道1001号", "已付款,待确认");
 	}
 
-	/** Job 19: a coach page's lesson card, quantity 2, paid with WeChat and listed paid; then shared on WeChat. */
+	/** A coach page's lesson card, quantity 2, paid with WeChat and listed paid; then shared on WeChat. */
 	@Test
 	public void buyPrivateLessonCardsAndPayWithWeChat() {
 		HomeActivity home = startApp();
@@ -121,7 +121,7 @@ public class OrderJobsTest extends OrderTestCase {
 		next(detail);
 		waitForText(root, "已支付");
 
-		// job 16 on this screen: invite friends on WeChat
+		// share from this screen too: invite friends on WeChat
 		latestDialog().findViewById(R.id.btn_paytip_inviteFriends).performClick();
 		latestDialog().findViewById(R.id.ll_shared_wechat).performClick();
 		waitUntil("WeChat share", () -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -130,7 +130,7 @@ public class OrderJobsTest extends OrderTestCase {
 		rowWith(page(myOrders(home), 2), "王教练", "\n5600\n", "已付款,待确认");
 	}
 
-	/** Job 61: cancel an unpaid order, then delete it; the store follows each step. */
+	/** Cancel an unpaid order, then delete it; the store follows each step. */
 	@Test
 	public void myOrdersCancelThenDelete() {
 		PersonalOrdersAty orders = myOrders();
@@ -149,7 +149,7 @@ public class OrderJobsTest extends OrderTestCase {
 		waitUntil("rows gone", () -> position(unfinished, "已取消订单") < 0 && position(all, "\n400\n") < 0);
 	}
 
-	/** Jobs 62 and 23: a confirmed order's "去评价" stores stars and text; the coach's reviews show it first, dated today. */
+	/** A confirmed order's "去评价" stores stars and text; the coach's reviews show it first, dated today. */
 	@Test
 	public void reviewAConfirmedOrderThenReadItFirstOnTheCoachsReviews() {
 		StubServer.store().table("reviews").add(JsonParser.parseString("{\"asid\":3,\"uid\":2,\"context\":\"守门练得扎实\",\"level\":5,\"ptime\":1719000000}").getAsJsonObject());
@@ -178,7 +178,7 @@ public class OrderJobsTest extends OrderTestCase {
 		assertTrue(first, first.contains("教得很细致") && first.contains(today));
 	}
 
-	/** Job 63: a finished order's row opens its lesson attendance; the coach's phone dials. */
+	/** A finished order's row opens its lesson attendance; the coach's phone dials. */
 	@Test
 	public void lessonAttendanceOfAFinishedOrder() {
 		PersonalOrdersAty orders = myOrders();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Lucky draw, reviews, replies, old chat lists, password form, school games (job 71) and the rest. */
+/** Lucky draw, reviews, replies, old chat lists, password form, school games and the rest. */
 public class OtherScreensTest extends AppTestCase {
 
 	private static String text(Activity a, int id) {
@@ -140,7 +140,7 @@ public class OtherScreensTest extends AppTestCase {
 		assertEquals(Login.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Job 71: schedule -> game detail (list folds open) -> sign-up form, whose avatar is uploaded. */
+	/** School games: schedule -> game detail (list folds open) -> sign-up form, whose avatar is uploaded. */
 	@Test
 	public void job71_gameScheduleDetailAndSignUpAvatar() {
 		startApp();
