@@ -242,8 +242,8 @@ public class PersonalFollowsAty extends BaseActivity implements View.OnClickList
 					for (GetLikesJsonInfo info : datalist) {
 						info.setLikes(true);
 					}
-					// setData replaces the whole list, so fans added earlier by addData2First are
-					// dropped if the fans reply came first.
+					// setData appends, so fans added earlier by addData2First stay ahead of the
+					// follows if the fans reply came first.
 					mAdapter.setData(datalist);
 				}
 
