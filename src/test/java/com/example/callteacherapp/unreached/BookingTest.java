@@ -82,7 +82,7 @@ public class BookingTest extends AppTestCase {
 	public void bookedHoursAreShutAndASlotTakenMeanwhileIsRefused() {
 		StubServer.store().table("orders").add(order(tomorrow(14), 1));
 		ProjectDetailFragmentAti aty = openBookingTab();
-		// the booked hours may come in after day 1 was picked (the table then shows day 0): pick it again
+		// the booked hours may come in after day 1 was picked: wait for them, then pick the day again
 		waitUntil("booked hours", () -> bookedDays(aty).containsKey(String.valueOf(tomorrow(0))));
 		aty.findViewById(R.id.radio0_day0).performClick();
 		aty.findViewById(R.id.radio1_day1).performClick();
