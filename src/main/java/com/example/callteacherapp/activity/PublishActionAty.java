@@ -478,11 +478,7 @@ public class PublishActionAty extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 DebugLog.userLog("volley", error.getMessage());
-                animationdrawable.stop();
-                ll_showpublishaction_progress.setVisibility(View.GONE);
-                btn_publish.setEnabled(true);
-                btn_publish.setText("重新发布");
-                listTipShow("网络请求异常，请检查网络连接", 0);
+                publishFailed("网络请求异常，请检查网络连接", 0);
             }
         });
     }
@@ -520,28 +516,27 @@ public class PublishActionAty extends BaseActivity implements View.OnClickListen
                         // 发布后直接关闭界面
                         finish(false);
                     } else {
-                        animationdrawable.stop();
-                        ll_showpublishaction_progress.setVisibility(View.GONE);
-                        btn_publish.setEnabled(true);
-                        btn_publish.setText("重新发布");
-                        listTipShow("活动发布失败", 2000);
+                        publishFailed("活动发布失败", 2000);
                     }
                 }
             } catch (Exception e) {
                 DebugLog.userLog(TAG, e.getMessage());
-                animationdrawable.stop();
-                ll_showpublishaction_progress.setVisibility(View.GONE);
-                btn_publish.setEnabled(true);
-                btn_publish.setText("重新发布");
-                listTipShow("活动发布失败，数据解析异常", 2000);
+                publishFailed("活动发布失败，数据解析异常", 2000);
             }
         } else {
-            animationdrawable.stop();
-            ll_showpublishaction_progress.setVisibility(View.GONE);
-            btn_publish.setEnabled(true);
-            btn_publish.setText("重新发布");
-            listTipShow("活动发布失败", 2000);
+            publishFailed("活动发布失败", 2000);
         }
+    }
+
+    /**
+     * Stops the progress animation and lets the user publish again, showing tip for time ms.
+     */
+    private void publishFailed(String tip, int time) {
+        animationdrawable.stop();
+        ll_showpublishaction_progress.setVisibility(View.GONE);
+        btn_publish.setEnabled(true);
+        btn_publish.setText("重新发布");
+        listTipShow(tip, time);
     }
 
     @Override
@@ -583,11 +578,7 @@ public class PublishActionAty extends BaseActivity implements View.OnClickListen
         }
         if (failNum > 0) {
             // 上传失败，停止动画、隐藏动画布局
-            animationdrawable.stop();
-            ll_showpublishaction_progress.setVisibility(View.GONE);
-            btn_publish.setEnabled(true);
-            btn_publish.setText("重新发布");
-            listTipShow("活动发布异常，图片上传失败", 0);
+            publishFailed("活动发布异常，图片上传失败", 0);
         } else {
             // Strips the trailing separator. For example, "a|b|" becomes "a|b".
             if (urls.endsWith("|")) {
@@ -596,11 +587,7 @@ public class PublishActionAty extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(urls)) {
                 comit();
             } else {
-                animationdrawable.stop();
-                ll_showpublishaction_progress.setVisibility(View.GONE);
-                btn_publish.setEnabled(true);
-                btn_publish.setText("重新发布");
-                listTipShow("活动发布异常，图片上传失败", 0);
+                publishFailed("活动发布异常，图片上传失败", 0);
             }
         }
     }
