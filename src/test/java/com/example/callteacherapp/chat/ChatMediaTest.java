@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import com.example.callteacherapp.HX.ImageGridActivity;
 import com.example.callteacherapp.activity.ChatActivity;
-import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.google.gson.JsonObject;
 import com.torritix.coacher.R;
 
@@ -36,11 +35,7 @@ public class ChatMediaTest extends ChatTestCase {
 	public void pictureCameraVoiceAndVideoGoUpAndReachTheOtherUser() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneMedia.install();
-		ConversationListAty messages = ChatSteps.messagesAs(PHONE);
-		ListView chats = ChatSteps.page(messages, 0);
-		waitForText(chats, "李教练");
-		ChatSteps.click(chats, 1);
-		ChatActivity chat = ChatSteps.open(messages);
+		ChatActivity chat = ChatSteps.chatWithCoach();
 		ShadowActivity screen = shadowOf(chat);
 
 		chat.findViewById(R.id.btn_chat_add).performClick();
@@ -84,11 +79,7 @@ public class ChatMediaTest extends ChatTestCase {
 	@Test
 	public void aPicturePickedAsAFileUriLeavesTheChatOpen() throws Exception {
 		PhoneMedia.install();
-		ConversationListAty messages = ChatSteps.messagesAs(PHONE);
-		ListView chats = ChatSteps.page(messages, 0);
-		waitForText(chats, "李教练");
-		ChatSteps.click(chats, 1);
-		ChatActivity chat = ChatSteps.open(messages);
+		ChatActivity chat = ChatSteps.chatWithCoach();
 		chat.findViewById(R.id.btn_chat_add).performClick();
 		chat.findViewById(R.id.tv_picture).performClick();
 		ShadowActivity screen = shadowOf(chat);

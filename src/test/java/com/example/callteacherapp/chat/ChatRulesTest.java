@@ -25,17 +25,9 @@ import stubserver.StubServer;
 /** The rules the chats rest on: what the input refuses, a broken group, messages arriving in an open chat. */
 public class ChatRulesTest extends ChatTestCase {
 
-	private ChatActivity chatWithCoach() {
-		ConversationListAty messages = ChatSteps.messagesAs(PHONE);
-		ListView chats = ChatSteps.page(messages, 0);
-		waitForText(chats, "李教练");
-		ChatSteps.click(chats, 1);
-		return ChatSteps.open(messages);
-	}
-
 	@Test
 	public void emptyTextAndEmojiPastHundredCharactersAreRefused() {
-		ChatActivity chat = chatWithCoach();
+		ChatActivity chat = ChatSteps.chatWithCoach();
 		EditText input = (EditText) chat.findViewById(R.id.edit_user_comment);
 		input.setText("   ");
 		chat.findViewById(R.id.btn_chat_send).performClick();
@@ -56,7 +48,7 @@ public class ChatRulesTest extends ChatTestCase {
 
 	@Test
 	public void theEmojiDeleteKeyRemovesAWholeCodeOrOneBracket() {
-		ChatActivity chat = chatWithCoach();
+		ChatActivity chat = ChatSteps.chatWithCoach();
 		EditText input = (EditText) chat.findViewById(R.id.edit_user_comment);
 		chat.findViewById(R.id.btn_chat_emo).performClick();
 		idleFor(100);

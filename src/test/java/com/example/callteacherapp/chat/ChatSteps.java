@@ -13,6 +13,7 @@ import Common.UserManager;
 
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.HX.HXChatManager;
+import com.example.callteacherapp.activity.ChatActivity;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.example.callteacherapp.view.MyTabWidget;
@@ -39,6 +40,15 @@ final class ChatSteps {
 				&& root.findViewById(R.id.image_message).isShown());
 		root.findViewById(R.id.image_message).performClick();
 		return AppTestCase.next(home);
+	}
+
+	/** Logged in as AppTestCase.PHONE, Messages -> the chat with 李教练 (row 1). */
+	static ChatActivity chatWithCoach() {
+		ConversationListAty messages = messagesAs(AppTestCase.PHONE);
+		ListView chats = page(messages, 0);
+		AppTestCase.waitForText(chats, "李教练");
+		click(chats, 1);
+		return open(messages);
 	}
 
 	/** Starts the app and logs in as phone, leaving the chat account of whoever used the app before (as Setting's logout does). */

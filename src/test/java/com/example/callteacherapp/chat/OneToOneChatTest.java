@@ -5,7 +5,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.example.callteacherapp.activity.ChatActivity;
-import com.example.callteacherapp.activity.secondVersion.ConversationListAty;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
@@ -15,11 +14,7 @@ public class OneToOneChatTest extends ChatTestCase {
 
 	@Test
 	public void aTextAnsweredFromMessagesReachesTheOtherUser() {
-		ConversationListAty messages = ChatSteps.messagesAs(PHONE);
-		ListView chats = ChatSteps.page(messages, 0);
-		waitForText(chats, "李教练");
-		ChatSteps.click(chats, 1);
-		ChatActivity chat = ChatSteps.open(messages);
+		ChatActivity chat = ChatSteps.chatWithCoach();
 		View root = chat.getWindow().getDecorView();
 		waitForText(root, "周六上午九点上课，别迟到");
 

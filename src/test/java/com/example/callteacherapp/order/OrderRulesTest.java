@@ -73,10 +73,7 @@ public class OrderRulesTest extends OrderTestCase {
 	@Test
 	public void lessonCardTotalOfADecimalPriceIsAnAmount() {
 		row("lessons", "scid", 302).addProperty("price", "99.9");
-		HomeActivity home = startApp();
-		loginAs(PHONE, PASSWORD);
-		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "王教练网球私教");
-		waitForText(coach.getWindow().getDecorView(), "网球一对一十节卡");
+		PrivateTeacherDetailActy coach = tennisCoachPage();
 		buyLessonCard(coach, "网球一对一十节卡");
 		Dialog d = latestDialog();
 		d.findViewById(R.id.iv_pc_dialog_add).performClick();
@@ -87,10 +84,7 @@ public class OrderRulesTest extends OrderTestCase {
 	@Test
 	public void lessonCardQuantityStaysAtLeastOneTrialCardsHaveNoneAndFreeOrdersNeedNoPay() {
 		row("lessons", "scid", 301).addProperty("price", "0");
-		HomeActivity home = startApp();
-		loginAs(PHONE, PASSWORD);
-		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "王教练网球私教");
-		waitForText(coach.getWindow().getDecorView(), "网球一对一十节卡");
+		PrivateTeacherDetailActy coach = tennisCoachPage();
 		buyLessonCard(coach, "网球一对一十节卡");
 		Dialog d = latestDialog();
 		d.findViewById(R.id.iv_pc_dialog_delete).performClick();

@@ -16,6 +16,7 @@ import com.alipay.sdk.app.PayTask;
 import com.example.callteacherapp.AppTestCase;
 import com.example.callteacherapp.activity.HomeActivity;
 import com.example.callteacherapp.activity.PersonalOrdersAty;
+import com.example.callteacherapp.activity.PrivateTeacherDetailActy;
 import com.example.callteacherapp.activity.TrainClassCommitOrderActivity;
 import com.example.callteacherapp.adapter.PersonalOrdersFragmentAdapter;
 import com.example.callteacherapp.coacher.CoacherTestCase;
@@ -88,6 +89,15 @@ public abstract class OrderTestCase extends AppTestCase {
 		waitUntil(title, () -> CoacherTestCase.titles(CoacherTestCase.list(home)).contains(title));
 		CoacherTestCase.clickRow(CoacherTestCase.list(home), title);
 		return next(home);
+	}
+
+	/** Logged in, the tennis coach's page from the Coacher tab, its lesson cards shown. */
+	static PrivateTeacherDetailActy tennisCoachPage() {
+		HomeActivity home = startApp();
+		loginAs(PHONE, PASSWORD);
+		PrivateTeacherDetailActy coach = openFromCoacherTab(home, "王教练网球私教");
+		waitForText(coach.getWindow().getDecorView(), "网球一对一十节卡");
+		return coach;
 	}
 
 	/** Taps the buy button of the coach page's lesson card titled title. */
