@@ -1039,18 +1039,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 每页最后一个为删除键
 				if (position == EmojiFaceManager.NUM) {
-					int selection = edt_chat_editmessage.getSelectionStart();
-					String text = edt_chat_editmessage.getText().toString();
-					if (selection > 0) {
-						String text2 = text.substring(selection - 1, selection);
-						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
-							int start = text.lastIndexOf("[", selection - 1);
-							int end = selection;
-							edt_chat_editmessage.getText().delete(start, end);
-						} else {
-							edt_chat_editmessage.getText().delete(selection - 1, selection);
-						}
-					}
+					EmojiFaceManager.deleteBeforeCursor(edt_chat_editmessage);
 				} else {
 					int count = mCurrentPage * EmojiFaceManager.NUM + position;
 					// 生成ImageSpan组建

@@ -440,18 +440,7 @@ HXChatManager.OnSingleChatMessageCallBack, HXChatManager.OnGroupChatMessageCallB
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == EmojiFaceManager.NUM) {// 删除键的位置
-					int selection = mChatEditText.getSelectionStart();
-					String text = mChatEditText.getText().toString();
-					if (selection > 0) {
-						String text2 = text.substring(selection - 1, selection);
-						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
-							int start = text.lastIndexOf("[", selection - 1);
-							int end = selection;
-							mChatEditText.getText().delete(start, end);
-						} else {
-							mChatEditText.getText().delete(selection - 1, selection);
-						}
-					}
+					EmojiFaceManager.deleteBeforeCursor(mChatEditText);
 				} else {
 					int count = mCurrentPage * EmojiFaceManager.NUM + position;
 					if (count < 107) {

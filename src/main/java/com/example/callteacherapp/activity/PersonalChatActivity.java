@@ -412,22 +412,7 @@ public class PersonalChatActivity extends BaseActivity implements View.OnClickLi
 				// The delete cell removes a whole "[...]" token when the cursor sits just after a
 				// ']', otherwise one character.
 				if (position == EmojiFaceManager.NUM) {// 点击最后一个回退按钮,删除
-					int selection = mChatEditText.getSelectionStart();
-					String text = mChatEditText.getText().toString();
-					// Nothing is deleted at position 0 or when there is no cursor
-					// (getSelectionStart returns -1).
-					if (selection > 0) {
-						String text2 = text.substring(selection - 1, selection);
-						// Searches backwards from the ']' itself. For "hi[smile]" with the cursor
-						// at 9, start is 2, so characters 2 to 9 go and "hi" remains.
-						int start = text.lastIndexOf("[", selection - 1);
-						if ("]".equals(text2) && start >= 0) {
-							int end = selection;
-							mChatEditText.getText().delete(start, end);
-						} else {
-							mChatEditText.getText().delete(selection - 1, selection);
-						}
-					}
+					EmojiFaceManager.deleteBeforeCursor(mChatEditText);
 				} else {
 					// The global face index. If NUM were 20, position 3 on page 2 gives 43. The
 					// same index reads both values() and mFaceMapKeys, which match because both

@@ -360,24 +360,7 @@ public class PostDetailAty extends BaseActivity implements View.OnClickListener,
 				// Each page holds NUM faces followed by one delete cell at index NUM. A tap on
 				// that cell acts like a backspace.
 				if (position == EmojiFaceManager.NUM) {// 如果点击了最后一个回退按钮,则调用删除键事件
-					int selection = mChatEditText.getSelectionStart();
-					String text = mChatEditText.getText().toString();
-					// At position 0 there is nothing before the cursor to delete. A negative
-					// selection, with no cursor, is skipped as well.
-					if (selection > 0) {
-						// When the character before the cursor is ']', the whole bracketed face
-						// code, back to the '[' before it, is removed in one press. Otherwise one
-						// character is removed.
-						String text2 = text.substring(selection - 1, selection);
-						if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
-							int start = text.lastIndexOf("[", selection - 1);
-							int end = selection;
-							mChatEditText.getText().delete(start, end);
-						} else {
-							mChatEditText.getText().delete(selection - 1,
-									selection);
-						}
-					}
+					EmojiFaceManager.deleteBeforeCursor(mChatEditText);
 				} else {// 如果不是最后一个回退按钮,则将点击的表情图标转换为string，并显示在输入框上
 					// Flat index of the tapped face across all pages, used for both the drawable
 					// lookup and mFaceMapKeys. Page 2, cell 3 gives 2 * NUM + 3. This relies on

@@ -1,6 +1,7 @@
 package com.example.callteacherapp.emoji;
 
 import android.os.AsyncTask;
+import android.widget.EditText;
 
 import com.torritix.coacher.R;
 
@@ -51,6 +52,24 @@ public class EmojiFaceManager {
             faceManager = new EmojiFaceManager();
         }
         return faceManager;
+    }
+
+    /**
+     * The delete key of the face panels: right after a ']', the whole face code back to the '['
+     * before it goes in one press; otherwise, or with no '[' before it, one character. A cursor at
+     * 0, or -1 with none, deletes nothing.
+     */
+    public static void deleteBeforeCursor(EditText edit) {
+        int selection = edit.getSelectionStart();
+        if (selection > 0) {
+            String text = edit.getText().toString();
+            int start = text.lastIndexOf("[", selection - 1);
+            if (text.charAt(selection - 1) == ']' && start >= 0) {
+                edit.getText().delete(start, selection);
+            } else {
+                edit.getText().delete(selection - 1, selection);
+            }
+        }
     }
 
     public Map<String, Integer> getFaceMap() {

@@ -736,20 +736,7 @@ public class NewPublishShowActivity extends BaseActivity implements
 	private void facegridresponse(int position, EditText edt_write) {
 		if (position == EmojiFaceManager.NUM) {
 			// 如果点中了删除图片
-			int selection = edt_write.getSelectionStart();
-			String text = edt_write.getText().toString();
-			if (selection > 0) {
-				String text2 = text.substring(selection - 1, selection);
-				if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
-					int start = text.lastIndexOf("[", selection - 1);
-					int end = selection;
-					edt_write.getText().delete(start, end);
-					return;
-				} else {
-					edt_write.getText().delete(selection - 1, selection);
-					return;
-				}
-			}
+			EmojiFaceManager.deleteBeforeCursor(edt_write);
 			return;
 		} else {
 			Bitmap bitmap = null;

@@ -520,19 +520,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 	private void facegridresponse(int position, EditText edt_write) {
 		if (position == EmojiFaceManager.NUM) {
 			// 如果点击的是删除键，然后执行点击了删除键的逻辑
-			int selection = edt_write.getSelectionStart();
-			String text = edt_write.getText().toString();
-			if (selection > 0) {
-				String text2 = text.substring(selection - 1, selection);
-				if ("]".equals(text2) && text.lastIndexOf("[", selection - 1) >= 0) {
-					// 这里通过最后一个[出现的位置来判断，兼容删除“[a]”的情况，也能删除[["];
-					int start = text.lastIndexOf("[", selection - 1);
-					int end = selection;
-					edt_write.getText().delete(start, end);
-				} else {
-					edt_write.getText().delete(selection - 1, selection);
-				}
-			}
+			EmojiFaceManager.deleteBeforeCursor(edt_write);
 		} else {
 			// 点不是删除键，然后执行点击了表情
 			int count = mCurrentPage * EmojiFaceManager.NUM + position;

@@ -390,25 +390,7 @@ public class ShowCommotEditDialogTool implements android.view.View.OnClickListen
 	private void facegridresponse(int position,EditText edt_write) {
 		// The cell at position NUM on every page is the delete key; emoji cells are 0..NUM-1.
 		if (position == EmojiFaceManager.NUM) {/*删除按钮*/
-			int selection = edt_write.getSelectionStart();
-			String text = edt_write.getText().toString();
-			// A cursor at 0, or -1 with no selection, deletes nothing.
-			if (selection > 0) {
-				String text2 = text.substring(selection - 1, selection);
-				// Removes a whole emoji code when the cursor follows ']'. For text "a[x]" with the
-				// cursor at 4, lastIndexOf finds '[' at 1 and deletes 1..4, leaving "a". With no
-				// '[' before it, only the ']' goes.
-				if ("]".equals(text2)) {
-					int start = text.lastIndexOf("[", selection - 1);
-					int end = selection;
-					if (start < 0) {
-						start = selection - 1;
-					}
-					edt_write.getText().delete(start, end);
-				} else {
-					edt_write.getText().delete(selection - 1, selection);
-				}
-			}
+			EmojiFaceManager.deleteBeforeCursor(edt_write);
 		} else {
 			// Page index times NUM plus position: page 2, cell 3 gives 2*NUM+3.
 			int count = mCurrentPage * EmojiFaceManager.NUM + position;
