@@ -224,9 +224,14 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 		if(addrString.length>0){
 			tv_commitorder_address.setText(addrString[0]);
 		}
-		String total = BigDecimal.valueOf(singleprice)
-				.multiply(BigDecimal.valueOf(clicktime.size())).toPlainString();
 		tv_commitorder_spacefee.setText(spaceprice+"元");
+		showTotal(singleprice);
+	}
+
+	/** Shows pricePerHour times the hours picked as the total and as the amount to pay. */
+	private void showTotal(double pricePerHour) {
+		String total = BigDecimal.valueOf(pricePerHour)
+				.multiply(BigDecimal.valueOf(clicktime.size())).toPlainString();
 		tv_commitorder_countsAll.setText(total+"元");
 		tv_commitorder_pay.setText(total+"元");
 	}
@@ -376,17 +381,13 @@ public class CommitOrderActivity extends BaseActivity implements View.OnClickLis
 					// Either choice recomputes total_pay, which is what gets passed to the payment
 					// page. Two people are charged doubleprice per hour.
 					total_pay = singleprice*clicktime.size();
-					tv_commitorder_countsAll.setText(BigDecimal.valueOf(singleprice)
-							.multiply(BigDecimal.valueOf(clicktime.size())).toPlainString()+"元");
-					tv_commitorder_pay.setText(tv_commitorder_countsAll.getText());
+					showTotal(singleprice);
 					break;
 
 				case R.id.r_twoMen:
 					peopleNum = 2;
 					total_pay = doubleprice*clicktime.size();
-					tv_commitorder_countsAll.setText(BigDecimal.valueOf(doubleprice)
-							.multiply(BigDecimal.valueOf(clicktime.size())).toPlainString()+"元");
-					tv_commitorder_pay.setText(tv_commitorder_countsAll.getText());
+					showTotal(doubleprice);
 					break;
 				}		
 			};
