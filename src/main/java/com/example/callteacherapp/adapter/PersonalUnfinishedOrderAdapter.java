@@ -414,9 +414,8 @@ public class PersonalUnfinishedOrderAdapter extends BaseAdapter {
 	 * Finds the current index of an order by its id, or -1 if it is no longer listed.
 	 */
 	private int findOrderPosition(OrderInfo order) {
-		String id = String.valueOf(order.getOrderid());
 		for (int i = 0; i < mOrderData.size(); i++) {
-			if (id.equals(String.valueOf(mOrderData.get(i).getOrderid()))) return i;
+			if (mOrderData.get(i).getOrderid() == order.getOrderid()) return i;
 		}
 		return -1;
 	}
