@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,8 +104,7 @@ public class CoacherRulesTest extends CoacherTestCase {
 		waitUntil("no rows", () -> titles(list(home)).isEmpty());
 		assertEquals("当前没有符合条件的数据", lastToast());
 
-		ConnectivityManager cm = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		f.onPullDownToRefresh(f.mListView);
 		idleFor(1000);
 		assertEquals("当前网络链接异常", lastToast());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -88,8 +87,7 @@ public class HotspotRulesTest extends HotspotTestCase {
 		picked.add(new PhotoItem(8, "/sdcard/form.jpg"));
 		leader.sendBroadcast(new Intent(LeaderJoinGameActi.BroadAction).putExtra("photoslist", picked));
 		idleFor(100);
-		leader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		leader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack(leader);
 		assertFalse(leader.isFinishing());
 		waitForText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "有报名表尚未成功上传，是否返回？");
 	}

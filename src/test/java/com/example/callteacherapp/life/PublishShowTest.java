@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -108,8 +107,7 @@ public class PublishShowTest extends LifeTestCase {
 	public void theBackKeyWithADraftAsksFirstAndKeepsTheDraft() {
 		openPublish();
 		type(screen(), R.id.edt_writeShow, "还没写完");
-		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		pub.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		pressBack(pub);
 		waitForText(dialogView(), "Show尚未发布，是否继续返回？");
 		assertFalse(pub.isFinishing());
 	}

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,7 +25,6 @@ import com.torritix.coacher.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** Old training screens: the class search, a class's detail with its enrol button and video, my classes. */
 public class TrainingTest extends AppTestCase {
@@ -92,8 +89,7 @@ public class TrainingTest extends AppTestCase {
 	@Test
 	public void myClassesOpenedOfflineStopLoading() {
 		loginAs(PHONE, PASSWORD);
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		TrainingActivity training = Robolectric.buildActivity(TrainingActivity.class).setup().get();
 		idleFor(1000);
 		assertFalse(texts(training.getWindow().getDecorView()).contains("正在刷新..."));
