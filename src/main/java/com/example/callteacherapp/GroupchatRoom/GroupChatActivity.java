@@ -324,7 +324,7 @@ public class GroupChatActivity extends BaseActivity implements View.OnClickListe
 	private void registerBroadCastReceiver() {
 		IntentFilter filter = new IntentFilter("PublishShow.ForGetPhotos");
 		filter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(broadcastReceiver, filter);
+		registerAppReceiver(broadcastReceiver, filter);
 
 		sendMsgResultReceiver = new IMSendMsgResultReceiver() {
 

@@ -88,7 +88,7 @@ public class BuildClubActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_build_club);
 		IntentFilter filter = new IntentFilter(BroadAction);
 		filter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(broadcastReceiver, filter);
+		registerAppReceiver(broadcastReceiver, filter);
 		initView();
 		initData();
 		addListener();

@@ -107,7 +107,7 @@ public class LeaderJoinGameActi extends BaseActivity implements View.OnClickList
 		}
 		IntentFilter filterAddImgNum = new IntentFilter(BroadAction);
 		filterAddImgNum.setPriority(Integer.MAX_VALUE);
-		this.registerReceiver(broadcastReceiver, filterAddImgNum);
+		registerAppReceiver(broadcastReceiver, filterAddImgNum);
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		initView();
 		initData();

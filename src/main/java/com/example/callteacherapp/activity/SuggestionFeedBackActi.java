@@ -92,7 +92,7 @@ public class SuggestionFeedBackActi extends BaseActivity implements OnClickListe
         IntentFilter filter = new IntentFilter(BroadAction);
         filter.setPriority(Integer.MAX_VALUE);
         // 注册广播接收者
-        registerReceiver(broadcastReceiver, filter);
+        registerAppReceiver(broadcastReceiver, filter);
 
         initView();
         initData();

@@ -1,6 +1,9 @@
 package com.example.callteacherapp.base;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,6 +41,18 @@ public class BaseActivity extends FragmentActivity {
 	protected void useImmerseStatusBar(boolean isColor, int viewBackResId) {
 		if (isColor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setStatusBarColor(getResources().getColor(viewBackResId));
+		}
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts. From API 33 it is registered as not
+	 * exported, so broadcasts from other apps do not reach it.
+	 */
+	protected void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
 		}
 	}
 

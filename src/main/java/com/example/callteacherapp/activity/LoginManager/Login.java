@@ -118,7 +118,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			}
 		};
 
-		registerReceiver(authResultReceiver, filter);
+		registerAppReceiver(authResultReceiver, filter);
 
 		initview();
 		initonclick();

@@ -120,7 +120,7 @@ public class ApplyTeacher extends BaseActivity implements View.OnClickListener {
 		IntentFilter forGetPhoto = new IntentFilter(
 				"PublishShow.ForGetPhotos");
 		forGetPhoto.setPriority(Integer.MAX_VALUE);
-		registerReceiver(broadcastReceiver, forGetPhoto);
+		registerAppReceiver(broadcastReceiver, forGetPhoto);
 		screenInfo = new ScreenInfo(this);
 		initView();
 		initData();

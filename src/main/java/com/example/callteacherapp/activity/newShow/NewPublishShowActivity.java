@@ -193,7 +193,7 @@ public class NewPublishShowActivity extends BaseActivity implements
 		setContentView(R.layout.activity_publish_show);
 		IntentFilter filter = new IntentFilter(BroadAction);
 		filter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(broadcastReceiver, filter);
+		registerAppReceiver(broadcastReceiver, filter);
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();//获取屏幕高度
 		keyHeight = screenHeight/3;
 		initView();

@@ -131,7 +131,7 @@ public class PublishShowActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_publish_show);
 		IntentFilter filter = new IntentFilter(BroadAction);
 		filter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(broadcastReceiver, filter);
+		registerAppReceiver(broadcastReceiver, filter);
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		keyHeight = screenHeight / 3;
 		initView();
