@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import com.example.callteacherapp.SinglechatRoom.PersonalMsgList;
 import com.example.callteacherapp.activity.ActionSwitch;
 import com.example.callteacherapp.activity.ChatActivity;
 import com.example.callteacherapp.activity.LoginManager.Login;
+import com.example.callteacherapp.activity.LoginManager.LoginPopupWindow;
 import com.example.callteacherapp.activity.LoginManager.UpdatePassword;
 import com.example.callteacherapp.activity.MyLuckyDrawActi;
 import com.example.callteacherapp.activity.applyGame.ApplyGameDetailAty;
@@ -90,6 +92,16 @@ public class OtherScreensTest extends AppTestCase {
 		assertEquals("查看评论", text(replies, R.id.back_title_header_title_text));
 		replies.findViewById(R.id.back_title_header_back_img).performClick();
 		assertTrue(replies.isFinishing());
+	}
+
+	@Test
+	public void theLoginPopupFormOffersToRememberThePassword() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginPopupWindow popup = new LoginPopupWindow(host, root(host));
+		popup.showLoginPopupWindow();
+		View form = popup.getPopupWindow().getContentView();
+		assertEquals(View.VISIBLE, form.findViewById(R.id.cb_login_rememberpsd).getVisibility());
+		assertEquals("忘记密码", ((TextView) form.findViewById(R.id.tv_forgetpassword)).getText().toString());
 	}
 
 	@Test

@@ -88,6 +88,11 @@ public class InitLoginView implements View.OnClickListener {
 		btn_login = (Button) mview.findViewById(R.id.btn_login);
 		hide_editview = (LinearLayout) mview.findViewById(R.id.hide);
 		btn_register = (Button) mview.findViewById(R.id.btn_logregister);
+		btn_forgetpsd = (Button) mview.findViewById(R.id.tv_forgetpassword);
+		// The Login screen shares this layout and always remembers the password, so the box is
+		// shown only in this form.
+		remberPsd = (CheckBox) mview.findViewById(R.id.cb_login_rememberpsd);
+		remberPsd.setVisibility(View.VISIBLE);
 
 		// The views must be found first, because initData writes to title and register and
 		// addlistener attaches to the found views.
