@@ -38,6 +38,7 @@ import com.example.callteacherapp.activity.applyGame.SchoolApplyDetailAty;
 import com.example.callteacherapp.activity.luckyDraw.LuckyDraw;
 import com.example.callteacherapp.activity.secondVersion.NewEvaluateDetailActy;
 import com.example.callteacherapp.activity.secondVersion.TopicReplyDetailAty;
+import com.example.callteacherapp.widget.PullToRefreshListView;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
@@ -90,6 +91,10 @@ public class OtherScreensTest extends AppTestCase {
 	public void replyScreenShowsItsTitleAndStopsRefreshing() {
 		TopicReplyDetailAty replies = Robolectric.buildActivity(TopicReplyDetailAty.class).setup().get();
 		assertEquals("查看评论", text(replies, R.id.back_title_header_title_text));
+		PullToRefreshListView list = replies.findViewById(R.id.activity_topic_detail_listview);
+		list.setRefreshing();
+		idleFor(100);
+		assertFalse(list.isRefreshing());
 		replies.findViewById(R.id.back_title_header_back_img).performClick();
 		assertTrue(replies.isFinishing());
 	}

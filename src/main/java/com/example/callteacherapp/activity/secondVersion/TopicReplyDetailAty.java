@@ -102,6 +102,17 @@ public class TopicReplyDetailAty extends BaseActivity implements View.OnClickLis
 				swipeRefreshLayout.setRefreshing(false);
 			}
 		});
+		// A pull-up likewise only ends the list's loading footer again.
+		mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mListView.onRefreshComplete();
+			}
+		});
 	}
 
 	@Override
