@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,11 @@ public class OtherScreensTest extends AppTestCase {
 		waitForText(root(reviews), "王教练讲解细致，进步很快");
 		assertTrue(texts(root(reviews)).contains("发球终于稳定了"));
 		assertFalse(texts(root(reviews)).contains("球馆环境很好"));
+		ListView list = findFirst(root(reviews), ListView.class);
+		View newest = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertTrue(texts(newest).contains("发球终于稳定了"));
+		assertEquals(R.drawable.start, shadowOf(((ImageView) newest.findViewById(R.id.iv_score_4_evaluate)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.kongxing, shadowOf(((ImageView) newest.findViewById(R.id.iv_score_5_evaluate)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class EvaluateDetailAdapter extends BaseAdapter {
 		EvaluateDetailInfo info = mData.get(position);
 		houlder.username.setText(info.getUnickname());
 		houlder.texts.setText(info.getContext());
-		HeartUpdateTool.ulevelPaint(houlder.imageheart, "");
+		HeartUpdateTool.ulevelPaint(houlder.imageheart, info.getLevel() + "");
 
 		// Ptime is in seconds. The L keeps the product in long arithmetic, so 1700000000 becomes
 		// 1700000000000 ms instead of overflowing int.
