@@ -250,19 +250,19 @@ public class TrainVideoActivity extends BaseActivity implements View.OnClickList
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {
+							// Posted to the grid so the pull indicator is stopped from the
+							// view's message queue.
+							gv_trainvideo.post(new Runnable() {
+								@Override
+								public void run() {
+									gv_trainvideo.onRefreshComplete();
+								}
+							});
 							// A null, empty or literal "false" body is ignored, and the current
 							// list stays.
 							if (response != null
 									&& !response.equals("false")
 									&& !TextUtils.isEmpty(response)) {
-								// Posted to the grid so the pull indicator is stopped from the
-								// view's message queue.
-								gv_trainvideo.post(new Runnable() {
-									@Override
-									public void run() {
-										gv_trainvideo.onRefreshComplete();
-									}
-								});
 								analyzeTrainVideoJSON(response);
 							}
 						}
