@@ -153,6 +153,7 @@ public class CoachFragment extends BaseFragment implements
 		pictureViewPager=(ConvenientBanner) view.findViewById(R.id.fragment_coach_banner);
 		
 		tabMenuView = (ExpandTabViewNoClose)mView.findViewById(R.id.fragment_coach_recommend_tabmenu);
+		stretchView = (LinearLayout)view.findViewById(R.id.fragment_coach_stretchView);
 
 		projectTypeMenuView = new ProjectTypeMenuView(mActivity);
 		areaMenuView = new NewAreaMenuView(mActivity);

@@ -1,6 +1,7 @@
 package com.example.callteacherapp.unreached;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -38,6 +39,13 @@ public class CoachTest extends AppTestCase {
 		View page = detail.getWindow().getDecorView();
 		waitForText(page, "一对一200/小时");
 		waitForText(page, "李教练");
+	}
+
+	@Test
+	public void sportTypesAfterTheFourthShowAsLabelsUnderTheTabs() {
+		View root = showCoaches();
+		waitForText(root, "足球 | 李教练");
+		assertTrue(texts(root.findViewById(R.id.fragment_coach_stretchView)).contains("游泳"));
 	}
 
 	@Test
