@@ -323,7 +323,8 @@ public class FinishedOrderAdapter extends BaseAdapter {
 				Intent intent = new Intent(mActivity,OrderEvaluate.class);
 				intent.putExtra("mOrderData",mOrderData.get(position));
 				intent.putExtra("mOrderRelevancyInfo",mOrderRelevancyInfo.get(position));
-				mActivity.startActivity(intent);
+				// Started from the list's fragment, so its onActivityResult hears a saved review.
+				finishedorder.startActivityForResult(intent, PersonalFinishedOrdersFragment.Turn2Evaluate);
 				// The listener runs after the evaluation screen is started, with the same row's
 				// CoachInfo.
 				if(onForOrderEvaluateClickListener!=null){

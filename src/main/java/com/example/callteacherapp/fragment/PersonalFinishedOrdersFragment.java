@@ -173,6 +173,12 @@ public class PersonalFinishedOrdersFragment extends BaseFragment implements Pull
 		
 		mListView.setOnRefreshListener(this);
 		mListView.setOnItemClickListener(this);
+		mAdapter.setOnForOrderEvaluateClickListener(new FinishedOrderAdapter.OnForOrderEvaluateClickListener() {
+			@Override
+			public void onForOrderEvaluateClick(int position, CoachInfo coachInfo) {
+				turn2EvaluateIndex = position;
+			}
+		});
 		
 	}
 	

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -190,6 +191,23 @@ public class OrderRulesTest extends OrderTestCase {
 		rowWith(all, "陈教练").findViewById(R.id.item_all_orders_detail_order_phone).performClick();
 		Intent dial = shadowOf(orders).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:13800000005", dial.getAction() + " " + dial.getData());
+	}
+
+	@Test
+	public void aReviewSavedFromTheFinishedListMarksItsRowReviewed() {
+		PersonalOrdersAty orders = myOrders();
+		ListView finished = page(orders, 2);
+		View row = rowWith(finished, "已确认,待评价");
+		int p = position(finished, "已确认,待评价");
+		row.findViewById(R.id.item_finished_orders_detail_order_leftBtn).performClick();
+		Intent asked = shadowOf(orders).peekNextStartedActivity();
+		OrderEvaluate review = next(orders);
+		((EditText) review.findViewById(R.id.ed_evaluateWords)).setText("教得很细致");
+		review.findViewById(R.id.submit_btn).performClick();
+		waitUntil("review sent", review::isFinishing);
+		shadowOf(orders).receiveResult(asked, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+		String shown = texts(finished.getAdapter().getView(p, row, finished));
+		assertTrue(shown, shown.contains("已评价"));
 	}
 
 	@Test
