@@ -1,11 +1,13 @@
 package com.example.callteacherapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
 import com.example.callteacherapp.activity.LoginManager.FoundPassword;
 import com.example.callteacherapp.activity.LoginManager.Login;
+import com.example.callteacherapp.constant.ServerConstant;
 import com.torritix.coacher.R;
 
 import org.junit.Test;
@@ -36,6 +38,25 @@ public class FoundPasswordTest extends AccountTestCase {
 		waitUntil("password changed", found::isFinishing);
 		assertEquals("密码修改成功", lastToast());
 		assertEquals("newpass_1", StubServer.store().find("users", "uid", 1).get("upwd").getAsString());
+	}
+
+	@Test
+	public void aChangeThatCannotReachTheServerSaysSo() {
+		FoundPassword found = openFoundPassword();
+		type(found, R.id.ed_findPW_userPhoneNum, PHONE);
+		type(found, R.id.ed_findPW_identifyingCode, sendCode(found, R.id.btn_findPW_sendCode, PHONE));
+		type(found, R.id.edt_setPassWord1, "newpass_1");
+		type(found, R.id.edt_setPassWord2, "newpass_1");
+		String api = ServerConstant.REQUEST_BASE_PATH;
+		ServerConstant.REQUEST_BASE_PATH = "http://127.0.0.1:1/coacher/api/flashapi.php?"; // nothing answers there
+		try {
+			click(found, R.id.btn_updaptePw);
+			waitUntil("failure shown", () -> "密码修改失败，请检查网络连接".equals(lastToast()));
+			assertFalse(found.isFinishing());
+		} finally {
+			ServerConstant.REQUEST_BASE_PATH = api;
+		}
+		assertEquals(PASSWORD, StubServer.store().find("users", "uid", 1).get("upwd").getAsString());
 	}
 
 	@Test

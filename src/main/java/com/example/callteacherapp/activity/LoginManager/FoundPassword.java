@@ -384,7 +384,8 @@ public class FoundPassword extends BaseActivity implements View.OnClickListener{
 					JSONObject jsonObject=new JSONObject(arg0);
 					int retcode=jsonObject.getInt("ret");
 					// 0 closes the screen after a toast, and 100 is shown as a wrong code. Other
-					// codes, parse errors and network errors leave the screen unchanged.
+					// codes and parse errors leave the screen unchanged; a network error shows a
+					// toast.
 					switch (retcode) {
 					case 0:
 						handler.sendEmptyMessage(18);
@@ -402,7 +403,7 @@ public class FoundPassword extends BaseActivity implements View.OnClickListener{
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
-				
+				UtilTool.getInstance().showToast(FoundPassword.this, "密码修改失败，请检查网络连接");
 			}
 		});
 			
