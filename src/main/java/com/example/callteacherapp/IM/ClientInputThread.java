@@ -39,7 +39,13 @@ public class ClientInputThread extends Thread {
 			is = socket.getInputStream();
 			bis = new BufferedInputStream(is);
 			while (isStart) {
-				int len = bis.read(buffer);
+				// One packet at a time: its 9-byte header, then as many body bytes as the header's
+				// bytes 6 and 7 (low byte first) give.
+				int len = readFully(0, SocketPackInfo.PACKET_HEADER_SIZE);
+				if (len != -1) {
+					int bodyLen = (buffer[6] & 0xff) | (buffer[7] & 0xff) << 8;
+					len = bodyLen > SocketPackInfo.PACKAGE_BODY_SIZE || readFully(len, bodyLen) == -1 ? -1 : len + bodyLen;
+				}
 				if (len != -1 && len >= SocketPackageHeader.PACKAGE_BEGIN_FLAG.getBytes().length + 7) {
 				SocketPackInfo msg = new SocketPackInfo();
 				msg.setPackageData(ByteUtil.copyBytes(buffer,0,len),len);
@@ -54,5 +60,17 @@ public class ClientInputThread extends Thread {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Reads count bytes into buffer at off; -1 when the stream ends first. */
+	private int readFully(int off, int count) throws IOException {
+		for (int done = 0; done < count; ) {
+			int n = bis.read(buffer, off + done, count - done);
+			if (n == -1) {
+				return -1;
+			}
+			done += n;
+		}
+		return count;
 	}
 }

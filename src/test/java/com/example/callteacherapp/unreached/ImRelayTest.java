@@ -3,12 +3,15 @@ package com.example.callteacherapp.unreached;
 import static org.junit.Assert.assertEquals;
 
 import com.example.callteacherapp.AppTestCase;
+import com.example.callteacherapp.IM.ClientInputThread;
 import com.example.callteacherapp.IM.SocketPackInfo;
 import com.example.callteacherapp.IM.SocketPackageHeader;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,6 +86,45 @@ public class ImRelayTest extends AppTestCase {
 		assertEquals(2, (int) got.readInt());
 		assertEquals(1, (short) got.readShort());
 		assertEquals("周六见", got.readString());
+	}
+
+	/** Packets that wait in the socket together are handed on one by one, as ClientInputThread reads them. */
+	@Test
+	public void packetsArrivingTogetherReachTheListenerOneByOne() throws Exception {
+		a = login(2, StubServer.store().login(2));
+		b = login(1, StubServer.store().login(1));
+		read(a, 2000);
+		read(b, 2000);
+		for (String text : new String[] {"一", "二"}) {
+			int before = a.getInputStream().available();
+			SocketPackInfo msg = new SocketPackInfo();
+			msg.writeInt(2);
+			msg.writeShort((short) 1);
+			msg.writeString(text);
+			msg.writeString("m-" + text);
+			send(b, msg, 3001);
+			waitUntil("queued", () -> available(a) > before);
+		}
+		List<SocketPackInfo> got = new CopyOnWriteArrayList<SocketPackInfo>();
+		ClientInputThread input = new ClientInputThread(a);
+		input.setMessageListener(got::add);
+		input.start();
+		waitUntil("two packets", () -> got.size() == 2);
+		for (String text : new String[] {"一", "二"}) {
+			SocketPackInfo p = got.remove(0);
+			assertEquals(3011, p.readHeader().getCmd_type());
+			assertEquals(1, (int) p.readInt());
+			p.readShort();
+			assertEquals(text, p.readString());
+		}
+	}
+
+	private static int available(Socket s) {
+		try {
+			return s.getInputStream().available();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	@Test
