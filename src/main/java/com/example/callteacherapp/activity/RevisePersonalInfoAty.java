@@ -209,13 +209,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements
 				}
 			}
 		};
-		// RECEIVER_NOT_EXPORTED exists from API 33. With it, only broadcasts sent from inside this
-		// app reach the receiver. Older versions use the plain overload.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(authResultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(authResultReceiver, filter);
-		}
+		registerAppReceiver(authResultReceiver, filter);
 		// The receiver is registered before the views are bound. It is unregistered in onDestroy,
 		// so these two calls must stay paired.
 		initView();
@@ -726,7 +720,7 @@ public class RevisePersonalInfoAty extends BaseActivity implements
 	}
 	@Override
 	protected void onDestroy() {
-		// This matches the registerReceiver call in onCreate.
+		// This matches the registerAppReceiver call in onCreate.
 		unregisterReceiver(authResultReceiver);
         if(pictureForCoverTool!=null){
             pictureForCoverTool.deleteCropCover();
