@@ -40,10 +40,10 @@ public class ClientInputThread extends Thread {
 			bis = new BufferedInputStream(is);
 			while (isStart) {
 				// One packet at a time: its 9-byte header, then as many body bytes as the header's
-				// bytes 6 and 7 (low byte first) give.
+				// bytes 6 and 7 give (read as SocketPackInfo.readHeader reads them).
 				int len = readFully(0, SocketPackInfo.PACKET_HEADER_SIZE);
 				if (len != -1) {
-					int bodyLen = (buffer[6] & 0xff) | (buffer[7] & 0xff) << 8;
+					int bodyLen = ByteUtil.getShort(ByteUtil.copyBytes(buffer, 6, 2)) & 0xffff;
 					len = bodyLen > SocketPackInfo.PACKAGE_BODY_SIZE || readFully(len, bodyLen) == -1 ? -1 : len + bodyLen;
 				}
 				if (len != -1 && len >= SocketPackageHeader.PACKAGE_BEGIN_FLAG.getBytes().length + 7) {

@@ -96,7 +96,7 @@ public class ImRelayTest extends AppTestCase {
 		read(a, 2000);
 		read(b, 2000);
 		for (String text : new String[] {"一", "二"}) {
-			int before = a.getInputStream().available();
+			int before = available(a);
 			SocketPackInfo msg = new SocketPackInfo();
 			msg.writeInt(2);
 			msg.writeShort((short) 1);
